@@ -1,0 +1,158 @@
+package com.fentavik.activity.collect;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
+import com.fentavik.R;
+import com.fentavik.activity.SearchActivity;
+import com.fentavik.activity.SideTransitionBaseActivity;
+import com.fentavik.collect.CollectExpertAdapter;
+import com.fentavik.controller.CollectModel;
+import com.fentavik.controller.CollectRecyclerController;
+import com.fentavik.myInterface.CollectDeleteCallbackInterface;
+import com.fentavik.view.ContentView;
+import com.fentavik.view.recyclerview.RefreshRecyclerWithDeleteBaseAdapter;
+import com.sch.rfview.MyRefreshRecyclerView;
+import com.sch.rfview.manager.AnimRFLinearLayoutManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Saved-items list screen. items mirrors the adapter rows, so a tapped position can be mapped to a
+ * record id on delete.
+ */
+public class CollectExpertsListActivity extends SideTransitionBaseActivity implements CollectDeleteCallbackInterface {
+    private CollectExpertAdapter adapter;
+    private MyRefreshRecyclerView recyclerView;
+
+    private CollectModel dataSource;
+    private CollectRecyclerController presenter;
+    private ArrayList<CollectItem> items = new ArrayList<>();
+    /**
+     * The receiver sets this and onResume clears it, so the reload waits until the screen is
+     * shown.
+     */
+    private boolean needRefresh = false;
+    private RefreshBroadcastReceiver refreshReceiver;
+
+    private void onChannelReset() {
+        recyclerView = (MyRefreshRecyclerView) this.findViewById(R.id.rv_com_recyclerview);
+        AnimRFLinearLayoutManager manager = new AnimRFLinearLayoutManager(this);
+        recyclerView.setLayoutManager(manager);
+        adapter = new CollectExpertAdapter(this);
+        adapter.initRecyclerView(recyclerView);
+        dataSource = new CollectModel();
+        presenter = new CollectRecyclerController(dataSource);
+        presenter.attachRecyclerView(recyclerView.getAnimRFRecyclerView());
+        adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback<CollectItem>() {
+            @Override
+            public void onResponse(List<CollectItem> items) {
+                // The list is replaced whole, not merged, so index i in items stays the adapter
+                // row at position i.
+                CollectExpertsListActivity.this.items.clear();
+                CollectExpertsListActivity.this.items.addAll(items);
+            }
+        });
+        recyclerView.setRefresh(true);
+    }
+
+    /**
+     * This sends "action.refresh.collect", not the ".list" action received here, so it never flags
+     * this screen's own reload.
+     */
+    private void sendRefreshBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction("action.refresh.collect");
+        this.sendBroadcast(intent);
+    }
+
+    /**
+     * Created on the main thread by a field initializer, so handleMessage runs there and may touch
+     * the adapter.
+     */
+    Handler deleteHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            adapter.reMove(msg.what);
+            // msg.what is an int, so this calls remove(int index) on the same position the adapter
+            // just dropped.
+            items.remove(msg.what);
+            sendRefreshBroadcast();
+            return false;
+        }
+    });
+
+    @Override
+    public void deleteCallback(final int position) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                CollectDao collectDao = new CollectDao(CollectExpertsListActivity.this);
+                // position must still index items when the thread runs. Otherwise the thread
+                // throws there and nothing is posted.
+                collectDao.delete(items.get(position).id);
+                Message message = deleteHandler.obtainMessage();
+                message.what = position;
+                message.sendToTarget();
+
+            }
+        }).start();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ContentView contentView = (new ContentView.ContentViewBuilder()).hasBackBtn(true).setlayout(R.layout.collect_experts_list_activity).setTitleId(R.string.type_experts).setFirstDrawableId(R.drawable.ic_search).build();
+        this.applyContentView(contentView);
+        onChannelReset();
+
+        refreshReceiver = new RefreshBroadcastReceiver();
+        IntentFilter mFilter = new IntentFilter();
+        mFilter.addAction("action.refresh.collect.list");
+        registerReceiver(refreshReceiver, mFilter);
+    }
+
+    public class RefreshBroadcastReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("action.refresh.collect.list")) {
+                if (adapter != null) {
+                    needRefresh = true;
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with registerReceiver in onCreate. Dropping either leaks the receiver or makes
+        // unregister throw.
+        unregisterReceiver(refreshReceiver);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (needRefresh) {
+            recyclerView.a();
+            needRefresh = false;
+        }
+    }
+
+    @Override
+    protected void onRightBtn1Pressed() {
+        super.onRightBtn1Pressed();
+        Intent intent = new Intent();
+        intent.setClass(this, SearchActivity.class);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,157 @@
+package com.fentavik.activity.collect;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
+import com.fentavik.R;
+import com.fentavik.activity.SearchActivity;
+import com.fentavik.activity.SideTransitionBaseActivity;
+import com.fentavik.adapter.OfflineCollectAdapter;
+import com.fentavik.controller.CollectModel;
+import com.fentavik.controller.CollectRecyclerController;
+import com.fentavik.myInterface.CollectDeleteCallbackInterface;
+import com.fentavik.view.ContentView;
+import com.fentavik.view.recyclerview.RefreshRecyclerWithDeleteBaseAdapter;
+import com.sch.rfview.MyRefreshRecyclerView;
+import com.sch.rfview.manager.AnimRFLinearLayoutManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Saved-items list screen. items holds the adapter's latest rows so a row position resolves to a
+ * record id on delete.
+ */
+public class CollectOfflineListActivity extends SideTransitionBaseActivity implements CollectDeleteCallbackInterface {
+    private OfflineCollectAdapter adapter;
+    private MyRefreshRecyclerView recyclerView;
+
+    private CollectModel dataSource;
+    private CollectRecyclerController presenter;
+    private ArrayList<CollectItem> items = new ArrayList<>();
+    /**
+     * Set by the receiver, consumed in onResume, so the reload waits until the screen is shown.
+     */
+    private boolean needRefresh = false;
+    private RefreshBroadcastReceiver refreshReceiver;
+
+    private void onChannelReset() {
+        recyclerView = (MyRefreshRecyclerView) this.findViewById(R.id.rv_com_recyclerview);
+        AnimRFLinearLayoutManager manager = new AnimRFLinearLayoutManager(this);
+        recyclerView.setLayoutManager(manager);
+        adapter = new OfflineCollectAdapter(this);
+        adapter.initRecyclerView(recyclerView);
+        dataSource = new CollectModel();
+        presenter = new CollectRecyclerController(dataSource);
+        presenter.attachRecyclerView(recyclerView.getAnimRFRecyclerView());
+        adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback<CollectItem>() {
+            @Override
+            public void onResponse(List<CollectItem> items) {
+                // The whole list is swapped in, not merged, so positions in items and the adapter
+                // agree.
+                CollectOfflineListActivity.this.items.clear();
+                CollectOfflineListActivity.this.items.addAll(items);
+            }
+        });
+        recyclerView.setRefresh(true);
+    }
+
+    /**
+     * The action sent is "action.refresh.collect", which the filter here does not include, so no
+     * self-triggered reload.
+     */
+    private void sendRefreshBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction("action.refresh.collect");
+        this.sendBroadcast(intent);
+    }
+
+    /**
+     * Bound to the main thread because the field is initialized there, so the adapter update runs
+     * on the UI thread.
+     */
+    Handler deleteHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            adapter.reMove(msg.what);
+            // msg.what is an int, so this is remove(int index) at the same position just removed
+            // from the adapter.
+            items.remove(msg.what);
+            sendRefreshBroadcast();
+            return false;
+        }
+    });
+
+    @Override
+    public void deleteCallback(final int position) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                CollectDao collectDao = new CollectDao(CollectOfflineListActivity.this);
+                // position must be a valid index into items when the thread runs. If not, it
+                // throws and nothing is posted.
+                collectDao.delete(items.get(position).id);
+                Message message = deleteHandler.obtainMessage();
+                message.what = position;
+                message.sendToTarget();
+
+            }
+        }).start();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ContentView contentView = (new ContentView.ContentViewBuilder()).hasBackBtn(true).setlayout(R.layout.collect_list_layout).setTitleId(R.string.offline_activity).setFirstDrawableId(R.drawable.ic_search).build();
+        this.applyContentView(contentView);
+        onChannelReset();
+
+        refreshReceiver = new RefreshBroadcastReceiver();
+        IntentFilter mFilter = new IntentFilter();
+        mFilter.addAction("action.refresh.collect.list");
+        registerReceiver(refreshReceiver, mFilter);
+    }
+
+    public class RefreshBroadcastReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("action.refresh.collect.list")) {
+                if (adapter != null) {
+                    needRefresh = true;
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Counterpart of registerReceiver in onCreate. Removing it leaks the receiver when the
+        // activity is destroyed.
+        unregisterReceiver(refreshReceiver);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (needRefresh) {
+            recyclerView.a();
+            needRefresh = false;
+        }
+    }
+
+    @Override
+    protected void onRightBtn1Pressed() {
+        super.onRightBtn1Pressed();
+        Intent intent = new Intent();
+        intent.setClass(this, SearchActivity.class);
+        startActivity(intent);
+    }
+}

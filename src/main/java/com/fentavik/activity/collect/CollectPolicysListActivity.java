@@ -1,0 +1,156 @@
+package com.fentavik.activity.collect;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
+import com.fentavik.R;
+import com.fentavik.activity.SearchActivity;
+import com.fentavik.activity.SideTransitionBaseActivity;
+import com.fentavik.collect.PolicyCollectAdapter;
+import com.fentavik.controller.CollectModel;
+import com.fentavik.controller.CollectRecyclerController;
+import com.fentavik.myInterface.CollectDeleteCallbackInterface;
+import com.fentavik.view.ContentView;
+import com.fentavik.view.recyclerview.RefreshRecyclerWithDeleteBaseAdapter;
+import com.sch.rfview.MyRefreshRecyclerView;
+import com.sch.rfview.manager.AnimRFLinearLayoutManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Saved-items list screen. items mirrors the adapter rows so a position can be mapped to a record
+ * id on delete.
+ */
+public class CollectPolicysListActivity extends SideTransitionBaseActivity implements CollectDeleteCallbackInterface {
+    private PolicyCollectAdapter adapter;
+    private MyRefreshRecyclerView recyclerView;
+
+    private CollectModel dataSource;
+    private CollectRecyclerController presenter;
+    private ArrayList<CollectItem> items = new ArrayList<>();
+    /**
+     * The receiver sets it and onResume clears it, so the reload waits until the screen is shown.
+     */
+    private boolean needRefresh = false;
+    private RefreshBroadcastReceiver refreshReceiver;
+
+    private void onChannelReset() {
+        recyclerView = (MyRefreshRecyclerView) this.findViewById(R.id.rv_com_recyclerview);
+        AnimRFLinearLayoutManager manager = new AnimRFLinearLayoutManager(this);
+        recyclerView.setLayoutManager(manager);
+        adapter = new PolicyCollectAdapter(this);
+        adapter.initRecyclerView(recyclerView);
+        dataSource = new CollectModel();
+        presenter = new CollectRecyclerController(dataSource);
+        presenter.attachRecyclerView(recyclerView.getAnimRFRecyclerView());
+        adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback<CollectItem>() {
+            @Override
+            public void onResponse(List<CollectItem> items) {
+                // Clearing first keeps items the same length and order as the adapter rows, so
+                // positions line up.
+                CollectPolicysListActivity.this.items.clear();
+                CollectPolicysListActivity.this.items.addAll(items);
+            }
+        });
+        recyclerView.setRefresh(true);
+    }
+
+    /**
+     * The action here is "action.refresh.collect", not the ".list" one this screen registers for,
+     * so it never flags its own reload.
+     */
+    private void sendRefreshBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction("action.refresh.collect");
+        this.sendBroadcast(intent);
+    }
+
+    /**
+     * Built on the main thread in a field initializer, so handleMessage runs there and can update
+     * the adapter.
+     */
+    Handler deleteHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            adapter.reMove(msg.what);
+            // msg.what is an int, so remove(int index) runs on the position the adapter just
+            // removed.
+            items.remove(msg.what);
+            sendRefreshBroadcast();
+            return false;
+        }
+    });
+
+    @Override
+    public void deleteCallback(final int position) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                CollectDao collectDao = new CollectDao(CollectPolicysListActivity.this);
+                // position must still be a valid index into items when this thread runs. Otherwise
+                // it throws and nothing is posted.
+                collectDao.delete(items.get(position).id);
+                Message message = deleteHandler.obtainMessage();
+                message.what = position;
+                message.sendToTarget();
+
+            }
+        }).start();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ContentView contentView = (new ContentView.ContentViewBuilder()).hasBackBtn(true).setlayout(R.layout.collect_policys_list_activity).setTitleId(R.string.type_policy).setFirstDrawableId(R.drawable.ic_search).build();
+        this.applyContentView(contentView);
+        onChannelReset();
+
+        refreshReceiver = new RefreshBroadcastReceiver();
+        IntentFilter mFilter = new IntentFilter();
+        mFilter.addAction("action.refresh.collect.list");
+        registerReceiver(refreshReceiver, mFilter);
+    }
+
+    public class RefreshBroadcastReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("action.refresh.collect.list")) {
+                if (adapter != null) {
+                    needRefresh = true;
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Matches registerReceiver in onCreate. Leaving it out leaks the receiver after destroy.
+        unregisterReceiver(refreshReceiver);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (needRefresh) {
+            recyclerView.a();
+            needRefresh = false;
+        }
+    }
+
+    @Override
+    protected void onRightBtn1Pressed() {
+        super.onRightBtn1Pressed();
+        Intent intent = new Intent();
+        intent.setClass(this, SearchActivity.class);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,30 @@
+package com.fentavik.livemodule.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.o;
+
+import java.util.ArrayList;
+
+public class FragmentListPagerAdapter extends o {
+
+    private ArrayList<Fragment> fragments;
+
+    public FragmentListPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        // The list is kept by reference, so later changes to it show through getCount.
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        // A null list reports zero pages.
+        return fragments == null ? 0 : fragments.size();
+    }
+
+}

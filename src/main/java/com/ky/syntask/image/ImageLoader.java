@@ -1,0 +1,133 @@
+package com.ky.syntask.image;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.ky.syntask.R;
+import com.ky.syntask.utils.AppGlobal;
+
+/**
+ * 图片加载
+ */
+public class ImageLoader {
+    private static String TAG = ImageLoader.class.getSimpleName();
+    private static ImageLoader instance;
+
+    private ImageLoader() {
+
+    }
+
+    public static ImageLoader getInstance() {
+        if (null == instance) {
+            synchronized (ImageLoader.class) {
+                if (null == instance) {
+                    instance = new ImageLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 显示图片
+     *
+     * @param url       图片地址
+     * @param imageView imageView
+     */
+    public void display(String url, ImageView imageView) {
+        if (AppGlobal.application == null) {
+            return;
+        }
+        RequestOptions options = new RequestOptions()
+                .a(R.drawable.img_down_fail)
+                .b(R.drawable.img_down_fail)
+                .e()
+                .diskCacheStrategy(DiskCacheStrategy.d);
+        Glide.b(AppGlobal.application.getApplicationContext())
+                .load(url)
+                .apply(options)
+                .into(imageView);
+    }
+
+    /**
+     * 显示图片
+     *
+     * @param url         图片地址
+     * @param imageView   imageView
+     * @param progressBar progressBar
+     */
+    public void displayWithLoading(String url, final ImageView imageView, final ProgressBar progressBar, Drawable defaultDrawable) {
+        if (AppGlobal.application == null) {
+            return;
+        }
+
+        RequestOptions options = new RequestOptions()
+                .a(R.drawable.img_down_fail)
+                .b(R.drawable.img_down_fail)
+                .e()
+                .diskCacheStrategy(DiskCacheStrategy.d)
+                .h()
+                .priority(Priority.HIGH);
+        progressBar.setVisibility(View.VISIBLE);
+
+        Glide.b(AppGlobal.application.getApplicationContext())
+                .load(url)
+                .apply(options)
+                .a(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        progressBar.setVisibility(View.GONE);
+                        return false;
+                    }
+                })
+                .into(imageView);
+    }
+
+    /**
+     * 显示图片
+     *
+     * @param url       图片地址
+     * @param imageView imageView
+     */
+    public void displayAvatar(String url, ImageView imageView) {
+        if (AppGlobal.application == null) {
+            return;
+        }
+        RequestOptions options = new RequestOptions()
+                .a(R.drawable.face_default_img)
+                .b(R.drawable.face_default_img)
+                .e()
+                .diskCacheStrategy(DiskCacheStrategy.d)
+                .priority(Priority.HIGH);
+        Glide.b(AppGlobal.application.getApplicationContext())
+                .load(url)
+                .apply(options)
+                .a(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        return false;
+                    }
+                })
+                .into(imageView);
+    }
+}
