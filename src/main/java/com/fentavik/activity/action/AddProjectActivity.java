@@ -19,7 +19,7 @@ import com.velmetia.middleplugin.imageupload.OnAddPictureListener;
 import com.velmetia.middleplugin.task.ApiUrls;
 import com.velmetia.middleplugin.utils.ToastUtil;
 import com.ky.syntask.exception.KyException;
-import com.ky.syntask.protocol.RequestProtocol;
+import com.ky.syntask.protocol.CommonProtocol;
 import com.ky.syntask.utils.TaskUtil;
 import com.fentavik.R;
 import com.fentavik.activity.SideTransitionBaseActivity;
@@ -155,7 +155,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
         HashMap<String, String> signMapParams = new HashMap<String, String>();
         signMapParams.put("eId", fairId);
         signMapParams.put("id", projectId);
-        final RequestProtocol protocol = new RequestProtocol();
+        final CommonProtocol protocol = new CommonProtocol();
         protocol.setUrl(ApiUrls.getInstance().urlEProjectDetail);
         protocol.setParams(signMapParams);
         protocol.setResponseClass(EProjectDetailResponse.class);
@@ -372,7 +372,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
             requestMap.put("pics", imageUploader.getImagePaths());
         }
 
-        final RequestProtocol protocol = new RequestProtocol();
+        final CommonProtocol protocol = new CommonProtocol();
         protocol.setUrl(ApiUrls.getInstance().urlAddUserProject);
         protocol.setParams(requestMap);
         protocol.setResponseClass(AddUserProjcetReponse.class);

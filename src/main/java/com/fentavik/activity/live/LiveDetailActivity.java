@@ -28,7 +28,7 @@ import com.velmetia.middleplugin.task.ApiUrls;
 import com.velmetia.middleplugin.utils.ShareUtil;
 import com.velmetia.middleplugin.utils.ToastUtil;
 import com.ky.syntask.exception.KyException;
-import com.ky.syntask.protocol.RequestProtocol;
+import com.ky.syntask.protocol.CommonProtocol;
 import com.ky.syntask.utils.NetworkUtil;
 import com.ky.syntask.utils.TaskUtil;
 import com.fentavik.R;
@@ -82,7 +82,7 @@ public class LiveDetailActivity extends BaseActivity {
         HashMap<String, String> mParamsMap = new HashMap<String, String>();
         mParamsMap.put("actionId", liveId);
 
-        final RequestProtocol protocol = new RequestProtocol();
+        final CommonProtocol protocol = new CommonProtocol();
 
         protocol.setParams(mParamsMap);
         protocol.setResponseClass(LiveDetailInfoResponse.class);

@@ -44,7 +44,7 @@ import com.ky.indicator.ScaleTransitionPagerTitleView;
 import com.ky.indicator.SimplePagerTitleView;
 import com.ky.kyanimation.ZanAnimation;
 import com.ky.syntask.exception.KyException;
-import com.ky.syntask.protocol.RequestProtocol;
+import com.ky.syntask.protocol.CommonProtocol;
 import com.ky.syntask.utils.TaskUtil;
 import com.fentavik.livemodule.LogInfo;
 import com.fentavik.livemodule.LogResponse;
@@ -716,7 +716,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("actId", String.valueOf(actId));
 
-        final RequestProtocol protocol = new RequestProtocol();
+        final CommonProtocol protocol = new CommonProtocol();
         protocol.setUrl(ApiUrls.getInstance().keyiLiveDetailUrl);
         protocol.setParams(params);
         protocol.setResponseClass(KeyiLiveDetailResponse.class);
@@ -790,7 +790,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         params.put("pageSize", "10");
         params.put("ts", "" + lastMessageTs);
 
-        final RequestProtocol protocol = new RequestProtocol();
+        final CommonProtocol protocol = new CommonProtocol();
         protocol.setUrl(ApiConstants.chatLogUrl);
         protocol.setParams(params);
         protocol.setResponseClass(LogResponse.class);

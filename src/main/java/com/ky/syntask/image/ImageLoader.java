@@ -49,11 +49,11 @@ public class ImageLoader {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.img_down_fail)
-                .b(R.drawable.img_down_fail)
-                .e()
-                .diskCacheStrategy(DiskCacheStrategy.d);
-        Glide.b(AppGlobal.application.getApplicationContext())
+                .placeholder(R.drawable.img_down_fail)
+                .error(R.drawable.img_down_fail)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        Glide.with(AppGlobal.application.getApplicationContext())
                 .load(url)
                 .apply(options)
                 .into(imageView);
@@ -72,18 +72,18 @@ public class ImageLoader {
         }
 
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.img_down_fail)
-                .b(R.drawable.img_down_fail)
-                .e()
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .h()
+                .placeholder(R.drawable.img_down_fail)
+                .error(R.drawable.img_down_fail)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate()
                 .priority(Priority.HIGH);
         progressBar.setVisibility(View.VISIBLE);
 
-        Glide.b(AppGlobal.application.getApplicationContext())
+        Glide.with(AppGlobal.application.getApplicationContext())
                 .load(url)
                 .apply(options)
-                .a(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -109,15 +109,15 @@ public class ImageLoader {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.face_default_img)
-                .b(R.drawable.face_default_img)
-                .e()
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .placeholder(R.drawable.face_default_img)
+                .error(R.drawable.face_default_img)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .priority(Priority.HIGH);
-        Glide.b(AppGlobal.application.getApplicationContext())
+        Glide.with(AppGlobal.application.getApplicationContext())
                 .load(url)
                 .apply(options)
-                .a(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;

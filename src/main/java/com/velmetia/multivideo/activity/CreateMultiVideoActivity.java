@@ -29,7 +29,7 @@ import com.velmetia.multivideo.task.data.mode.VideoTypeInfo;
 import com.velmetia.multivideo.view.CustomDatePicker;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.image.ImageLoader;
-import com.ky.syntask.protocol.RequestProtocol;
+import com.ky.syntask.protocol.CommonProtocol;
 import com.ky.syntask.utils.NetworkUtil;
 import com.ky.syntask.utils.TaskUtil;
 
@@ -85,11 +85,11 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
 
     private void loadVideoTypes() {
         HashMap<String, String> params = new HashMap<String, String>();
-        final RequestProtocol protocol = new RequestProtocol();
+        final CommonProtocol protocol = new CommonProtocol();
         protocol.setUrl(ApiUrls.getInstance().videoTypeUrl);
         protocol.setParams(params);
         protocol.setResponseClass(VideoTypeResponse.class);
-        TaskUtil.TaskThread thread = TaskUtil.createTaskThread(protocol, new TaskUtil.OnCompleteListener() {
+        TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
 
             @Override
             public void onComplete(int resultCode, KyException e, Bundle bizData) {
@@ -291,11 +291,11 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
         params.put("dockType", String.valueOf(typeId));
         params.put("dockContent", intro);
         params.put("createType", "1");
-        final RequestProtocol protocol = new RequestProtocol();
+        final CommonProtocol protocol = new CommonProtocol();
         protocol.setUrl(ApiUrls.getInstance().saveVideoDockUrl);
         protocol.setParams(params);
         protocol.setResponseClass(SaveVideoDockResponse.class);
-        TaskUtil.TaskThread thread = TaskUtil.createTaskThread(protocol, new TaskUtil.OnCompleteListener() {
+        TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
 
             @Override
             public void onComplete(int resultCode, KyException e, Bundle bizData) {

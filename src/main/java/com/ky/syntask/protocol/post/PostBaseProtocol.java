@@ -29,7 +29,7 @@ import org.json.JSONTokener;
  * 基类  POST 请求
  */
 public abstract class PostBaseProtocol extends BaseProtocol {
-    private static final MediaType FORM_TYPE = MediaType.a("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType FORM_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     private String logTag = "PostBaseProtocol";
     public String url = "";
     public boolean enabled = false;
@@ -93,13 +93,13 @@ public abstract class PostBaseProtocol extends BaseProtocol {
         String formData = formParamBuffer.toString();
         Logger.logError(logTag, "url = " + ParamBuffer.toString());
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .a(25, TimeUnit.SECONDS)
-                .b();
+                .connectTimeout(25, TimeUnit.SECONDS)
+                .build();
 
         RequestBody requestBody = RequestBody.create(FORM_TYPE, formData);
-        Request request = new Request.Builder().a(url).a(requestBody).b();
+        Request request = new Request.Builder().url(url).post(requestBody).build();
         try {
-            String body = httpClient.newCall(request).b().g().f();
+            String body = httpClient.newCall(request).execute().body().string();
             Logger.logError(logTag, "result = " + body);
             if (TextUtils.isEmpty(body)) {
                 fail(-1, "");
