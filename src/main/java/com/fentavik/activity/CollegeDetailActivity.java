@@ -53,7 +53,6 @@ import com.fentavik.protocol.data.mode.CollegeInfo;
 import com.fentavik.utils.ClickUtil;
 import com.fentavik.utils.DisplayUtils;
 import com.fentavik.utils.UserSession;
-import com.tendcloud.tenddata.ab;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +107,7 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity implements
         emptyView = getLayoutInflater().inflate(R.layout.pull_to_refresh_empty, null, false);
         RelativeLayout rlNODContent = (RelativeLayout) emptyView.findViewById(R.id.rl_no_data);
         this.retryButton = (ImageButton) emptyView.findViewById(R.id.imageButton1);
-        int screenHeight = DisplayUtils.getScreenHeight(ab.mContext);
+        int screenHeight = DisplayUtils.getScreenHeight(this);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rlNODContent.getLayoutParams();
         // The no-data block is pushed down a sixth of the screen height. For example, a 1920 px
         // tall screen gives a top margin of 320 px.

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 资讯详情
@@ -169,11 +169,11 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 
     private void downloadFile(final String currUrl, final String filename) {
         showProgressDialog(currUrl);
-        com.zhy.http.okhttp.a_2.d().a(currUrl)
-                .a()
-                .b(new com.zhy.http.okhttp.b.b(AppPaths.getFilesDir(), filename) {
+        com.zhy.http.okhttp.OkHttpUtils.get().url(currUrl)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.FileCallBack(AppPaths.getFilesDir(), filename) {
                     @Override
-                    public void a(float processno, long total) {
+                    public void inProgress(float processno, long total) {
                         int processbar = (int) (100 * processno);
                         if (processbar < 100) {
                             processbar = processbar % 100;
@@ -186,7 +186,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onResponse(File file) {
                         Message message = handler.obtainMessage();
                         message.what = MSG_DOWNLOAD_DONE;
                         message.obj = filename;
@@ -194,7 +194,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
                     }
 
                     @Override
-                    public void a(e request, Exception e) {
+                    public void onError(Call request, Exception e) {
                         Message message = handler.obtainMessage();
                         message.what = MSG_DOWNLOAD_ERROR;
                         message.sendToTarget();

@@ -75,7 +75,7 @@ import java.util.List;
  * city grid, and then the home data and a rotating "guess" list are loaded. The host activity must
  * implement CityChangeListener.
  */
-public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener, BGABanner.a, BGABanner.c {
+public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener, BGABanner.Adapter, BGABanner.Delegate {
 
 	private final String tag = HomeFragment.class.getSimpleName();
 
@@ -234,7 +234,7 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 		channelNameView.setOnClickListener(this);
 		demandImage.setOnClickListener(this);
 
-		adBanner.setOnItemClickListener(this);
+		adBanner.setDelegate(this);
 
 		liveListLayout.setOnClickListener(this);
 		noticeLayout.setOnClickListener(this);
@@ -1094,7 +1094,7 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 	}
 
 	@Override
-	public void b(BGABanner bgaBanner, View view, Object o, int position) {
+	public void onBannerItemClick(BGABanner bgaBanner, View view, Object o, int position) {
 		// position indexes adLinks, which bindAds keeps in step with the pictures given to the
 		// banner. An empty link makes the ad do nothing. Without a network a toast is shown
 		// instead of opening the link.
@@ -1114,7 +1114,7 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 	}
 
 	@Override
-	public void a(BGABanner bgaBanner, View view, Object o, int position) {
+	public void fillBannerItem(BGABanner bgaBanner, View view, Object o, int position) {
 		//加载图片
 		RequestOptions requestOptions = new RequestOptions()
 				.a(R.drawable.img_down_fail)

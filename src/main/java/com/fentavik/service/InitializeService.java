@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.imnjh.imagepicker.f;
-import com.imnjh.imagepicker.g;
+import com.imnjh.imagepicker.PickerConfig;
+import com.imnjh.imagepicker.SImagePicker;
 import com.velmetia.middleplugin.image.GlideImageLoader;
 import com.fentavik.R;
 import com.fentavik.utils.AppLog;
@@ -46,10 +46,10 @@ public class InitializeService extends IntentService {
         JPushInterface.setDebugMode(true);
         JPushInterface.init(getApplicationContext());
         // 设置主题色 以及设置 ImageLoader
-        g.a(new f.a()
-                .a(getApplicationContext())
-                .a(new GlideImageLoader())
-                .a(getResources().getColor(R.color.colorPrimary))
-                .a());
+        SImagePicker.init(new PickerConfig.Builder()
+                .setAppContext(getApplicationContext())
+                .setImageLoader(new GlideImageLoader())
+                .setToolbaseColor(getResources().getColor(R.color.colorPrimary))
+                .build());
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.imnjh.imagepicker.g;
+import com.imnjh.imagepicker.SImagePicker;
 import com.velmetia.middleplugin.imageupload.ImageUploadListener;
 import com.velmetia.middleplugin.imageupload.ImageUploadManager;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
@@ -325,12 +325,12 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
         imageUploader.setOnAddPictureListener(new OnAddPictureListener() {
             @Override
             public void onAddPictureClick() {
-                g.a(AddProjectActivity.this)
-                        .a(true)
-                        .b(1)
-                        .d(R.string.common_confirm)
-                        .a(9 - imageUploader.getImageCount())
-                        .e(0);
+                SImagePicker.from(AddProjectActivity.this)
+                        .showCamera(true)
+                        .pickMode(1)
+                        .pickText(R.string.common_confirm)
+                        .maxCount(9 - imageUploader.getImageCount())
+                        .forResult(0);
             }
         });
         imageUploader.setImages(new ArrayList<String>());

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.imnjh.imagepicker.g;
+import com.imnjh.imagepicker.SImagePicker;
 import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.imageupload.ImageUploadManager;
 import com.velmetia.middleplugin.imageupload.OnAddImageClickListener;
@@ -67,12 +67,12 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
             @Override
             public void onAddImageClick() {
                 Log.e("maxCount", "maxCount" + maxCount);
-                g.a(SendImageTextActivity.this)
-                        .a(true)
-                        .b(1)
-                        .d(R.string.common_confirm)
-                        .a(maxCount)
-                        .e(REQUEST_CODE_IMAGE);
+                SImagePicker.from(SendImageTextActivity.this)
+                        .showCamera(true)
+                        .pickMode(1)
+                        .pickText(R.string.common_confirm)
+                        .maxCount(maxCount)
+                        .forResult(REQUEST_CODE_IMAGE);
             }
         });
         mImageUploader.setImagePaths(new ArrayList<String>());

@@ -1,6 +1,6 @@
 package com.velmetia.middleplugin.utils;
 
-import com.imnjh.imagepicker.util.d;
+import com.imnjh.imagepicker.util.LogUtils;
 
 /**
  * 子图片存储路径
@@ -13,7 +13,7 @@ public class SubImageDirs {
      */
     public static String getSubImageDir() {
         String dirPath = ApiConstants.appContext.getApplicationContext().getExternalFilesDir(dir).getAbsolutePath();
-        d.d("Constants", "cacheDir = " + dirPath);
+        LogUtils.d("Constants", "cacheDir = " + dirPath);
         return dirPath;
     }
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.imnjh.imagepicker.g;
+import com.imnjh.imagepicker.SImagePicker;
 import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.task.ApiUrls;
 import com.velmetia.middleplugin.utils.ToastUtil;
@@ -455,14 +455,14 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
                 saveVideo();
             }
         } else if(v.getId() == R.id.ll_pic_pick) {
-            g.a(this)
-                    .d(R.string.common_confirm)
-                    .b(2)
-                    .c(1)
-                    .a(true)
-                    .a(ImageCacheDir.getCacheDir())
-                    .a(1)
-                    .e(0);
+            SImagePicker.from(this)
+                    .pickText(R.string.common_confirm)
+                    .pickMode(2)
+                    .rowCount(1)
+                    .showCamera(true)
+                    .cropFilePath(ImageCacheDir.getCacheDir())
+                    .maxCount(1)
+                    .forResult(0);
         }
     }
 
