@@ -88,7 +88,7 @@ public class InformationCenterActivity extends SideTransitionBaseActivity {
             }
 
             @Override
-            public PagerIndicator getPagerIndicator(Context context) {
+            public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));
