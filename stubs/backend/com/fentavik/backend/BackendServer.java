@@ -52,6 +52,7 @@ public class BackendServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> records = new ConcurrentHashMap<>();
     private final Map<String, String> pages = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1000);
     /** Each request's params, newest last, for tests to look at. */
     public final List<Map<String, String>> requests = new ArrayList<>();
@@ -110,7 +111,11 @@ public class BackendServer {
         String path = ex.getRequestURI().getPath().substring(1);
         byte[] out;
         String type = "application/json; charset=utf-8";
-        if (pages.containsKey(path)) {
+        if (files.containsKey(path)) {
+            out = files.get(path);
+            String guessed = java.net.URLConnection.guessContentTypeFromName(path);
+            type = guessed == null ? "application/octet-stream" : guessed;
+        } else if (pages.containsKey(path)) {
             out = pages.get(path).getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
         } else {
@@ -218,8 +223,19 @@ public class BackendServer {
 
     /** Serves an HTML page at url()+path; returns that URL. */
     public String page(String path, String title, String body) {
+        fixedPage(path, title, body);
+        return url() + path;
+    }
+
+    /** Serves an HTML page at url()+path, also before start (pages the app opens by a fixed URL). */
+    public void fixedPage(String path, String title, String body) {
         pages.put(path, "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1><div>" + body + "</div></body></html>");
+    }
+
+    /** Serves the bytes (an uploaded file) at url()+path; returns that URL. */
+    public String file(String path, byte[] data) {
+        files.put(path, data);
         return url() + path;
     }
 

@@ -15,5 +15,16 @@ public class Routes {
         s.route("newVersion", version);
         s.route("versionCheck", version);
         s.route("aboutUs", p -> BackendServer.ok(s.records("about").size() == 0 ? null : s.records("about").get(0)));
+        RoutesSearch.register(s);
+        RoutesRes.register(s);
+        RoutesAccount.register(s);
+        RoutesHome.register(s);
+        RoutesVideo.register(s);
+        RoutesCollect.register(s);
+        RoutesCollege.register(s);
+        RoutesContent.register(s);
+        RoutesDetail.register(s);
+        RoutesEvents.register(s);
+        RoutesLive.register(s);
     }
 }

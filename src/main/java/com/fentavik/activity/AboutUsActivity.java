@@ -15,7 +15,7 @@ import com.ky.syntask.exception.KyException;
 import com.ky.syntask.protocol.CommonProtocol;
 import com.ky.syntask.utils.TaskUtil;
 import com.fentavik.R;
-import com.fentavik.callback.DialogActionListener;
+import com.velmetia.middleplugin.listener.DialogActionListener;
 import com.fentavik.dialog.ConfirmDialog;
 import com.fentavik.protocol.data.AboutUsResponse;
 import com.fentavik.protocol.data.NewVersionResponse;

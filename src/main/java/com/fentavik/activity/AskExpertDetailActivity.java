@@ -34,8 +34,8 @@ import com.fentavik.protocol.data.mode.ResExpertInfo;
 import com.fentavik.utils.ClickUtil;
 import com.fentavik.utils.DisplayUtils;
 import com.fentavik.utils.UserSession;
-import com.local.collect.CollectItem;
-import com.local.collect.dao.CollectDao;
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -27,13 +27,13 @@ public class ChoicenessActivity extends SideTransitionBaseActivity {
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager rFLinearLayoutManager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(rFLinearLayoutManager);
-        recyclerView.a(new com.sch.rfview.a.a(this,
-                rFLinearLayoutManager.g(), true, DisplayUtils.dpToPx(10.0F)));
+        recyclerView.addItemDecoration(new com.sch.rfview.decoration.DividerDecoration(this,
+                rFLinearLayoutManager.getOrientation(), true, DisplayUtils.dpToPx(10.0F)));
         adapter = new ChoicenessAdapter(this);
         adapter.setInitViewCompleteCallback(new MyRefreshRecyclerBaseAdapter.InitViewCompleteCallback() {
             @Override
             public void complete(int loadNum) {
-                recyclerView.a(adapter.getItemCount());
+                recyclerView.smoothScrollToPosition(adapter.getItemCount());
             }
         });
         recyclerView.setMode(AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START);
@@ -43,9 +43,9 @@ public class ChoicenessActivity extends SideTransitionBaseActivity {
                 // On load 1 with more than 2 items, the full count is passed. Otherwise only the
                 // new items are passed, for example 30 now minus 20 before gives 10.
                 if (loadNum == 1 && adapter.getItemCount() > 2) {
-                    recyclerView.b(adapter.getItemCount());
+                    recyclerView.scrollToPosition(adapter.getItemCount());
                 } else {
-                    recyclerView.b(adapter.getItemCount() - lastItemCount);
+                    recyclerView.scrollToPosition(adapter.getItemCount() - lastItemCount);
                 }
                 lastItemCount = adapter.getItemCount();
             }

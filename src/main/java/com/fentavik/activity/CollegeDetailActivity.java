@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.collect.db.CollectItem;
-import com.collect.db.dao.CollectDao;
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
 import com.google.gson.Gson;
 import com.hyphenate.chatuidemo.activity.ChatActivity;
 import com.velmetia.middleplugin.task.ApiUrls;
@@ -316,7 +316,7 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity implements
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dipToPx(CollegeDetailActivity.this, DisplayUtils.dpToPx(10));
+                return DisplayUtils.dipToPx(CollegeDetailActivity.this, 10);
             }
         });
 

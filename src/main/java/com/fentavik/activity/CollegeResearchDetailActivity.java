@@ -39,7 +39,7 @@ public class CollegeResearchDetailActivity extends SideTransitionBaseActivity {
     private String chatFacePhoto;
 
     /**
-     * Looks up views in the layout installed by initContentView, so it must be called after that.
+     * Looks up views in the layout installed by applyContentView, so it must be called after that.
      */
     private void onChannelReset() {
         facePhotoView = (CircleImageView) findViewById(R.id.iv_college_research_detail_facephoto);
@@ -142,7 +142,7 @@ public class CollegeResearchDetailActivity extends SideTransitionBaseActivity {
             chatFacePhoto = bundle.getString("facePhoto");
 
             ContentView contentView = new ContentView.ContentViewBuilder().hasBackBtn(true).setlayout(R.layout.college_research_detaild_activity).build();
-            initContentView(contentView);
+            applyContentView(contentView);
             onChannelReset();
             loadLabDetail();
         } else {

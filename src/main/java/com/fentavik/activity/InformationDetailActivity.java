@@ -18,8 +18,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.storage.collect.CollectItem;
-import com.storage.collect.dao.CollectDao;
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
 import com.google.gson.Gson;
 import com.hyphenate.util.FileUtils;
 import com.velmetia.middleplugin.task.ApiUrls;
@@ -31,7 +31,7 @@ import com.ky.syntask.utils.NetworkUtil;
 import com.ky.syntask.utils.TaskUtil;
 import com.fentavik.R;
 import com.fentavik.activity.login.LoginActivity;
-import com.fentavik.dialog.LoadingDialog;
+import com.velmetia.middleplugin.dialog.LoadingDialog;
 import com.fentavik.myInterface.ArticleDetailH5Interface;
 import com.fentavik.protocol.data.InformationDetailResponse;
 import com.fentavik.protocol.data.mode.PolicyInfor;
@@ -429,12 +429,18 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
                     int pointLen = filename.length();
                     String pointt = filename.substring(point, pointLen);
                     String st = "" + filename.hashCode() + pointt; //以文件名的哈希值加扩展名作为本地文件名
-                    File file = new File(AppPaths.getFilesDir() + "/" + st);
-                    if (file.exists()) {
-                        openFile(file);
-                    } else {
-                        downloadFile(currUrl, st);
-                    }
+                    final File file = new File(AppPaths.getFilesDir() + "/" + st);
+                    // 页面在 WebView 的线程上调用, 对话框与打开文件放到主线程
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (file.exists()) {
+                                openFile(file);
+                            } else {
+                                downloadFile(currUrl, st);
+                            }
+                        }
+                    });
                 }
             }
         }, "keyiJs");

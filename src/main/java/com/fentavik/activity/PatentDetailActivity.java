@@ -16,8 +16,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.app.collect.CollectItem;
-import com.app.collect.db.CollectDao;
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
 import com.google.gson.Gson;
 import com.hyphenate.chatuidemo.activity.ChatActivity;
 import com.velmetia.middleplugin.task.ApiUrls;
@@ -242,7 +242,7 @@ public class PatentDetailActivity extends SideTransitionBaseActivity {
 
     private void sendRefreshBroadcast() {
         Intent intent = new Intent();
-        intent.setAction("action.refresh.collect");
+        sendBroadcast(new Intent("action.refresh.collect"));
         intent.setAction("action.refresh.collect.list");
         sendBroadcast(intent);
     }
@@ -250,6 +250,15 @@ public class PatentDetailActivity extends SideTransitionBaseActivity {
     private void goToLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
         startActivityForResult(intent, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // After logging in, load the collect state as the sibling detail screens do.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            loadCollections();
+        }
     }
 
     @Override
@@ -332,10 +341,15 @@ public class PatentDetailActivity extends SideTransitionBaseActivity {
         webView.addJavascriptInterface(new JsWebViewInterface() {
             @Override
             @JavascriptInterface
-            public void setTitle(String title) {
-                // Page script calls keyiJs.setTitle(...) to retitle the screen; this goes straight
-                // to the superclass setTitle rather than through this class.
-                PatentDetailActivity.super.setTitle(title);
+            public void setTitle(final String title) {
+                // Page script calls keyiJs.setTitle(...) on the WebView's thread; the title is set on
+                // the main thread, straight through the superclass setTitle.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        PatentDetailActivity.super.setTitle(title);
+                    }
+                });
             }
         }, "keyiJs");
 

@@ -16,8 +16,8 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.local.collect.CollectItem;
-import com.local.collect.dao.CollectDao;
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
 import com.google.gson.Gson;
 import com.hyphenate.chatuidemo.activity.ChatActivity;
 import com.velmetia.middleplugin.task.ApiUrls;

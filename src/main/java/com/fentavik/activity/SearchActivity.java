@@ -32,7 +32,7 @@ import java.util.HashMap;
 public class SearchActivity extends SideTransitionBaseActivity {
 
     private static String tecKey = "tec";
-    private static String patentKey = "tec";
+    private static String patentKey = "patent";
     private static String collegeKey = "college";
     private static String expertKey = "expert";
     private static String demandKey = "demand";
@@ -339,51 +339,51 @@ public class SearchActivity extends SideTransitionBaseActivity {
     }
 
     /**
-     * Expects an entry for the compared key to exist. If it is missing, get returns null and the
-     * equals call throws NullPointerException.
+     * Each tab compares and stores the keyword under its own key; a tab never loaded has no entry
+     * and reloads.
      */
     public void refreshTabKeyword(int index) {
 
         switch (index) {
             case 0:
-                if (!searchKeywords.get(tecKey).equals(keyword)) {
+                if (!keyword.equals(searchKeywords.get(tecKey))) {
                     searchKeywords.put(tecKey, keyword);
                     techFragment.reload();
                 }
                 break;
             case 1:
-                if (!searchKeywords.get(tecKey).equals(keyword)) {
-                    searchKeywords.put(tecKey, keyword);
+                if (!keyword.equals(searchKeywords.get(patentKey))) {
+                    searchKeywords.put(patentKey, keyword);
                     patentFragment.reload();
                 }
                 break;
             case 2:
-                if (!searchKeywords.get(tecKey).equals(keyword)) {
-                    searchKeywords.put(tecKey, keyword);
+                if (!keyword.equals(searchKeywords.get(collegeKey))) {
+                    searchKeywords.put(collegeKey, keyword);
                     collegeFragment.reload();
                 }
                 break;
             case 3:
-                if (!searchKeywords.get(tecKey).equals(keyword)) {
-                    searchKeywords.put(tecKey, keyword);
+                if (!keyword.equals(searchKeywords.get(expertKey))) {
+                    searchKeywords.put(expertKey, keyword);
                     expertFragment.reload();
                 }
                 break;
             case 4:
-                if (!searchKeywords.get(tecKey).equals(keyword)) {
-                    searchKeywords.put(tecKey, keyword);
+                if (!keyword.equals(searchKeywords.get(demandKey))) {
+                    searchKeywords.put(demandKey, keyword);
                     demandFragment.reload();
                 }
                 break;
             case 5:
-                if (!searchKeywords.get(tecKey).equals(keyword)) {
-                    searchKeywords.put(tecKey, keyword);
+                if (!keyword.equals(searchKeywords.get(exhKey))) {
+                    searchKeywords.put(exhKey, keyword);
                     providerFragment.reload();
                 }
                 break;
             case 6:
-                if (!searchKeywords.get(tecKey).equals(keyword)) {
-                    searchKeywords.put(tecKey, keyword);
+                if (!keyword.equals(searchKeywords.get(policyKey))) {
+                    searchKeywords.put(policyKey, keyword);
                     companyFragment.reload();
                 }
                 break;

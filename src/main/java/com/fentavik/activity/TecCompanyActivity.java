@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.collect.db.CollectItem;
-import com.collect.db.dao.CollectDao;
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
 import com.google.gson.Gson;
 import com.hyphenate.chatuidemo.activity.ChatActivity;
 import com.velmetia.middleplugin.task.ApiUrls;
@@ -221,6 +221,7 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
         backButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
+        findViewById(R.id.iv_talk).setOnClickListener(this);
 
         companyImage = (CircleImageView) findViewById(R.id.iv_company_img);
         companyNameView = (TextView) findViewById(R.id.iv_company_name);
@@ -300,13 +301,12 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
         magicIndicator.setNavigator(commonNavigator);
 
         LinearLayout titleContainer = commonNavigator.getTitleContainer();
-        // Dividers go only between titles. Their width is DisplayUtils.scale(20) converted from dp
-        // to px.
+        // Dividers go only between titles. Their width is 20 dp converted to px.
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dipToPx(TecCompanyActivity.this, DisplayUtils.scale(20.0F));
+                return DisplayUtils.dipToPx(TecCompanyActivity.this, 20.0F);
             }
         });
 

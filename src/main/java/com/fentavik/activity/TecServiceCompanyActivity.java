@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.storage.db.CollectRecord;
-import com.storage.db.dao.CollectDao;
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
 import com.google.gson.Gson;
 import com.hyphenate.chatuidemo.activity.ChatActivity;
 import com.velmetia.middleplugin.task.ApiUrls;
@@ -66,7 +66,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
     private TextView companyNameText, addressText;
     private ViewPager viewPager;
     private MagicIndicator indicator;
-    private List<Fragment> fragmentList;
+    private ArrayList<Fragment> fragmentList;
 
     private ServerCompanyIntroFragment introFragment;
     private ServerCompanyFragment companyFragment;
@@ -83,7 +83,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
     private final int MSG_COLLECT_RESULT = 0;
     private final int MSG_LIST_LOADED = 1;
     private final int MSG_CANCEL_RESULT = 2;
-    private List<CollectRecord> collectList = new ArrayList<CollectRecord>();
+    private List<CollectItem> collectList = new ArrayList<CollectItem>();
     /**
      * Handler is built without a Looper, so it binds to the thread that constructs the activity,
      * the main thread. The DAO threads post their results here, and every field and icon update
@@ -114,7 +114,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
                     // This clears the field. The local declared next shadows it, so the field is
                     // reached below through TecServiceCompanyActivity.this.
                     collectList.clear();
-                    List<CollectRecord> collectList = (List<CollectRecord>) msg.obj;
+                    List<CollectItem> collectList = (List<CollectItem>) msg.obj;
                     // Any matching row counts as collected. When several rows match, removeCollect
                     // deletes only the first.
                     if (collectList.size() > 0)
@@ -148,6 +148,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
         backButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
+        findViewById(R.id.iv_talk).setOnClickListener(this);
         companyImage = (CircleImageView) findViewById(R.id.iv_company_img);
         companyNameText = (TextView) findViewById(R.id.iv_company_name);
         addressText = (TextView) findViewById(R.id.tv_company_address);
@@ -184,7 +185,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
      * code other than 1 goes to onException.
      */
     private void loadDetail() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("id", companyId + "");
         final CommonProtocol protocol = new CommonProtocol();
         protocol.setUrl(ApiUrls.getInstance().tecServerCompanyDetailUrl);
@@ -268,7 +269,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dipToPx(TecServiceCompanyActivity.this, DisplayUtils.dpToPx(20));
+                return DisplayUtils.dipToPx(TecServiceCompanyActivity.this, 20);
             }
         });
 
@@ -330,7 +331,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
             @Override
             public void run() {
                 CollectDao dao = new CollectDao(TecServiceCompanyActivity.this);
-                List<CollectRecord> collects = null;
+                List<CollectItem> collects = null;
 
                 if ("ketao".equals("ketao")) {
                     collects = dao.query(null, "channelId=? and type=? and userId =? and typeId=?", new String[]{UserSession.getChannelId(), "7", UserSession.getUserId(), companyId + ""}, null, null, null, null);
@@ -380,7 +381,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
                     String companyStr = gson.toJson(providerInfo);
 
                     CollectDao dao = new CollectDao(TecServiceCompanyActivity.this);
-                    CollectRecord collect = new CollectRecord();
+                    CollectItem collect = new CollectItem();
                     collect.type = 7;
                     collect.channelId = UserSession.getChannelId();
                     collect.userId = UserSession.getUserId();

@@ -69,12 +69,17 @@ public class WebViewActivity extends SideTransitionBaseActivity implements View.
         });
 
         // Pages call this as keyiJs.setTitle(...). The WebView invokes it on a background thread,
-        // not the UI thread.
+        // so the title is set on the UI thread.
         webView.addJavascriptInterface(new JsWebViewInterface() {
             @JavascriptInterface
             @Override
             public void setTitle(final String title) {
-                WebViewActivity.super.setTitle(title);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        WebViewActivity.super.setTitle(title);
+                    }
+                });
             }
         }, "keyiJs");
 

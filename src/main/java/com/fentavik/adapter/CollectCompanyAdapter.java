@@ -12,7 +12,7 @@ import com.ky.syntask.image.ImageLoader;
 import com.ky.syntask.protocol.data.mode.BaseData;
 import com.fentavik.R;
 import com.fentavik.activity.TecCompanyActivity;
-import com.fentavik.viewholder.BaseViewHolder;
+import com.fentavik.base.BaseViewHolder;
 import com.fentavik.myInterface.CollectDeleteCallbackInterface;
 import com.fentavik.protocol.data.mode.CompanyInfo;
 import com.fentavik.utils.UserSession;

@@ -2,7 +2,7 @@ package com.fentavik.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * ViewPager适配器
  * 
  */
-public class FragmentListAdapter extends o {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -26,7 +26,7 @@ public class FragmentListAdapter extends o {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 

@@ -3,6 +3,7 @@ package com.fentavik.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,7 +60,9 @@ public class LiveCollectAdapter extends RefreshRecyclerWithDeleteBaseAdapter
             viewHolder.title.setText(liveInfo.actionTitle);
             viewHolder.sponsor.setText(liveInfo.actionSponsor);
             viewHolder.type.setText(liveInfo.actionStateDesc);
-            viewHolder.time.setText(liveInfo.actionBeginTime);
+            // 收藏存的是直播详情, 没有 actionBeginTime, 显示其日期和时间
+            viewHolder.time.setText((TextUtils.isEmpty(liveInfo.actionDate) ? "" : liveInfo.actionDate + " ")
+                    + (TextUtils.isEmpty(liveInfo.actionTime) ? "" : liveInfo.actionTime));
             viewHolder.contentView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

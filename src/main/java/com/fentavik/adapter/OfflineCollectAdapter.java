@@ -61,7 +61,7 @@ public class OfflineCollectAdapter extends RefreshRecyclerWithDeleteBaseAdapter
             // The logo is resized on every bind to a third of the screen width at a 3:2 ratio. On
             // a 1080 px wide screen that is 360 by 240; integer division drops any remainder.
             ViewGroup.LayoutParams layoutParams = offlineViewHolder.logo.getLayoutParams();
-            layoutParams.width = DisplayUtils.getScreenWidth(MobSDK.getContext()) / 3;
+            layoutParams.width = DisplayUtils.getScreenWidth(mContext) / 3;
             layoutParams.height = layoutParams.width * 2 / 3;
             offlineViewHolder.logo.setLayoutParams(layoutParams);
             ImageLoader.getInstance().display(infor.eLogo, offlineViewHolder.logo);

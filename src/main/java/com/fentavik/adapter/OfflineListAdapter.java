@@ -90,7 +90,7 @@ public class OfflineListAdapter extends MyRefreshRecyclerBaseAdapter {
             ViewGroup.LayoutParams params = h.itemImage.getLayoutParams();
             // The image is a third of the screen wide, and its height is two thirds of that width,
             // using integer division. A 1080 px screen gives 360 x 240.
-            params.width = DisplayUtils.getScreenWidth(MobSDK.getContext()) / 3;
+            params.width = DisplayUtils.getScreenWidth(mContext) / 3;
             params.height = params.width * 2 / 3;
             h.itemImage.setLayoutParams(params);
             ImageLoader.getInstance().display(fain.eLogo, h.itemImage);

@@ -29,14 +29,14 @@ public class ServerProductAdapter extends
     /**
      * Products are always requested for this one company. It is sent as "id" on every page.
      */
-    private int companyId;
+    protected int companyId;
 
     public ServerProductAdapter(Context context, int companyId) {
         super(context, context.getResources().getString(R.string.no_data_tip));
         this.companyId = companyId;
     }
 
-    private void openProductDetail(int productId) {
+    protected void openProductDetail(int productId) {
         Intent intent = new Intent();
         intent.setClass(mContext, TecServerProDetailActivity.class);
         // The product id travels as an int extra under "com.fentavik.int".

@@ -1,18 +1,18 @@
 package com.fentavik.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class TabPagerAdapter extends o
+public class TabPagerAdapter extends FragmentPagerAdapter
 {
 
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
     private List<Fragment> fragments;
 
-    public TabPagerAdapter(k fm, List<Fragment> fragments)
+    public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments)
     {
         super(fm);
         this.fragmentManager = fm;
@@ -23,7 +23,7 @@ public class TabPagerAdapter extends o
      * 获取对应位置的Fragment
      */
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         return fragments.get(position);
     }

@@ -15,7 +15,7 @@ import com.ky.syntask.protocol.data.BaseResponse;
 import com.ky.syntask.protocol.data.mode.BaseData;
 import com.fentavik.R;
 import com.fentavik.dialog.ConfirmDialog;
-import com.fentavik.listener.DialogActionListener;
+import com.velmetia.middleplugin.listener.DialogActionListener;
 import com.fentavik.protocol.data.AppraiselistResponse;
 import com.fentavik.view.recyclerview.MyRefreshRecyclerBaseAdapter;
 

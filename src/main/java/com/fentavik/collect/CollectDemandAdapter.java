@@ -48,7 +48,7 @@ public class CollectDemandAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
         if(info!=null){
             DemandViewHolder demandViewHolder = (DemandViewHolder) holder;
 
-            if (!TextUtils.isEmpty(info.province) || !TextUtils.isEmpty(info.city)) {
+            if (!TextUtils.isEmpty(info.province) && !TextUtils.isEmpty(info.city)) {
                 demandViewHolder.demandAddress.setText(info.province + " " + info.city);
             } else if (!TextUtils.isEmpty(info.province)) {
                 demandViewHolder.demandAddress.setText(info.province);

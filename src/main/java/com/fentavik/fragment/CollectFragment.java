@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.storage.collect.CollectItem;
-import com.storage.collect.dao.CollectDao;
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
 import com.velmetia.middleplugin.task.ApiUrls;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.image.ImageLoader;
@@ -411,6 +411,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 			Class<?> policy = Class.forName("com.fentavik.activity.TecServiceCompanyActivity");
 			intent.setClass(getActivity(), policy);
 			intent.putExtra("com.fentavik.int", provider.id);
+			intent.putExtra("serviceRecom", provider.serviceRecom);
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -666,6 +667,10 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 							type = item.type;
 						}
 
+						// 没有对应类型名的收藏（如政策，或本渠道未显示的类型）不计数
+						if (type < 0 || type >= typeNames.length) {
+							continue;
+						}
 						// Counts are keyed by type name, not by position. Two positions with the
 						// same name would share one count.
 						if (typeCounts != null && typeCounts.get(typeNames[type]) != null) {// 如果存在 则记录个数+1
@@ -930,8 +935,8 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// "refresh.collect" only reloads counts. "collect_change" also fetches the next
-			// recommended batch. "collect.type" reloads the type names without changing the column
-			// count.
+			// recommended batch. "collect.type" (a channel change) reloads the type names without
+			// changing the column count, and the counts of the new channel.
 			if (action.equals("action.refresh.collect")) {
 				loadLocalCollects();
 			} else if (action.equals("action.refresh.collect_change")) {
@@ -941,6 +946,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 				requestData();
 			} else if (action.equals("action.refresh.collect.type")) {
 				typeAdapter.setItems(loadTypeNames());
+				loadLocalCollects();
 			}
 		}
 	}

@@ -1117,9 +1117,9 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 	public void fillBannerItem(BGABanner bgaBanner, View view, Object o, int position) {
 		//加载图片
 		RequestOptions requestOptions = new RequestOptions()
-				.a(R.drawable.img_down_fail)
-				.b(R.drawable.img_down_fail)
-				.i();
+				.placeholder(R.drawable.img_down_fail)
+				.error(R.drawable.img_down_fail)
+				.lock();
 		//Glide 加载图片简单用法
 		Glide.with(getContext()).load(o).apply(requestOptions).into((ImageView) view);
 	}

@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.fentavik.R;
 import com.fentavik.adapter.FragmentListAdapter;
-import com.fentavik.constants.ExpertTypes;
-import com.fentavik.constants.IndustryTypes;
-import com.fentavik.constants.MaturityTypes;
-import com.fentavik.constants.PatentTypes;
+import com.fentavik.constant.ExpertTypes;
+import com.fentavik.constant.IndustryTypes;
+import com.fentavik.constant.MaturityTypes;
+import com.fentavik.constant.PatentTypes;
 import com.fentavik.constants.TecServiceTypes;
 import com.fentavik.popup.AddressPopup;
 import com.fentavik.popup.SelectionPopup;
@@ -114,11 +114,11 @@ public class ResFragment extends LazyBaseFragment implements View.OnClickListene
         }
 
         if (serviceFragment != null) {
-            serviceFragment.refresh();
+            serviceFragment.stopRefresh();
         }
 
         if (companyFragment != null) {
-            companyFragment.refresh();
+            companyFragment.stopRefresh();
         }
     }
 
@@ -414,8 +414,8 @@ public class ResFragment extends LazyBaseFragment implements View.OnClickListene
 
                     // Only the company tab is filtered by address. It is reloaded right after the
                     // new values are set.
-                    companyFragment.setAddress(ResFragment.this.province, ResFragment.this.city, ResFragment.this.district);
-                    companyFragment.reload();
+                    companyFragment.setFilter(ResFragment.this.province, ResFragment.this.city, ResFragment.this.district);
+                    companyFragment.stopRefreshing();
                 }
             });
 

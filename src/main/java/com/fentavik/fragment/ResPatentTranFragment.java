@@ -26,7 +26,7 @@ public class ResPatentTranFragment extends LazyBaseFragment {
     public void refresh() {
         // This does nothing until initView has created the list.
         if (this.recyclerView != null) {
-            this.recyclerView.a();
+            this.recyclerView.refresh();
         }
     }
 
@@ -35,9 +35,9 @@ public class ResPatentTranFragment extends LazyBaseFragment {
         // The value is stored even before the adapter exists, so getIndustryType reports it. It is
         // handed to the adapter only once the adapter has been built.
         if (adapter != null) {
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
             adapter.setIndustryType(industryFilter);
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 
@@ -55,9 +55,9 @@ public class ResPatentTranFragment extends LazyBaseFragment {
         // The same rule applies as for the industry filter: the value is stored first and pushed
         // only once the adapter exists.
         if (adapter != null) {
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
             adapter.setPatentType(patentFilter);
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 

@@ -27,7 +27,7 @@ public class ResTecCompanyFragment extends LazyBaseFragment {
      */
     public void stopRefresh() {
         if (recyclerView != null) {
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 
@@ -49,7 +49,7 @@ public class ResTecCompanyFragment extends LazyBaseFragment {
 
     public void stopRefreshing() {
         if (recyclerView != null) {
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 

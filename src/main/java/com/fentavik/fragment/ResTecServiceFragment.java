@@ -25,7 +25,7 @@ public class ResTecServiceFragment extends LazyBaseFragment {
 
     public void stopRefresh() {
         if (recyclerView != null) {
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 
@@ -35,11 +35,11 @@ public class ResTecServiceFragment extends LazyBaseFragment {
     public void setServiceType(int serviceType) {
         this.serviceType = serviceType;
         if (adapter != null) {
-            // Keep b(0) before and a() after the adapter update; the type change sits between
-            // these two calls.
-            recyclerView.b(0);
+            // Keep scrollToPosition(0) before and refresh() after the adapter update; the type
+            // change sits between these two calls.
+            recyclerView.scrollToPosition(0);
             adapter.setServiceType(serviceType);
-            recyclerView.a();
+            recyclerView.refresh();
         }
     }
 

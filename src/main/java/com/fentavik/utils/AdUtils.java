@@ -40,8 +40,8 @@ public class AdUtils {
                     intent.setClass(context, FairDetailActivity.class);
                     // Extra types differ per target (a string here, an int for require and
                     // project) and must match what each screen reads.
-                    intent.putExtra("com.fentavik.fairId", "" + action.id);
-                    intent.putExtra("com.fentavik.fairType", "" + action.subId);
+                    intent.putExtra("com.fentavik.fairId", "" + action.subId);
+                    intent.putExtra("com.fentavik.fairType", "" + action.parentId);
                     intent.putExtra("com.fentavik.status", 1);
                     context.startActivity(intent);
                     break;

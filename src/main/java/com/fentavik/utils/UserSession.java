@@ -171,11 +171,10 @@ public class UserSession {
     }
 
     /**
-     * Throws NullPointerException if setDuliApp has not been given a non-null value. getYunId
-     * behaves the same way.
+     * Null while no channel has been chosen. getYunId behaves the same way.
      */
     public static String getChannelUserId() {
-        return duliApp.channelUserId;
+        return duliApp == null ? null : duliApp.channelUserId;
     }
 
     /**
@@ -186,7 +185,7 @@ public class UserSession {
         return "ketao".equals("keyi") ? duliApp.channelId : "ketao";
     }
     public static String getYunId() {
-        return duliApp.yunId;
+        return duliApp == null ? null : duliApp.yunId;
     }
 
     public static String getChannelId() {

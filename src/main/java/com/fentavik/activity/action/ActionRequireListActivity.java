@@ -40,13 +40,13 @@ public class ActionRequireListActivity extends SideTransitionBaseActivity {
     }
 
     /**
-     * Opens the detail screen for the tapped row, passing the row position along with the fair id,
-     * status and title this screen received.
+     * Opens the detail screen for the tapped row, passing the row's demand id along with the fair
+     * id, status and title this screen received.
      */
     private void createProgressDialog(int position) {
         Intent intent = new Intent(this, ActionRequireDetailActivity.class);
         intent.putExtra("com.fentavik.title", title);
-        intent.putExtra("com.fentavik.int", position);
+        intent.putExtra("com.fentavik.int", adapter.getRequireId(position));
         intent.putExtra("com.fentavik.fairId", fairId);
         intent.putExtra("com.fentavik.status", status);
         intent.putExtra("type", 2);
@@ -61,7 +61,7 @@ public class ActionRequireListActivity extends SideTransitionBaseActivity {
 
         AnimRFLinearLayoutManager animRFLinearLayoutManager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(animRFLinearLayoutManager);
-        recyclerView.a(new com.sch.rfview.a.a(this, animRFLinearLayoutManager.g(), false, false, DisplayUtils.dpToPx(10F)));
+        recyclerView.addItemDecoration(new com.sch.rfview.decoration.DividerDecoration(this, animRFLinearLayoutManager.getOrientation(), false, false, DisplayUtils.dpToPx(10F)));
 
         // The adapter is attached before refresh is started, so the first refresh has somewhere to
         // load into.

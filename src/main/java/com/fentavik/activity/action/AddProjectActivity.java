@@ -67,7 +67,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
         // from it.
         industryTypes = (ArrayList<UserSignInfoResponse.IndustryType>) intent.getSerializableExtra("com.fentavik.object");
         editMode = intent.getBooleanExtra("com.fentavik.boolean", false);
-        projectId = intent.getStringExtra("id");
+        projectId = intent.hasExtra("id") ? intent.getIntExtra("id", 0) + "" : null;
         if (TextUtils.isEmpty(fairId) || industryTypes == null) {
             finish();
             return;
@@ -624,7 +624,10 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
 
                             @Override
                             public void onUploadFailed(String errorMsg) {
-
+                                // The failed pictures are not sent, and saving is allowed again.
+                                closeUploadImageProBar();
+                                ToastUtil.showToast(AddProjectActivity.this, R.string.upload_image_fail);
+                                uploadState = 0;
                             }
 
                             @Override

@@ -83,7 +83,7 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
         if (extras == null) {
             finish();
         } else {
-            isEditMode = extras.getBoolean("type", false);
+            isEditMode = extras.getBoolean("com.fentavik.boolean", false);
             industryTypes = (ArrayList<UserSignInfoResponse.IndustryType>) extras.getSerializable("com.fentavik.object");
             fairId = extras.getString("com.fentavik.fairId");
             if (isEditMode) {
@@ -315,12 +315,12 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
     }
 
     /**
-     * Returns the edit-mode flag as "type", the saved id and the title with RESULT_OK, then
-     * closes.
+     * Returns the edit-mode flag as "com.fentavik.boolean", the saved id and the title with
+     * RESULT_OK, then closes.
      */
     private void returnResult() {
         Intent data = new Intent();
-        data.putExtra("type", isEditMode);
+        data.putExtra("com.fentavik.boolean", isEditMode);
         data.putExtra("id", demandId);
         data.putExtra("title", title);
         setResult(RESULT_OK, data);

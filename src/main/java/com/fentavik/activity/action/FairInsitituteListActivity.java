@@ -30,7 +30,7 @@ public class FairInsitituteListActivity extends SideTransitionBaseActivity {
         if (bundle != null) {
             status = bundle.getInt("com.fentavik.status");
             fairId = bundle.getString("com.fentavik.fairId");
-            title = bundle.getString("title");
+            title = bundle.getString("com.fentavik.title");
             setContentViewWithTitleAndBack(R.string.fair_insitute_list_title, R.layout.fair_inisitute_list_activity, false, 0);
             onChannelReset();
         } else {
@@ -42,7 +42,7 @@ public class FairInsitituteListActivity extends SideTransitionBaseActivity {
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_fair_inisitute);
         AnimRFLinearLayoutManager layoutManager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerDecoration(this, layoutManager.g(), false,
+        recyclerView.addItemDecoration(new DividerDecoration(this, layoutManager.getOrientation(), false,
                 DisplayUtils.dpToPx(1)));
         FairInstituteListHelper fairInstituteListHelper = new FairInstituteListHelper(this, fairId, status, title);
         fairInstituteListHelper.initRecyclerView(recyclerView);

@@ -181,7 +181,7 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
      * 弹出回退栈中一项
      */
     private void popBackStack() {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -193,9 +193,9 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
         bundle.putSerializable("userSignInfo", userSignInfo);
         fragment.setArguments(bundle);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.ll_registration_step_container, fragment);
+        fragmentTransaction.replace(R.id.ll_registration_step_container, fragment);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
         passDataToStep2();
     }
 

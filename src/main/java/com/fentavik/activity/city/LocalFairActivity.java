@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.fentavik.R;
 import com.fentavik.activity.ServerActivity;
 import com.fentavik.activity.SideTransitionBaseActivity;
-import com.fentavik.adapter.FairRecyclerHelper;
+import com.fentavik.adapter.FairListAdapter;
 import com.fentavik.utils.DisplayUtils;
 import com.velmetia.middleplugin.task.ApiUrls;
 import com.sch.rfview.MyRefreshRecyclerView;
@@ -47,12 +47,12 @@ public class LocalFairActivity extends SideTransitionBaseActivity implements Vie
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager linearlayoutmanager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(linearlayoutmanager);
-        recyclerView.a(new com.sch.rfview.a.a(
+        recyclerView.addItemDecoration(new com.sch.rfview.decoration.DividerDecoration(
                 LocalFairActivity.this, linearlayoutmanager
-                .g(), true, DisplayUtils.dpToPx(1 * 1f)));
-        // The helper attaches its adapter before setRefresh(true) is called, so the adapter is
-        // already on the list when refresh is switched on.
-        new FairRecyclerHelper(this).initRecyclerView(recyclerView);
+                .getOrientation(), true, DisplayUtils.dpToPx(1 * 1f)));
+        // The adapter is attached before setRefresh(true) is called, so it is already on the list
+        // when refresh is switched on.
+        new FairListAdapter(this).initRecyclerView(recyclerView);
         recyclerView.setRefresh(true);
     }
 
@@ -79,7 +79,7 @@ public class LocalFairActivity extends SideTransitionBaseActivity implements Vie
                 // recyclerView is assigned only in onChannelReset, so this check covers clicks
                 // that arrive before it has run.
                 if (recyclerView != null) {
-                    recyclerView.a(0);
+                    recyclerView.smoothScrollToPosition(0);
                 }
                 break;
             default:

@@ -36,9 +36,9 @@ public class LocalNotificationActivity extends SideTransitionBaseActivity {
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager linearlayoutmanager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(linearlayoutmanager);
-        recyclerView.a(new com.sch.rfview.a.a(
+        recyclerView.addItemDecoration(new com.sch.rfview.decoration.DividerDecoration(
                 LocalNotificationActivity.this, linearlayoutmanager
-                .g(), true, DisplayUtils.dpToPx(10 * 1f)));
+                .getOrientation(), true, DisplayUtils.dpToPx(10 * 1f)));
         adapter = new NotificationAdapter(this);
         recyclerView.setMode(AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START);
         adapter.setInitViewCompleteCallback(new MyRefreshRecyclerBaseAdapter.InitViewCompleteCallback() {
@@ -49,9 +49,9 @@ public class LocalNotificationActivity extends SideTransitionBaseActivity {
                 // Otherwise only the items added since the previous load are passed, e.g. 25 now
                 // minus 10 before gives 15.
                 if (iLoadType == 1 && adapter.getItemCount() > 2) {
-                    recyclerView.b(adapter.getItemCount());
+                    recyclerView.scrollToPosition(adapter.getItemCount());
                 } else {
-                    recyclerView.b(adapter.getItemCount() - lastItemCount);
+                    recyclerView.scrollToPosition(adapter.getItemCount() - lastItemCount);
                 }
                 // Updated after every load, so the next difference is measured from this one.
                 lastItemCount = adapter.getItemCount();

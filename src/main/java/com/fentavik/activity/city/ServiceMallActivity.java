@@ -54,9 +54,9 @@ public class ServiceMallActivity extends SideTransitionBaseActivity implements V
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager linearlayoutmanager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(linearlayoutmanager);
-        recyclerView.a(new com.sch.rfview.a.a(
+        recyclerView.addItemDecoration(new com.sch.rfview.decoration.DividerDecoration(
                 ServiceMallActivity.this, linearlayoutmanager
-                .g(), true, DisplayUtils.dpToPx(1 * 1f)));
+                .getOrientation(), true, DisplayUtils.dpToPx(1 * 1f)));
         // The helper attaches its adapter before setRefresh(true) is called on the list.
         new ServiceMallRecyclerHelper(this).initRecyclerView(recyclerView);
         recyclerView.setRefresh(true);

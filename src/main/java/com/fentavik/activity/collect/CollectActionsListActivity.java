@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.data.collect.CollectItem;
-import com.data.collect.dao.CollectDao;
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
 import com.fentavik.R;
 import com.fentavik.activity.SearchActivity;
 import com.fentavik.activity.SideTransitionBaseActivity;
@@ -74,7 +74,7 @@ public class CollectActionsListActivity extends SideTransitionBaseActivity imple
         model = new CollectModel();
         controller = new CollectRecyclerController(model);
         controller.bindRecyclerView(recyclerView.getAnimRFRecyclerView());
-        adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback() {
+        adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback<CollectItem>() {
 
             @Override
             public void onResponse(List<CollectItem> result) {
@@ -110,7 +110,7 @@ public class CollectActionsListActivity extends SideTransitionBaseActivity imple
             @Override
             public void run() {
                 // position must still be a valid index into items when this thread runs.
-                new CollectDao(CollectActionsListActivity.this).delete(items.get(position).itemId);
+                new CollectDao(CollectActionsListActivity.this).delete(items.get(position).id);
                 Message m = deleteHandler.obtainMessage();
                 m.what = position;
                 m.sendToTarget();
@@ -149,7 +149,7 @@ public class CollectActionsListActivity extends SideTransitionBaseActivity imple
         // A refresh asked for by broadcast waits until the page is shown again, and the flag is
         // cleared so it runs once per request.
         if (needsRefresh) {
-            recyclerView.a();
+            recyclerView.refresh();
             needsRefresh = false;
         }
     }

@@ -143,7 +143,7 @@ public class CollectExpertsListActivity extends SideTransitionBaseActivity imple
     protected void onResume() {
         super.onResume();
         if (needRefresh) {
-            recyclerView.a();
+            recyclerView.refresh();
             needRefresh = false;
         }
     }

@@ -143,7 +143,7 @@ public class CollectLiveListActivity extends SideTransitionBaseActivity implemen
     protected void onResume() {
         super.onResume();
         if (needRefresh) {
-            recyclerView.a();
+            recyclerView.refresh();
             needRefresh = false;
         }
     }

@@ -142,7 +142,7 @@ public class CollectOfflineListActivity extends SideTransitionBaseActivity imple
     protected void onResume() {
         super.onResume();
         if (needRefresh) {
-            recyclerView.a();
+            recyclerView.refresh();
             needRefresh = false;
         }
     }

@@ -141,7 +141,7 @@ public class CollectPatentListActivity extends SideTransitionBaseActivity implem
     protected void onResume() {
         super.onResume();
         if (needRefresh) {
-            recyclerView.a();
+            recyclerView.refresh();
             needRefresh = false;
         }
     }

@@ -40,8 +40,8 @@ import com.fentavik.protocol.data.mode.LiveDetailInfo;
 import com.fentavik.utils.ClickUtil;
 import com.fentavik.utils.UserSession;
 import com.fentavik.view.ContentView;
-import com.local.db.CollectInfo;
-import com.local.db.dao.CollectDao;
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -193,11 +193,16 @@ public class LiveDetailActivity extends BaseActivity {
         webView.addJavascriptInterface(new JsWebViewInterface() {
             @Override
             @JavascriptInterface
-            public void setTitle(String title) {
-                LiveDetailActivity.super.setTitle(title);
+            public void setTitle(final String title) {
+                // 在主线程改标题
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LiveDetailActivity.super.setTitle(title);
+                    }
+                });
             }
         }, "keyiJs");// 添加js交互接口类，并起别名
-        webView.setWebChromeClient(new WebChromeClient());
 
         liveOptButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,7 +235,7 @@ public class LiveDetailActivity extends BaseActivity {
     }
 
     /**
-     * The player is named by class string, and its extra keys must match what that screen reads.
+     * The player is named by class string; it reads the live id under "intent.key.user.actId".
      */
     private void startPlayActivity() {
         Intent intent = new Intent();
@@ -243,17 +248,19 @@ public class LiveDetailActivity extends BaseActivity {
         intent.putExtra("intent.key.user.content", detailInfo.actionContent);
         intent.putExtra("intent.key.user.date", detailInfo.actionDate);
         intent.putExtra("intent.key.user.time", detailInfo.actionTime);
+        intent.putExtra("intent.key.user.actId", liveId);
 
         intent.setComponent(new ComponentName(getPackageName(), "com.fentavik.livemodule.PlayActivity"));
         startActivity(intent);
     }
 
     /**
-     * The recorder gets only the publish URL, under the key "url".
+     * The recorder reads the live id as an int under "com.fentavik.int".
      */
     private void startRecordActivity() {
         Intent intent = new Intent();
         intent.putExtra("url", detailInfo.finalPublishUrl);
+        intent.putExtra("com.fentavik.int", Integer.parseInt(liveId));
         intent.setComponent(new ComponentName(getPackageName(), "com.fentavik.livemodule.RecordActivity"));
         startActivity(intent);
     }
@@ -292,7 +299,7 @@ public class LiveDetailActivity extends BaseActivity {
     private static final int msgCancelCollect = 2;
 
     private boolean isCollected;// 动态是否被收藏
-    private List<CollectInfo> collectList = new ArrayList<CollectInfo>(); // 存储收藏回来的数据
+    private List<CollectItem> collectList = new ArrayList<CollectItem>(); // 存储收藏回来的数据
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -323,7 +330,7 @@ public class LiveDetailActivity extends BaseActivity {
             @Override
             public void run() {
                 CollectDao collectDao = new CollectDao(LiveDetailActivity.this);
-                List<CollectInfo> result;
+                List<CollectItem> result;
                 // ketao
                 if ("ketao".equals("ketao")) {
                     result = collectDao.query(null, "channelId=? and type=? and userId =? and typeId=?", new String[]{UserSession.getChannelId(), "10", UserSession.getUserId(), "" + liveId}, null, null, null, null);
@@ -361,7 +368,7 @@ public class LiveDetailActivity extends BaseActivity {
                     break;
                 case msgCollectList:
                     collectList.clear();
-                    List<CollectInfo> list = (List<CollectInfo>) message.obj;
+                    List<CollectItem> list = (List<CollectItem>) message.obj;
                     // Any matching row counts as collected, including duplicates.
                     if (list.size() > 0) {
                         isCollected = true;
@@ -419,7 +426,7 @@ public class LiveDetailActivity extends BaseActivity {
                 if (detailInfo != null) {
                     String content = gson.toJson(detailInfo);
                     CollectDao collectDao = new CollectDao(LiveDetailActivity.this);
-                    CollectInfo collectInfo = new CollectInfo();
+                    CollectItem collectInfo = new CollectItem();
                     collectInfo.type = 10;
                     collectInfo.channelId = UserSession.getChannelId();
                     collectInfo.userId = UserSession.getUserId();

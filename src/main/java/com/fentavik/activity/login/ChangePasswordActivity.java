@@ -73,7 +73,7 @@ public class ChangePasswordActivity extends SideTransitionBaseActivity {
                 && newPasswordEdit.getText().length() <= 16) {
             if (!newPasswordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
                 ToastUtil.showToast(this, getString(R.string.new_psw_and_sure_psw_not_match));
-            } else if (UserSession.getUserId().equals(oldPasswordEdit.getText().toString())){
+            } else if (newPasswordEdit.getText().toString().equals(oldPasswordEdit.getText().toString())){
                 ToastUtil.showToast(this, getString(R.string.password_equal));
             }else{
                 return true;

@@ -195,11 +195,11 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
         Set<String> tags = new LinkedHashSet<String>();
         tags.add(UserSession.getUserId());
         JPushHelper.SessionConfig config = new JPushHelper.SessionConfig();
-        config.mode = 1;
-        JPushHelper.sessionSeq++;
+        config.actionType = 1;
+        JPushHelper.sequence++;
         config.tags = tags;
-        config.cleanSession = false;
-        JPushHelper.getInstance().sendSession(this.getApplicationContext(), JPushHelper.sessionSeq, config);
+        config.enabled = false;
+        JPushHelper.getInstance().sendSessionConfig(this.getApplicationContext(), JPushHelper.sequence, config);
     }
 
     private void login(final String thirdType, final String thirdId, final String thirdName) {
@@ -385,7 +385,11 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        // 注册成功即已登录, 通知等待登录结果的页面
+        if (requestCode == 1546 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
     @Override

@@ -113,11 +113,11 @@ public class RegistActivity extends SideTransitionBaseActivity implements View.O
         Set<String> tags = new LinkedHashSet<String>();
         tags.add(UserSession.getUserId());
         JPushHelper.SessionConfig config = new JPushHelper.SessionConfig();
-        config.mode = 1;
-        JPushHelper.sessionSeq++;
+        config.actionType = 1;
+        JPushHelper.sequence++;
         config.tags = tags;
-        config.cleanSession = false;
-        JPushHelper.getInstance().sendSession(this.getApplicationContext(), JPushHelper.sessionSeq, config);
+        config.enabled = false;
+        JPushHelper.getInstance().sendSessionConfig(this.getApplicationContext(), JPushHelper.sequence, config);
     }
 
     private void onChannelReset() {
@@ -225,6 +225,7 @@ public class RegistActivity extends SideTransitionBaseActivity implements View.O
                         return;
                     }
                     saveLoginInfo(response.data);
+                    setResult(RESULT_OK);
                     gotoMain();
                     finish();
                 } else {
@@ -279,8 +280,8 @@ public class RegistActivity extends SideTransitionBaseActivity implements View.O
         Intent intent = new Intent();
         mobile = phoneInput.getText().toString().trim();
         password = passwordInput.getText().toString().trim();
-        SpUtil.saveUserAs(userType);
-        SpUtil.saveUserName(mobile);
+        SpUtil.saveUserType(userType);
+        SpUtil.saveLastAccountPhone(mobile);
         SpUtil.savePassword(password);
         intent.setClass(this, MainActivity.class);
         startActivity(intent);

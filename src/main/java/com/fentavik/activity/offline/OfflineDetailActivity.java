@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.db.CollectItem;
-import com.app.db.dao.CollectDao;
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
 import com.google.gson.Gson;
 import com.velmetia.middleplugin.task.ApiUrls;
 import com.velmetia.middleplugin.utils.ShareUtil;
@@ -458,7 +458,7 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
             // 加载详情
             loadDetail();
             // Logged-out users keep collected false until they log in.
-            if (UserSession.isLogin()) {
+            if (UserSession.isLoggedIn()) {
                 // 加载收藏列表
                 loadCollectList();
             }
@@ -476,7 +476,7 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
         super.onRightBtn1Pressed();
         // Taps in quick succession are ignored so one tap cannot start two inserts or deletes.
         if (!ClickUtil.isFastClick()) {
-            if (!UserSession.isLogin()) {
+            if (!UserSession.isLoggedIn()) {
                 gotoLogin();
             } else {
                 // collected comes from the last list load or collect result.

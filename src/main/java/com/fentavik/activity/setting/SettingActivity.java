@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.velmetia.middleplugin.task.ApiUrls;
 import com.velmetia.middleplugin.utils.ToastUtil;
 import com.ky.syntask.protocol.data.LoginResponse;
@@ -20,7 +20,7 @@ import com.fentavik.activity.ServerActivity;
 import com.fentavik.activity.SideTransitionBaseActivity;
 import com.fentavik.activity.login.ChangePasswordActivity;
 import com.fentavik.activity.login.LoginActivity;
-import com.fentavik.listener.DialogActionListener;
+import com.velmetia.middleplugin.listener.DialogActionListener;
 import com.fentavik.dialog.ConfirmDialog;
 import com.fentavik.utils.AppPaths;
 import com.fentavik.utils.CommonUtils;
@@ -243,7 +243,9 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
                         ToastUtil.showToast(SettingActivity.this,getString(R.string.clear_successfully));
                     }
                 };
-                runOnUiThread(clearCacheRunnable);
+                if (msg.what == 1) {
+                    runOnUiThread(clearCacheRunnable);
+                }
             }
         }.start();
 
@@ -252,7 +254,7 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
     public void clearCacheFiles() {
 
         //清除glide缓存
-        c_2.a((Context) SettingActivity.this).g();
+        Glide.get((Context) SettingActivity.this).clearDiskCache();
 
         //清除内部缓存
         File internalCacheDir = getCacheDir();

@@ -72,6 +72,21 @@ public class ChatAdapter2 extends BaseAdapter {
         messages.addAll(0, messageItems);
     }
 
+    public void addMessage(ChatMessage message) {
+        messages.add(message);
+    }
+
+    /**
+     * 去掉 time 相同的消息
+     */
+    public void removeMessage(String time) {
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(messages.get(i).time, time)) {
+                messages.remove(i);
+            }
+        }
+    }
+
     @Override
     public int getCount() {
         return messages.size();

@@ -29,7 +29,9 @@ import com.fentavik.livemodule.adapter.ChatAdapter;
 import com.fentavik.livemodule.util.DisplayUtils;
 import com.ky.syntask.utils.Logger;
 
-import io.socket.client.e;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
@@ -41,10 +43,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +59,7 @@ import org.json.JSONTokener;
  */
 public class ChatFragment extends Fragment {
     private String tag = ChatFragment.class.getSimpleName();
-    private e socket;
+    private Socket socket;
     private EditText inputEdit;
     private ListView listView;
     private RelativeLayout rootLayout;
@@ -97,12 +99,12 @@ public class ChatFragment extends Fragment {
      * list. It is sent as ts to fetch the page before it, and starts at 0.
      */
     private int lastTs = 0;
-    private v mediaType;
+    private MediaType mediaType;
 
 
     public ChatFragment() {
         // Content type for the history POST body, which is built as key=value pairs.
-        mediaType = v.a("application/x-www-form-urlencoded; charset=utf-8");
+        mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     }
 
     private void initZanAnimation() {
@@ -115,9 +117,9 @@ public class ChatFragment extends Fragment {
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.rightMargin = DisplayUtils.dpToPx(getActivity(), 10);
         params.bottomMargin = DisplayUtils.dpToPx(getActivity(), 30);
-        zanAnimation.setLayoutParams(params);
-        zanAnimation.setImageResources(zanImages);
-        zanAnimation.init();
+        zanAnimation.setIconLayoutParams(params);
+        zanAnimation.setIconResources(zanImages);
+        zanAnimation.prepare();
     }
 
     private void initViews(View view) {
@@ -170,11 +172,11 @@ public class ChatFragment extends Fragment {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("msgContent", new String(msg.getBytes("UTF-8"), "UTF-8"));
-                jsonObject.put("userId ", userId);
+                jsonObject.put("userId", userId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            socket.a("message", jsonObject);
+            socket.emit("message", jsonObject);
             // The input is cleared only when a socket exists; otherwise the text stays.
             inputEdit.setText("");
         }
@@ -219,7 +221,7 @@ public class ChatFragment extends Fragment {
      */
     private void joinRoom(JSONObject jsonObject) {
         if (socket != null) {
-            socket.a("joinRoom", jsonObject);
+            socket.emit("joinRoom", jsonObject);
         }
     }
 
@@ -234,24 +236,24 @@ public class ChatFragment extends Fragment {
         if (viewReady && userVisible) {
             viewReady = false;
             try {
-                socket = io.socket.client.b.a(ApiConstants.SOCKET_URL);
+                socket = IO.socket(ApiConstants.SOCKET_URL);
             } catch (URISyntaxException e) {
                 Toast.makeText(getActivity(), "网络有问题，请检查网络", Toast.LENGTH_SHORT).show();
             }
             // The listeners only forward their payload to the handler. Joining the room waits for
             // the connect event, and the join payload is built on the handler side.
-            socket.a("connect", new io.socket.b.a.a_2() {
+            socket.on("connect", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     Log.e(tag, "connect success");
                     Message msg = handler.obtainMessage();
                     msg.what = MSG_JOIN;
                     handler.sendMessage(msg);
                 }
             });
-            socket.a("sys", new io.socket.b.a.a_2() {
+            socket.on("sys", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     // The casts expect a String for sys and zan and a JSONObject for message. Any
                     // other payload type throws ClassCastException.
                     if (args != null && args[0] != null) {
@@ -263,9 +265,9 @@ public class ChatFragment extends Fragment {
                     }
                 }
             });
-            socket.a("message", new io.socket.b.a.a_2() {
+            socket.on("message", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     if (args != null && args[0] != null) {
                         JSONObject json = (JSONObject) args[0];
                         Message msg = handler.obtainMessage();
@@ -275,9 +277,9 @@ public class ChatFragment extends Fragment {
                     }
                 }
             });
-            socket.a("zan", new io.socket.b.a.a_2() {
+            socket.on("zan", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     if (args != null && args[0] != null) {
                         String info = (String) args[0];
                         Message msg = handler.obtainMessage();
@@ -287,7 +289,7 @@ public class ChatFragment extends Fragment {
                     }
                 }
             });
-            socket.b();
+            socket.connect();
         }
     }
 
@@ -295,8 +297,8 @@ public class ChatFragment extends Fragment {
         if (socket != null) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("userId ", userId);
-                socket.a("zan", jsonObject);
+                jsonObject.put("userId", userId);
+                socket.emit("zan", jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -336,17 +338,17 @@ public class ChatFragment extends Fragment {
                     postData.deleteCharAt(postData.length() - 1);
                 }
                 content = postData.toString();
-                x client = new x.a()
-                        .a(25, TimeUnit.SECONDS)
-                        .b();
-                aa body = aa.a(mediaType, content);
-                z request = new z.a()
-                        .a(ApiConstants.HISTORY_URL)
-                        .a(body)
-                        .b();
+                OkHttpClient client = new OkHttpClient.Builder()
+                        .connectTimeout(25, TimeUnit.SECONDS)
+                        .build();
+                RequestBody body = RequestBody.create(mediaType, content);
+                Request request = new Request.Builder()
+                        .url(ApiConstants.HISTORY_URL)
+                        .post(body)
+                        .build();
                 Message msg = new Message();
                 try {
-                    String responseDetail = client.a(request).b().g().f();
+                    String responseDetail = client.newCall(request).execute().body().string();
                     // An empty body counts as failure. A body that is not a JSON object, or has no
                     // code, throws and is also reported as failure.
                     if (TextUtils.isEmpty(responseDetail)) {

@@ -33,7 +33,7 @@ import com.ky.syntask.utils.TaskUtil;
 import com.fentavik.livemodule.LogInfo;
 import com.fentavik.livemodule.LogResponse;
 import com.fentavik.livemodule.R;
-import com.fentavik.livemodule.adapter.KeyiChatAdapter;
+import com.fentavik.livemodule.adapter.ChatListAdapter;
 import com.fentavik.livemodule.keyi.bean.ItemInfo;
 import com.fentavik.livemodule.task.KeyiLiveDetailResponse;
 import com.fentavik.livemodule.task.mode.KeyiLiveDetail;
@@ -59,7 +59,7 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
     private String tag = KeyiRecordActivity.class.getSimpleName();
     private SwipeRefreshLayout refreshLayout;
     private ListView listView;
-    private KeyiChatAdapter adapter;
+    private ChatListAdapter adapter;
 
     private PromptDialog closeDialog;
 
@@ -99,7 +99,7 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
         chatTipText = (TextView) findViewById(R.id.tv_chat_tip);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.sr_refresh_layout);
         listView = (ListView) findViewById(R.id.lv_live);
-        adapter = new KeyiChatAdapter(this);
+        adapter = new ChatListAdapter(this);
         listView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -651,6 +651,9 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
             LivePublisher.stopPublish();
         }
         stopViewerTimer();
+        if (socket != null) {
+            socket.disconnect();
+        }
     }
 
     @Override

@@ -50,7 +50,7 @@ import com.fentavik.livemodule.LogInfo;
 import com.fentavik.livemodule.LogResponse;
 import com.fentavik.livemodule.R;
 import com.fentavik.livemodule.adapter.LivePlayChatAdapter;
-import com.fentavik.livemodule.adapter.LivePagerAdapter;
+import com.fentavik.livemodule.adapter.FragmentListPagerAdapter;
 import com.fentavik.livemodule.callback.TextCallback;
 import com.fentavik.livemodule.fragment.keyi.LiveChatFragment;
 import com.fentavik.livemodule.fragment.keyi.LiveRoomFragment;
@@ -163,21 +163,21 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             switch (message.what) {
                 case 0: {  //收到消息
                     if (chatFragment != null) {
-                        chatFragment.handleMessageType(0, message);
+                        chatFragment.dispatchMessage(0, message);
                     }
                     handleMessageType(0, message);
                     break;
                 }
                 case 1: {    //系统广播
                     if (chatFragment != null) {
-                        chatFragment.handleMessageType(1, message);
+                        chatFragment.dispatchMessage(1, message);
                     }
                     handleMessageType(1, message);
                     break;
                 }
                 case 2: {
                     if (chatFragment != null) {
-                        chatFragment.handleMessageType(2, message);
+                        chatFragment.dispatchMessage(2, message);
                     }
                     break;
                 }
@@ -217,9 +217,10 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                     }
                     break;
                 }
-                case 7: {   //图片文字
+                case 7:     //图片文字
+                case 8: {   //删除图文
                     if (roomFragment != null) {
-                        chatFragment.handleMessageType(codeSeven, message);
+                        roomFragment.dispatchMessage(message.what, message);
                     }
                     break;
                 }
@@ -320,6 +321,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         playViewBottom = (LinearLayout) findViewById(R.id.ll_play_view_bottom);
         surfaceView = (SurfaceView) findViewById(R.id.surface_view);
         fullScreenButton = (ImageView) findViewById(R.id.iv_full_screen);
+        fullScreenButton.setOnClickListener(this);
         zanImageView = (ImageView) findViewById(R.id.iv_live_zan);
         zanImageView.setOnClickListener(this);
 
@@ -350,9 +352,9 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                     lastMessageTs = logInfo.ts;
                 }
                 message.content = logInfo.msgContent;
-                message.facePhoto = logInfo.facePhoto;
-                message.userName = logInfo.userName;
-                message.userId = logInfo.userId;
+                message.avatarUrl = logInfo.facePhoto;
+                message.name = logInfo.userName;
+                message.extra = logInfo.userId;
                 // Appending "000" multiplies the timestamp by 1000 as text. For example, 1700
                 // becomes "1700000".
                 message.time = logInfo.ts + "000";
@@ -419,7 +421,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dpToPx(LivePlayActivity.this, DisplayUtils.dpToPx(LivePlayActivity.this, 20));
+                return DisplayUtils.dpToPx(LivePlayActivity.this, 20);
             }
         });
 
@@ -433,7 +435,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             JSONObject object = new JSONObject();
             try {
                 object.put("msgContent", new String(content.getBytes("UTF-8"), "UTF-8"));
-                object.put("userId ", AppPrefs.getLoginInfo(this).userId);
+                object.put("userId", AppPrefs.getLoginInfo(this).userId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -460,7 +462,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         chatFragment.setArguments(chatBundle);
         fragmentArrayList.add(roomFragment);
         fragmentArrayList.add(chatFragment);
-        LivePagerAdapter pagerAdapter = new LivePagerAdapter(getSupportFragmentManager(), fragmentArrayList);
+        FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragmentArrayList);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         // With two pages, a limit of 1 keeps both fragments alive, so the chat page keeps
@@ -772,7 +774,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         if (AppPrefs.getLoginInfo(this) != null && socket != null) {
             try {
                 JSONObject object = new JSONObject();
-                object.put("userId ", AppPrefs.getLoginInfo(this).userId);
+                object.put("userId", AppPrefs.getLoginInfo(this).userId);
                 socket.emit("zan", object);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -846,9 +848,9 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                     // If a key is missing, getString throws, and the fields after it stay unset.
                     // The message is still appended.
                     chatMessage.content = object.getString("msgContent"); //NON-NLS
-                    chatMessage.facePhoto = object.getString("facePhoto"); //NON-NLS
-                    chatMessage.userName = object.getString("userName"); //NON-NLS
-                    chatMessage.userId = object.getString("userId"); //NON-NLS
+                    chatMessage.avatarUrl = object.getString("facePhoto"); //NON-NLS
+                    chatMessage.name = object.getString("userName"); //NON-NLS
+                    chatMessage.extra = object.getString("userId"); //NON-NLS
                     chatMessage.time = object.getString("msgTime"); //NON-NLS
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -863,7 +865,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             case 1: {    //系统广播
                 String name = (String) message.obj;
                 LivePlayChatAdapter.ChatMessage chatMessage = new LivePlayChatAdapter.ChatMessage();
-                chatMessage.userName = name;
+                chatMessage.name = name;
                 chatMessage.type = LivePlayChatAdapter.MessageType.JOIN_MESSAGE;
                 chatAdapter.addMessage(chatMessage);
                 chatAdapter.notifyDataSetChanged();
@@ -943,6 +945,9 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         // stopPlay is called only if init ran.
         if (playerInitialized) {
             LivePlayer.stopPlay();
+        }
+        if (socket != null) {
+            socket.disconnect();
         }
         super.onDestroy();
     }

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 
 import com.imnjh.imagepicker.SImagePicker;
 import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.velmetia.middleplugin.imageupload.ImageUploadListener;
 import com.velmetia.middleplugin.imageupload.ImageUploadManager;
-import com.velmetia.middleplugin.imageupload.OnAddImageClickListener;
-import com.velmetia.middleplugin.imageupload.UploadImageCallback;
-import com.velmetia.middleplugin.imageupload.UploadImageHelper;
+import com.velmetia.middleplugin.imageupload.ImageUploader;
+import com.velmetia.middleplugin.imageupload.OnAddPictureListener;
 import com.velmetia.middleplugin.task.ApiUrls;
 import com.velmetia.middleplugin.utils.ToastUtil;
 import com.ky.syntask.exception.KyException;
@@ -38,7 +38,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
     private EditText mContentEt;
     private LinearLayout mImageContainerLayout;
 
-    private UploadImageHelper mImageUploader;
+    private ImageUploader mImageUploader;
 
     private String mActId;
 
@@ -59,13 +59,13 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
     private void initViews() {
         mContentEt = (EditText) findViewById(R.id.et_content);
         mImageContainerLayout = (LinearLayout) findViewById(R.id.ll_upload_picture);
-        mImageUploader = new UploadImageHelper(this, mImageContainerLayout, false, 4, 9);
+        mImageUploader = new ImageUploader(this, mImageContainerLayout, false, 4, 9);
 
 
-        mImageUploader.setOnAddImageClickListener(new OnAddImageClickListener() {
+        mImageUploader.setOnAddPictureListener(new OnAddPictureListener() {
 
             @Override
-            public void onAddImageClick() {
+            public void onAddPictureClick() {
                 Log.e("maxCount", "maxCount" + maxCount);
                 SImagePicker.from(SendImageTextActivity.this)
                         .showCamera(true)
@@ -75,7 +75,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
                         .forResult(REQUEST_CODE_IMAGE);
             }
         });
-        mImageUploader.setImagePaths(new ArrayList<String>());
+        mImageUploader.setImages(new ArrayList<String>());
     }
 
 
@@ -99,8 +99,8 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
         params.put("contentText", mContentEt.getText().toString().trim());
         // contentImage is only added when at least one image id exists, so a text-only post leaves
         // the key out.
-        if (!TextUtils.isEmpty(mImageUploader.getImageIds())) {
-            params.put("contentImage", mImageUploader.getImageIds());
+        if (!TextUtils.isEmpty(mImageUploader.getImagePaths())) {
+            params.put("contentImage", mImageUploader.getImagePaths());
         }
 
         CommonProtocol protocol = new CommonProtocol();
@@ -138,12 +138,11 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
                 data.getBooleanExtra("EXTRA_RESULT_ORIGINAL", false);
 
                 if (null != selection && selection.size() > 0) {
-                    // Counted from 9 and this selection alone, e.g. a pick of 4 gives 5.
-                    maxCount = 9 - selection.size();
+                    mImageUploader.setSelectedImages(selection);
+                    // 还能选的张数: 9 减去已有的全部图片
+                    maxCount = 9 - mImageUploader.getImageCount();
 
-                    mImageUploader.addImagePaths(selection);
-
-                    // Only paths still present on disk are uploaded, but addImagePaths above
+                    // Only paths still present on disk are uploaded, but setSelectedImages above
                     // received every selected path.
                     ArrayList<File> files = new ArrayList<>();
                     for (String path : selection) {
@@ -154,22 +153,23 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
                     }
                     showUploadImageProBar();
 
-                    ImageUploadManager.getInstance().uploadImages(files, null, true, new UploadImageCallback() {
+                    ImageUploadManager.getInstance().upload(files, null, true, new ImageUploadListener() {
                         @Override
-                        public void onFailure() {
+                        public void onUploadFailed(String errorMsg) {
+                            closeUploadImageProBar();
                             mUploadState = 2;
                         }
 
                         @Override
-                        public void onItemUploaded(String id) {
+                        public void onUploadStart() {
                         }
 
                         @Override
-                        public void onSuccess(ArrayList<String> mediaIds) {
+                        public void onUploadSuccess(ArrayList<String> mediaIds) {
                             closeUploadImageProBar();
-                            // Pairs the selected paths with the media ids the upload returned, in
+                            // Pairs the selected paths with the image URLs the upload returned, in
                             // the order received.
-                            mImageUploader.setUploadedImages(selection, mediaIds);
+                            mImageUploader.replaceImages(selection, mediaIds);
                             mUploadState = 1;
                         }
                     });

@@ -14,6 +14,7 @@ public class ProjectRequireInforResponse extends BaseResponse {
      * 项目需求详情
      */
     public static class ProjectRequireInfor extends BaseData {
+        public int id;
         public String title;
         public String descript;
         public ArrayList<String> industryType;//行业类型id

@@ -34,7 +34,7 @@ import com.velmetia.middleplugin.R;
 import com.velmetia.middleplugin.dialog.LoadingDialog;
 import com.velmetia.middleplugin.utils.AppPrefs;
 import com.velmetia.middleplugin.utils.LoginDialogHelper;
-import com.velmetia.middleplugin.view.ItemOptions;
+import com.fentavik.view.ContentView;
 import com.velmetia.middleplugin.view.SildingFinishLayout;
 import com.ky.syntask.XThread;
 import com.ky.syntask.exception.KyException;
@@ -864,18 +864,18 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 根据配置项设置标题栏和内容
      */
-    public void setContentView(ItemOptions itemOptions) {
-        boolean isBack = itemOptions.isShowBack();
+    public void setContentView(ContentView itemOptions) {
+        boolean isBack = itemOptions.isHasBackBtn();
         mTitleResId = itemOptions.getTitleResId();
         CharSequence titleText = itemOptions.getTitle();
-        int contentResId = itemOptions.getContentResId();
-        Drawable rightIcon1 = itemOptions.getRightIcon1();
-        int rightIcon1ResId = itemOptions.getRightIcon1ResId();
-        Drawable rightIcon2 = itemOptions.getRightIcon2();
-        int rightIcon2ResId = itemOptions.getRightIcon2ResId();
+        int contentResId = itemOptions.getLayout();
+        Drawable rightIcon1 = itemOptions.getDrawable();
+        int rightIcon1ResId = itemOptions.getDrawableRes();
+        Drawable rightIcon2 = itemOptions.getDrawable2();
+        int rightIcon2ResId = itemOptions.getDrawableRes2();
         CharSequence rightText = itemOptions.getRightText();
         int rightTextResId = itemOptions.getRightTextResId();
-        itemOptions.isSlideFinish();
+        itemOptions.isFinish();
         itemOptions.getTouchViewId();
         mTitleString = titleText == null ? null : titleText.toString();
         setContentView(R.layout.common_titlebar_layout);

@@ -39,7 +39,7 @@ public class AppPrefs {
      */
     public static DuliAppInfo getDuliAppInfo(Context ctx) {
         // Null when nothing is stored under "city".
-        String userInfo = ctx.getSharedPreferences("duli_app", 0).getString("city","");
+        String userInfo = ctx.getSharedPreferences("local_city", 0).getString("city","");
         DuliAppInfo info = null;
         if(!"".equals(userInfo))
             info = new Gson().fromJson(userInfo,DuliAppInfo.class);

@@ -313,7 +313,7 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
                         info.dockEndTime = endTime;
                         info.dockImg = imageUrl;
                         info.dockState = editingInfo.dockState;
-                        info.dockStateDesc = endTime;
+                        info.dockStateDesc = editingInfo.dockStateDesc;
                         info.dockStateOrder = editingInfo.dockStateOrder;
                         info.facePhoto = editingInfo.facePhoto;
                         info.dockType = typeId;
@@ -357,7 +357,7 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
         if (typeNames != null && typeNames.length > 0) {
             if (typeDialog == null) {
                 typeDialog = new SelectDialog(this);
-                typeDialog.setDialogTitle(getString(R.string.contact_type));
+                typeDialog.setTitle(getString(R.string.contact_type));
                 typeDialog.setItems(typeNames);
                 typeDialog.setItemListener(new SelectDialog.ItemSelectListener() {
                     @Override
@@ -506,6 +506,7 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
         multiVideo.dockTypeDesc = typeDesc;
         multiVideo.endTime = endTime;
         multiVideo.startTime = startTime;
+        multiVideo.showTime = startTime + " 至 " + endTime;
         multiVideo.img = imageUrl;
         multiVideo.title = theme;
 

@@ -22,7 +22,7 @@ import com.velmetia.multivideo.util.AccountUtil;
 import com.velmetia.multivideo.fragment.MultiVideoListFragment;
 import com.velmetia.multivideo.fragment.MyMultiVideoFragment;
 import com.velmetia.multivideo.task.data.DockCenterListResponse;
-import com.velmetia.multivideo.view.NoScrollViewPager;
+import com.fentavik.view.NoScrollViewPager;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.protocol.CommonProtocol;
 import com.ky.syntask.utils.TaskUtil;
@@ -335,7 +335,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
   protected void onNewIntent(Intent paramIntent)
   {
     super.onNewIntent(paramIntent);
-    this.initialTab = getIntent().getIntExtra("com.fentavik.int", 1);
+    this.initialTab = paramIntent.getIntExtra("com.fentavik.int", 1);
     this.viewPager.setCurrentItem(this.initialTab - 1);
     if ((this.myVideoFragment != null) && (this.initialTab == 2))
       this.myVideoFragment.onTabRequested();

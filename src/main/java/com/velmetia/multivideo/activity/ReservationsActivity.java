@@ -331,6 +331,12 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
         startActivity(intent);
     }
 
+    // 相机权限获准后开始会议
+    @Override
+    protected void openCamera() {
+        startConference();
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_contact) {

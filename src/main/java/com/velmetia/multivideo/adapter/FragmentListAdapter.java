@@ -2,14 +2,14 @@ package com.velmetia.multivideo.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 生成Fragment的Adapter
  */
-public class FragmentListAdapter extends o {
+public class FragmentListAdapter extends FragmentPagerAdapter {
     /**
      * A private copy of the list, so later changes to the caller's list do not change the pages;
      * null gives no pages.

@@ -21,7 +21,7 @@ import com.velmetia.middleplugin.utils.LoginDialogHelper;
 import com.velmetia.middleplugin.utils.ToastUtil;
 import com.velmetia.multivideo.R;
 import com.velmetia.multivideo.util.AccountUtil;
-import com.velmetia.multivideo.util.AppContextHolder;
+import com.velmetia.multivideo.util.ContextHolder;
 import com.velmetia.multivideo.util.ScreenUtil;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.protocol.CommonProtocol;
@@ -103,6 +103,7 @@ public abstract class PagedRecyclerAdapter extends RecyclerView.Adapter {
     public PagedRecyclerAdapter(Context context, String emptyTip) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
+        if (context instanceof FragmentActivity) activity = (FragmentActivity) context;
         this.emptyTip = emptyTip;
         if (TextUtils.isEmpty(this.emptyTip))
             this.emptyTip = ((context.getResources().getString(R.string.no_data_tip)));
@@ -116,7 +117,7 @@ public abstract class PagedRecyclerAdapter extends RecyclerView.Adapter {
         if (refreshView != null) {
             Intent intent = new Intent();
             ComponentName comp =
-                    new ComponentName(AppContextHolder.getInstance().getContext().getPackageName(),
+                    new ComponentName(ContextHolder.getInstance().getContext().getPackageName(),
                             "com.fentavik.activity.login.LoginActivity");
             intent.setComponent(comp);
             activity.startActivityForResult(intent, 5);
@@ -218,7 +219,7 @@ public abstract class PagedRecyclerAdapter extends RecyclerView.Adapter {
                 setState(STATE_NET_ERROR);
             } else showNetError();
             if (recyclerView != null)
-                recyclerView.B();
+                recyclerView.loadComplete();
             ToastUtil.showToast(context, context.getString(R.string.exception_net_error_multi));
             return;
         }
@@ -246,8 +247,8 @@ public abstract class PagedRecyclerAdapter extends RecyclerView.Adapter {
         TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
             @Override
             public void onComplete(int flag, KyException e, Bundle result) {
-                if (recyclerView.A())
-                    recyclerView.B();
+                if (recyclerView.isLoading())
+                    recyclerView.loadComplete();
                 if (flag == 1) {
                     BaseResponse response = protocol.getResponse();
                     // The page is read back from the sent params, not from the argument. A
@@ -263,9 +264,9 @@ public abstract class PagedRecyclerAdapter extends RecyclerView.Adapter {
                     if (reloadOnLoadMore || reqPage != 1 || items == null || items.size() <= 10) {
                         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                         if (layoutManager instanceof LinearLayoutManager) {
-                            ((LinearLayoutManager) layoutManager).a(false);
+                            ((LinearLayoutManager) layoutManager).setStackFromEnd(false);
                         }
-                    } else refreshView.b(0);
+                    } else refreshView.setPageIndex(0);
                 } else {
                     // Failures are broadcast as "com.velmetia.netexception" with code and message;
                     // flag -99 also shows the login dialog. `e` is used without a null check here.
@@ -346,7 +347,7 @@ public abstract class PagedRecyclerAdapter extends RecyclerView.Adapter {
         recyclerView.setAdapter(this);
         if (recyclerView.getMode() != AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START)
             recyclerView.setMode(AnimRFRecyclerView.Mode.PULL_REFRESH_BOTH);
-        recyclerView.setLoadDataListener(new AnimRFRecyclerView.a() {
+        recyclerView.setLoadDataListener(new AnimRFRecyclerView.LoadDataListener() {
             @Override
             public void onLoadMore() {
                 if (reloadOnLoadMore) {

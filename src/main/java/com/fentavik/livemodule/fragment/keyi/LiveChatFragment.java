@@ -33,8 +33,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Chat tab of a live room. It loads history pages for one room on pull-to-refresh, adds live
- * messages pushed in through dispatchMessage, and hands typed text to the host activity.
+ * Chat tab of a live room. It loads history pages for one room when first shown and on
+ * pull-to-refresh, adds live messages pushed in through dispatchMessage, and hands typed text to
+ * the host activity.
  */
 public class LiveChatFragment extends BaseFragment {
 
@@ -272,5 +273,9 @@ public class LiveChatFragment extends BaseFragment {
     @Override
     protected void lazyLoad() {
         super.lazyLoad();
+        // 第一次可见时加载第一页
+        if (timestamp == 0) {
+            loadChatHistory();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.fentavik.livemodule.fragment.keyi;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
 import android.text.TextUtils;
@@ -29,9 +30,12 @@ import com.fentavik.livemodule.util.DisplayUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 /**
  * Image-text tab of a live activity: a header with title and collapsible intro, then pages of
- * posts loaded on pull-to-refresh.
+ * posts loaded when the tab is first shown and on pull-to-refresh, and posts pushed in through
+ * dispatchMessage.
  */
 public class LiveRoomFragment extends BaseFragment {
 
@@ -227,17 +231,59 @@ public class LiveRoomFragment extends BaseFragment {
             if (i == 0) {
                 timestamp = info.ts;
             }
-            message.time = info.contentText;
+            message.time = info.ts + "000";
             message.userName = info.showName;
-            message.content = info.contentImage;
-            message.facePhoto = info.userId;
-            message.type = info.ts + "000";
+            message.content = info.contentText;
+            message.imageUrls = info.contentImage;
             chatMessages.add(message);
         }
         adapter.addMessages(chatMessages);
         adapter.notifyDataSetChanged();
         // Selects the row at the batch length minus one. For a page of 10, that is row 9.
         listView.setSelection(length - 1);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
+            lazyLoad();
+        }
+    }
+
+    /**
+     * 第一次可见时加载第一页
+     */
+    @Override
+    protected void lazyLoad() {
+        super.lazyLoad();
+        if (timestamp == 0) {
+            loadImageTexts();
+        }
+    }
+
+    /**
+     * 推送来的图文: 7 新发的一条加在最后, 8 删掉 ts 相同的那条
+     */
+    public void dispatchMessage(int type, Message msg) {
+        if (adapter == null) {
+            return;
+        }
+        JSONObject object = (JSONObject) msg.obj;
+        String time = object.optInt("ts") + "000";
+        if (type == 7) {
+            ChatAdapter2.ChatMessage message = new ChatAdapter2.ChatMessage();
+            message.time = time;
+            message.userName = object.optString("showName");
+            message.content = object.optString("contentText");
+            message.imageUrls = object.optString("contentImage");
+            adapter.addMessage(message);
+            // 滚到新的一条 (列表第 0 行是头部)
+            listView.setSelection(adapter.getCount());
+        } else {
+            adapter.removeMessage(time);
+        }
+        adapter.notifyDataSetChanged();
     }
 
 }

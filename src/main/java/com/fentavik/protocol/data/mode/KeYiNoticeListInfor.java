@@ -7,4 +7,5 @@ import com.ky.syntask.protocol.data.mode.BaseData;
  */
 public class KeYiNoticeListInfor extends BaseData {
     public String title;
+    public String time;
 }

@@ -36,5 +36,7 @@ public class OfflineDetailInfo extends BaseData {
      */
     public static class ProjectInfo extends BaseData {
         public String title;
+        public String company;//项目实施方
+        public String content;
     }
 }

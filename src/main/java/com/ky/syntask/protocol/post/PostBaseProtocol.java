@@ -12,6 +12,7 @@ import com.ky.syntask.utils.NetworkUtil;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -113,6 +114,8 @@ public abstract class PostBaseProtocol extends BaseProtocol {
             } else {
                 fail(code, json.getString("msg"));
             }
+        } catch (SocketTimeoutException e) {
+            fail(KyException.NETWORK_CONNECT_TIMEOUT_ERROR, "");
         } catch (InterruptedIOException e) {
             //拦截被终止
             Logger.logError(logTag, "");

@@ -1,0 +1,157 @@
+package com.fentavik.activity.collect;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.database.collect.CollectItem;
+import com.database.collect.dao.CollectDao;
+import com.fentavik.R;
+import com.fentavik.activity.SearchActivity;
+import com.fentavik.activity.SideTransitionBaseActivity;
+import com.fentavik.adapter.ProviderCollectAdapter;
+import com.fentavik.controller.CollectModel;
+import com.fentavik.controller.CollectRecyclerController;
+import com.fentavik.myInterface.CollectDeleteCallbackInterface;
+import com.fentavik.view.ContentView;
+import com.fentavik.view.recyclerview.RefreshRecyclerWithDeleteBaseAdapter;
+import com.sch.rfview.MyRefreshRecyclerView;
+import com.sch.rfview.manager.AnimRFLinearLayoutManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List screen of saved items. items copies the adapter's rows so deleteCallback can find the
+ * record id at a position.
+ */
+public class CollectProviderListActivity extends SideTransitionBaseActivity implements CollectDeleteCallbackInterface {
+    private ProviderCollectAdapter adapter;
+    private MyRefreshRecyclerView recyclerView;
+
+    private CollectModel dataSource;
+    private CollectRecyclerController presenter;
+    private ArrayList<CollectItem> items = new ArrayList<>();
+    /**
+     * Raised by the receiver, cleared in onResume, so the reload waits until the screen is shown.
+     */
+    private boolean needRefresh = false;
+    private RefreshBroadcastReceiver refreshReceiver;
+
+    private void onChannelReset() {
+        recyclerView = (MyRefreshRecyclerView) this.findViewById(R.id.rv_com_recyclerview);
+        AnimRFLinearLayoutManager manager = new AnimRFLinearLayoutManager(this);
+        recyclerView.setLayoutManager(manager);
+        adapter = new ProviderCollectAdapter(this);
+        adapter.initRecyclerView(recyclerView);
+        dataSource = new CollectModel();
+        presenter = new CollectRecyclerController(dataSource);
+        presenter.attachRecyclerView(recyclerView.getAnimRFRecyclerView());
+        adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback<CollectItem>() {
+            @Override
+            public void onResponse(List<CollectItem> items) {
+                // Replaced, not appended to, so items keeps the adapter's row order and count.
+                CollectProviderListActivity.this.items.clear();
+                CollectProviderListActivity.this.items.addAll(items);
+            }
+        });
+        recyclerView.setRefresh(true);
+    }
+
+    /**
+     * This sends "action.refresh.collect". The receiver here only accepts
+     * "action.refresh.collect.list", so it never reacts to it.
+     */
+    private void sendRefreshBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction("action.refresh.collect");
+        this.sendBroadcast(intent);
+    }
+
+    /**
+     * The field initializer runs on the main thread, so messages are handled there and may touch
+     * the adapter.
+     */
+    Handler deleteHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            adapter.reMove(msg.what);
+            // The int msg.what picks remove(int index), dropping the same position as the adapter
+            // call above.
+            items.remove(msg.what);
+            sendRefreshBroadcast();
+            return false;
+        }
+    });
+
+    @Override
+    public void deleteCallback(final int position) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                CollectDao collectDao = new CollectDao(CollectProviderListActivity.this);
+                // Runs on a worker thread. position must still index items, or this throws and no
+                // message reaches the handler.
+                collectDao.delete(items.get(position).id);
+                Message message = deleteHandler.obtainMessage();
+                message.what = position;
+                message.sendToTarget();
+
+            }
+        }).start();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ContentView contentView = (new ContentView.ContentViewBuilder()).hasBackBtn(true).setlayout(R.layout.collect_list_layout).setTitleId(R.string.type_service).setFirstDrawableId(R.drawable.ic_search).build();
+        this.applyContentView(contentView);
+        onChannelReset();
+
+        refreshReceiver = new RefreshBroadcastReceiver();
+        IntentFilter mFilter = new IntentFilter();
+        mFilter.addAction("action.refresh.collect.list");
+        registerReceiver(refreshReceiver, mFilter);
+    }
+
+    public class RefreshBroadcastReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("action.refresh.collect.list")) {
+                if (adapter != null) {
+                    needRefresh = true;
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with registerReceiver in onCreate. Unregistering without a matching register
+        // throws.
+        unregisterReceiver(refreshReceiver);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (needRefresh) {
+            recyclerView.refresh();
+            needRefresh = false;
+        }
+    }
+
+    @Override
+    protected void onRightBtn1Pressed() {
+        super.onRightBtn1Pressed();
+        Intent intent = new Intent();
+        intent.setClass(this, SearchActivity.class);
+        startActivity(intent);
+    }
+
+}
