@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.fentavik.activity.GuidePageActivity;
 import com.fentavik.activity.MainActivity;
 import com.fentavik.activity.SplashActivity;
+import com.baidu.location.LocationClient;
 import com.fentavik.backend.BackendServer;
 
 import org.junit.Test;
@@ -20,7 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as a user does (README: mvn -B -ntp test -Dtest=StartApp [-Ddata=file]): the
+ * Starts the app as a user does (README: mvn -B -ntp test -Dtest=StartApp [-Ddata=file]
+ * [-Dlocation=province,city,district]): the
  * backend stand-in, the application, SplashActivity, then each started screen up to MainActivity;
  * prints each screen's texts and saves a PNG of it under target/screens/.
  */
@@ -31,6 +33,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer server = AppRun.startBackend(System.getProperty("data"));
+        // 设备所在的位置 (定位服务是设备的一部分): -Dlocation=省,市,区
+        String[] place = System.getProperty("location", "天津市,天津市,和平区").split(",");
+        LocationClient.setAddress(place[0], place[1], place[2]);
         // 用户在启动时同意了应用申请的权限
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_CALENDAR);
