@@ -21,6 +21,9 @@ import com.fentavik.activity.InformationDetailActivity;
 import com.fentavik.activity.MessageCenterActivity;
 import com.fentavik.activity.city.ArticleDetailActivity;
 import com.fentavik.activity.city.LocalNotificationActivity;
+import com.fentavik.activity.city.ServiceMallActivity;
+import com.fentavik.activity.hall.TecDetailActivity;
+import com.fentavik.activity.TecServerProDetailActivity;
 import com.fentavik.activity.offline.OfflineDetailActivity;
 import com.fentavik.activity.offline.OfflineListActivity;
 import com.fentavik.backend.BackendServer;
@@ -90,6 +93,18 @@ public class ContentTest {
         ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, article).setup().get();
         WebView web = detail.findViewById(R.id.wv_com_webview);
         assertTrue(AppRun.runUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("article/13")));
+    }
+
+    @Test
+    public void serviceMallListsProductsAndABannerDetailLoadsItsPage() {
+        Activity mall = Robolectric.buildActivity(ServiceMallActivity.class).setup().get();
+        Intent product = tapRow(mall, "专利评估服务");
+        assertEquals(TecServerProDetailActivity.class.getName(), product.getComponent().getClassName());
+
+        Intent banner = new Intent().putExtra("com.fentavik.tecId", "51").putExtra("com.fentavik.tecType", "tec");
+        TecDetailActivity detail = Robolectric.buildActivity(TecDetailActivity.class, banner).setup().get();
+        WebView web = detail.findViewById(R.id.wv_com_webview);
+        assertTrue(AppRun.runUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("tec/51")));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class HomeTabTest {
     @Test
     public void homeContentShowsNoticesAndBannerFromTheBackend() {
         MainActivity a = start();
-        assertTrue(AppRun.runUntil(() -> ((BGABanner) a.findViewById(R.id.banner_qa_accordion)).getItemCount() == 1));
+        assertTrue(AppRun.runUntil(() -> ((BGABanner) a.findViewById(R.id.banner_qa_accordion)).getItemCount() == 3));
         assertEquals("和平区", server.lastRequest("cityMatch").get("area"));
         assertEquals("天津科技", ((TextView) a.findViewById(R.id.tv_home_channel_name)).getText().toString());
         assertEquals("[天津科技成果展示周]", AppRun.texts(a.findViewById(R.id.marquee_notification)).toString());
