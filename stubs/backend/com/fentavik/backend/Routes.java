@@ -8,12 +8,10 @@ import com.google.gson.JsonArray;
 public class Routes {
     static void register(BackendServer s) {
         // 版本检查: 最新的版本记录, 没有则 data 为空
-        BackendServer.Handler version = p -> {
+        s.route("newVersion", p -> {
             JsonArray all = s.records("version");
             return BackendServer.ok(all.size() == 0 ? null : all.get(all.size() - 1));
-        };
-        s.route("newVersion", version);
-        s.route("versionCheck", version);
+        });
         s.route("aboutUs", p -> BackendServer.ok(s.records("about").size() == 0 ? null : s.records("about").get(0)));
         RoutesSearch.register(s);
         RoutesRes.register(s);

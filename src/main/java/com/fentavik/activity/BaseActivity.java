@@ -39,8 +39,6 @@ import com.fentavik.dialog.ProgressDialog;
 import com.fentavik.utils.AppLog;
 import com.fentavik.utils.UserSession;
 import com.fentavik.view.ContentView;
-import com.ky.syntask.exception.KyException;
-import com.velmetia.middleplugin.utils.LoginDialogHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -1087,17 +1085,4 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
         return rightBtn1Image;
     }
 
-
-    /**
-     * 请求失败: 交给应用的网络异常广播处理; -99 (被踢) 还提示重新登录
-     */
-    public void onException(int code, KyException exception) {
-        Intent intent = new Intent("com.velmetia.netexception");
-        intent.putExtra("code", code);
-        intent.putExtra("message", exception.getMessage());
-        sendBroadcast(intent);
-        if (code == -99) {
-            LoginDialogHelper.showLoginDialog(this, exception.getMessage());
-        }
-    }
 }

@@ -124,7 +124,7 @@ public class InformationCenterActivity extends SideTransitionBaseActivity {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dipToPx(InformationCenterActivity.this, DisplayUtils.dpToPx(20.0f));
+                return DisplayUtils.dipToPx(InformationCenterActivity.this, 20.0f);
             }
         });
 

@@ -430,7 +430,7 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
      */
     private void sendRefreshBroadcast() {
         Intent intent = new Intent();
-        intent.setAction("action.refresh.collect");
+        sendBroadcast(new Intent("action.refresh.collect"));
         intent.setAction("action.refresh.collect.list");
         sendBroadcast(intent);
     }

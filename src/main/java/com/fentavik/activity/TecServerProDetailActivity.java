@@ -129,13 +129,18 @@ public class TecServerProDetailActivity extends SideTransitionBaseActivity {
         });
 
         // Page script calls keyiJs.setTitle to set this screen's title. Bridge methods run on the
-        // WebView's JavaScript thread, not the UI thread.
+        // WebView's JavaScript thread, so the title is set on the UI thread.
         webView.addJavascriptInterface(new JsWebViewInterface() {
 
             @Override
             @JavascriptInterface
-            public void setTitle(String title) {
-                TecServerProDetailActivity.super.setTitle(title);
+            public void setTitle(final String title) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TecServerProDetailActivity.super.setTitle(title);
+                    }
+                });
             }
         }, "keyiJs");
 

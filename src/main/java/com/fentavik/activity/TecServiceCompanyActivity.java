@@ -356,7 +356,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
 
     private void sendRefreshBroadcast() {
         Intent broadcast = new Intent();
-        broadcast.setAction("action.refresh.collect");
+        sendBroadcast(new Intent("action.refresh.collect"));
         broadcast.setAction("action.refresh.collect.list");
         sendBroadcast(broadcast);
     }

@@ -87,6 +87,10 @@ public class CollegeCompanyTest {
         assertTrue(AppRun.runUntil(() -> shows(a, name)));
         ViewPager pager = a.findViewById(R.id.vp_college_detail);
         assertEquals(4, pager.getAdapter().getCount());
+        String intro = BackendServer.str(server.records("college").get(0).getAsJsonObject(), "descript");
+        assertTrue(AppRun.runUntil(() -> shows(a, intro)));
+        pager.setCurrentItem(2);
+        assertTrue(AppRun.runUntil(() -> shows(a, BackendServer.str(server.records("achievement").get(0).getAsJsonObject(), "title"))));
         pager.setCurrentItem(1);
         String expert = BackendServer.str(server.records("expert").get(0).getAsJsonObject(), "showName");
         assertTrue(AppRun.runUntil(() -> shows(a, expert)));
@@ -110,11 +114,17 @@ public class CollegeCompanyTest {
                 .putExtra("com.fentavik.int", 501).putExtra("com.fentavik.object", company);
         TecCompanyActivity a = Robolectric.buildActivity(TecCompanyActivity.class, intent).setup().get();
         String name = BackendServer.str(server.records("company").get(0).getAsJsonObject(), "companyName");
-        assertTrue(AppRun.runUntil(() -> shows(a, name)));
+        assertTrue(AppRun.runUntil(() -> shows(a, name) && shows(a, "民营企业")));
         Thread.sleep(600); // 防连点的时间窗按真实时间计
         a.findViewById(R.id.iv_collect).performClick();
         assertTrue(AppRun.runUntil(() -> new CollectDao(a).query(null, "type=? and userId=? and typeId=?",
                 new String[]{"8", "u1", "501"}, null, null, null, null).size() == 1));
+        AppRun.settle();
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            sent.add(b.getAction());
+        }
+        assertTrue(sent.contains("action.refresh.collect") && sent.contains("action.refresh.collect.list"));
         ((ViewPager) a.findViewById(R.id.vp_viewpager)).setCurrentItem(1);
         Intent product = tapRow(a, "智能传感器");
         assertEquals(TecCompanyProDetailActivity.class.getName(), product.getComponent().getClassName());
@@ -126,6 +136,8 @@ public class CollegeCompanyTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TecServiceCompanyActivity.class).putExtra("com.fentavik.int", 401);
         TecServiceCompanyActivity a = Robolectric.buildActivity(TecServiceCompanyActivity.class, intent).setup().get();
         assertTrue(AppRun.runUntil(() -> shows(a, "王经理")));
+        ((ViewPager) a.findViewById(R.id.vp_viewpager)).setCurrentItem(1);
+        assertTrue(AppRun.runUntil(() -> shows(a, "为多家企业完成技术评估")));
         ((ViewPager) a.findViewById(R.id.vp_viewpager)).setCurrentItem(2);
         Intent product = tapRow(a, "专利评估服务");
         assertEquals(TecServerProDetailActivity.class.getName(), product.getComponent().getClassName());

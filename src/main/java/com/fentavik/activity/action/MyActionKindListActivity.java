@@ -140,7 +140,7 @@ public class MyActionKindListActivity extends SideTransitionBaseActivity {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dipToPx(MyActionKindListActivity.this, DisplayUtils.dpToPx(20));
+                return DisplayUtils.dipToPx(MyActionKindListActivity.this, 20);
             }
         });
 

@@ -407,7 +407,7 @@ public class LiveDetailActivity extends BaseActivity {
 
     private void sendCollectBroadcast() {
         Intent intent = new Intent();
-        intent.setAction("action.refresh.collect");
+        sendBroadcast(new Intent("action.refresh.collect"));
         intent.setAction("action.refresh.collect.list");
         sendBroadcast(intent);
     }

@@ -363,7 +363,7 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
     private void sendRefreshBroadcast() {
         // 通知收藏页面刷新
         Intent refreshIntent = new Intent();
-        refreshIntent.setAction("action.refresh.collect");
+        sendBroadcast(new Intent("action.refresh.collect"));
         refreshIntent.setAction("action.refresh.collect.list");
         sendBroadcast(refreshIntent);
     }

@@ -20,7 +20,7 @@ public class SideTransitionBaseActivity extends BaseActivity {
         int windowAnimations = windowAnimationArray.getResourceId(0, 0);
         windowAnimationArray.recycle();
         TypedArray animationArray = getTheme().obtainStyledAttributes(windowAnimations,
-                new int[]{android.R.attr.activityCloseEnterAnimation, android.R.attr.activityCloseExitAnimation});
+                new int[]{android.R.attr.windowEnterAnimation, android.R.attr.windowExitAnimation});
         closeEnterAnimRes = animationArray.getResourceId(0, 0);
         closeExitAnimRes = animationArray.getResourceId(1, 0);
         animationArray.recycle();

@@ -198,7 +198,7 @@ public class ApiUrls {
         userInfoUrl = host + "userInfo";
         userSignInfoBySourceUrl = host + "userSignInfoBySource";
         userSignInfoUrl = host + "userSignInfo";
-        versionCheckUrl = host + "versionCheck";
+        versionCheckUrl = host + "newVersion";
         videoDockUserListUrl = host + "videoDockUserList";
         videoTypeUrl = host + "videoType";
     }

@@ -266,7 +266,7 @@ public abstract class PagedRecyclerAdapter extends RecyclerView.Adapter {
                         if (layoutManager instanceof LinearLayoutManager) {
                             ((LinearLayoutManager) layoutManager).setStackFromEnd(false);
                         }
-                    } else refreshView.setPageIndex(0);
+                    } else refreshView.scrollToPosition(0);
                 } else {
                     // Failures are broadcast as "com.velmetia.netexception" with code and message;
                     // flag -99 also shows the login dialog. `e` is used without a null check here.
