@@ -54,18 +54,6 @@ public class ZanAnimation {
         }
     }
 
-    public void setLayoutParams(ViewGroup.LayoutParams params) {
-        setIconLayoutParams(params);
-    }
-
-    public void setImageResources(int[] resources) {
-        setIconResources(resources);
-    }
-
-    public void init() {
-        prepare();
-    }
-
     public void play() {
         if (icons == null || icons.length == 0 || iconLayoutParams == null) {
             return;
