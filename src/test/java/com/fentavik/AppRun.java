@@ -3,6 +3,7 @@ package com.fentavik;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -80,6 +81,38 @@ public class AppRun {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The screen shows the text now. */
+    public static boolean shows(Activity a, String text) {
+        return texts(a.getWindow().getDecorView()).contains(text);
+    }
+
+    /** The shown TextView under v whose text is given, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the row whose text is given, taps it; returns the screen it started. */
+    public static Intent tapRow(Activity a, String text) {
+        if (!runUntil(() -> shows(a, text))) {
+            throw new AssertionError("not shown: " + text);
+        }
+        View row = find(a.getWindow().getDecorView(), text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return shadowOf(a).getNextStartedActivity();
     }
 
     /** Saves a PNG of the activity's window under target/screens/. */

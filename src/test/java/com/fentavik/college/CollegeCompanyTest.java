@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.database.collect.dao.CollectDao;
 import com.fentavik.AppRun;
@@ -48,34 +46,6 @@ public class CollegeCompanyTest {
         server.stop();
     }
 
-    private static boolean shows(Activity a, String text) {
-        return AppRun.texts(a.getWindow().getDecorView()).contains(text);
-    }
-
-    /** Taps the shown row whose text is given; returns the screen it started. */
-    private static Intent tapRow(Activity a, String text) {
-        assertTrue(AppRun.runUntil(() -> shows(a, text)));
-        View row = find(a.getWindow().getDecorView(), text);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void collegeShowsItsRecordAndTabsAndALabOpensItsDetail() {
         CollegeInfo info = new CollegeInfo();
@@ -84,22 +54,22 @@ public class CollegeCompanyTest {
                 .putExtra("id", "c1").putExtra("com.fentavik.content", info);
         CollegeDetailActivity a = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
         String name = BackendServer.str(server.records("college").get(0).getAsJsonObject(), "collegeName");
-        assertTrue(AppRun.runUntil(() -> shows(a, name)));
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(a, name)));
         ViewPager pager = a.findViewById(R.id.vp_college_detail);
         assertEquals(4, pager.getAdapter().getCount());
         String intro = BackendServer.str(server.records("college").get(0).getAsJsonObject(), "descript");
-        assertTrue(AppRun.runUntil(() -> shows(a, intro)));
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(a, intro)));
         pager.setCurrentItem(2);
-        assertTrue(AppRun.runUntil(() -> shows(a, BackendServer.str(server.records("achievement").get(0).getAsJsonObject(), "title"))));
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(a, BackendServer.str(server.records("achievement").get(0).getAsJsonObject(), "title"))));
         pager.setCurrentItem(1);
         String expert = BackendServer.str(server.records("expert").get(0).getAsJsonObject(), "showName");
-        assertTrue(AppRun.runUntil(() -> shows(a, expert)));
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(a, expert)));
         pager.setCurrentItem(3);
-        Intent lab = tapRow(a, "先进材料实验室");
+        Intent lab = AppRun.tapRow(a, "先进材料实验室");
         assertEquals(CollegeResearchDetailActivity.class.getName(), lab.getComponent().getClassName());
         assertEquals(1, lab.getIntExtra("id", 0));
         CollegeResearchDetailActivity detail = Robolectric.buildActivity(CollegeResearchDetailActivity.class, lab).setup().get();
-        assertTrue(AppRun.runUntil(() -> shows(detail, "研究新型复合材料与表面处理。")));
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(detail, "研究新型复合材料与表面处理。")));
     }
 
     @Test
@@ -114,7 +84,7 @@ public class CollegeCompanyTest {
                 .putExtra("com.fentavik.int", 501).putExtra("com.fentavik.object", company);
         TecCompanyActivity a = Robolectric.buildActivity(TecCompanyActivity.class, intent).setup().get();
         String name = BackendServer.str(server.records("company").get(0).getAsJsonObject(), "companyName");
-        assertTrue(AppRun.runUntil(() -> shows(a, name) && shows(a, "民营企业")));
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(a, name) && AppRun.shows(a, "民营企业")));
         Thread.sleep(600); // 防连点的时间窗按真实时间计
         a.findViewById(R.id.iv_collect).performClick();
         assertTrue(AppRun.runUntil(() -> new CollectDao(a).query(null, "type=? and userId=? and typeId=?",
@@ -126,7 +96,7 @@ public class CollegeCompanyTest {
         }
         assertTrue(sent.contains("action.refresh.collect") && sent.contains("action.refresh.collect.list"));
         ((ViewPager) a.findViewById(R.id.vp_viewpager)).setCurrentItem(1);
-        Intent product = tapRow(a, "智能传感器");
+        Intent product = AppRun.tapRow(a, "智能传感器");
         assertEquals(TecCompanyProDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(1, product.getIntExtra("com.fentavik.int", 0));
     }
@@ -135,11 +105,11 @@ public class CollegeCompanyTest {
     public void serviceCompanyShowsIntroAndProducts() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TecServiceCompanyActivity.class).putExtra("com.fentavik.int", 401);
         TecServiceCompanyActivity a = Robolectric.buildActivity(TecServiceCompanyActivity.class, intent).setup().get();
-        assertTrue(AppRun.runUntil(() -> shows(a, "王经理")));
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(a, "王经理")));
         ((ViewPager) a.findViewById(R.id.vp_viewpager)).setCurrentItem(1);
-        assertTrue(AppRun.runUntil(() -> shows(a, "为多家企业完成技术评估")));
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(a, "为多家企业完成技术评估")));
         ((ViewPager) a.findViewById(R.id.vp_viewpager)).setCurrentItem(2);
-        Intent product = tapRow(a, "专利评估服务");
+        Intent product = AppRun.tapRow(a, "专利评估服务");
         assertEquals(TecServerProDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(2, product.getIntExtra("com.fentavik.int", 0));
     }

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.database.collect.dao.CollectDao;
 import com.fentavik.AppRun;
@@ -57,38 +54,10 @@ public class ContentTest {
         server.stop();
     }
 
-    private static boolean shows(Activity a, String text) {
-        return AppRun.texts(a.getWindow().getDecorView()).contains(text);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown row whose text is given; returns the screen it started. */
-    private static Intent tapRow(Activity a, String text) {
-        assertTrue(AppRun.runUntil(() -> shows(a, text)));
-        View row = find(a.getWindow().getDecorView(), text);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     @Test
     public void choicenessArticleOpensItsPage() {
         Activity a = Robolectric.buildActivity(ChoicenessActivity.class).setup().get();
-        Intent article = tapRow(a, "专利交易指南");
+        Intent article = AppRun.tapRow(a, "专利交易指南");
         assertEquals("13", article.getStringExtra("com.fentavik.articleid"));
         ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, article).setup().get();
         WebView web = detail.findViewById(R.id.wv_com_webview);
@@ -98,7 +67,7 @@ public class ContentTest {
     @Test
     public void serviceMallListsProductsAndABannerDetailLoadsItsPage() {
         Activity mall = Robolectric.buildActivity(ServiceMallActivity.class).setup().get();
-        Intent product = tapRow(mall, "专利评估服务");
+        Intent product = AppRun.tapRow(mall, "专利评估服务");
         assertEquals(TecServerProDetailActivity.class.getName(), product.getComponent().getClassName());
 
         Intent banner = new Intent().putExtra("com.fentavik.tecId", "51").putExtra("com.fentavik.tecType", "tec");
@@ -110,7 +79,7 @@ public class ContentTest {
     @Test
     public void informationCentreRowOpensItsDetail() {
         Activity a = Robolectric.buildActivity(InformationCenterActivity.class).setup().get();
-        Intent detail = tapRow(a, "促进科技成果转化若干规定");
+        Intent detail = AppRun.tapRow(a, "促进科技成果转化若干规定");
         assertEquals(InformationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(21, detail.getIntExtra("id", 0));
         assertEquals("policy", detail.getStringExtra("type"));
@@ -132,14 +101,14 @@ public class ContentTest {
             server.records("notice").add(n);
         }
         LocalNotificationActivity a = Robolectric.buildActivity(LocalNotificationActivity.class).setup().get();
-        assertTrue(AppRun.runUntil(() -> shows(a, "通知10")));
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(a, "通知10")));
         com.sch.rfview.MyRefreshRecyclerView list = a.findViewById(R.id.rv_com_recyclerview);
         list.setRefresh(true);
         assertTrue(AppRun.runUntil(() -> "2".equals(server.lastRequest("noticeList").get("pageIndex"))));
         AppRun.settle();
         list.getAnimRFRecyclerView().scrollToPosition(0);
         AppRun.settle();
-        assertTrue(shows(a, "通知11"));
+        assertTrue(AppRun.shows(a, "通知11"));
         SpUtil.saveCity("");
         UserSession.setDuliApp(null);
     }
@@ -147,8 +116,8 @@ public class ContentTest {
     @Test
     public void appraisalChoiceIsPosted() {
         Activity a = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-        assertTrue(AppRun.runUntil(() -> shows(a, "新型复合材料技术对接")));
-        find(a.getWindow().getDecorView(), a.getString(R.string.keep_contact)).performClick();
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(a, "新型复合材料技术对接")));
+        AppRun.find(a.getWindow().getDecorView(), a.getString(R.string.keep_contact)).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_dialog_confirm).performClick();
         assertTrue(AppRun.runUntil(() -> "2".equals(BackendServer.str(server.records("appraisal").get(0).getAsJsonObject(), "star"))));
@@ -161,10 +130,10 @@ public class ContentTest {
         SpUtil.saveLoginInfo(user);
         UserSession.setLoginInfo(user);
         Activity list = Robolectric.buildActivity(OfflineListActivity.class).setup().get();
-        Intent open = tapRow(list, "秋季技术成果对接会");
+        Intent open = AppRun.tapRow(list, "秋季技术成果对接会");
         assertEquals(61, open.getIntExtra("id", 0));
         OfflineDetailActivity detail = Robolectric.buildActivity(OfflineDetailActivity.class, open).setup().get();
-        assertTrue(AppRun.runUntil(() -> shows(detail, "市科技局")));
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(detail, "市科技局")));
         Thread.sleep(600); // 防连点的时间窗按真实时间计
         detail.findViewById(R.id.iv_title_bar_right_btn1).performClick();
         assertTrue(AppRun.runUntil(() -> new CollectDao(detail).query(null, "type=? and userId=? and typeId=?",
