@@ -1,10 +1,11 @@
 /*
  * Stand-in for the live talks' chat server (not the real one): a socket.io server on 127.0.0.1
  * (netty-socketio) that keeps the rooms of the live chat. "joinRoom" puts a client in its room and
- * tells the room ("sys", the joiner's name); a "message" goes to the room with the sender's name,
- * photo and time and is logged in the backend's "chatLog" records (served by RoutesLive); "zan"
- * goes to the room as the sender's name; "joinNumLive" is answered with the number of the others
- * in the sender's room. Image-text posted to the backend is pushed to its room as "addImageText".
+ * tells the room's other clients ("sys", the joiner's name); a "message" goes to the room with the
+ * sender's name, photo and time and is logged in the backend's "chatLog" records (served by
+ * RoutesLive); "zan" goes to the room as the sender's name; "joinNumLive" is answered to the
+ * sender's room with the number of the others in it. Image-text posted to the backend is pushed
+ * to its room as "addImageText".
  */
 package com.fentavik.backend;
 
@@ -47,7 +48,7 @@ public class ChatServer {
         server.addEventListener("joinNumLive", Object.class, (client, data, ack) -> {
             Map<String, String> m = members.get(client.getSessionId().toString());
             int others = m == null ? 0 : room(m).getClients().size() - 1;
-            client.sendEvent("joinNumLive", others);
+            (m == null ? client : room(m)).sendEvent("joinNumLive", others);
         });
         server.addDisconnectListener(client -> members.remove(client.getSessionId().toString()));
     }
@@ -102,7 +103,7 @@ public class ChatServer {
         m.put("roomId", value(data, "roomId"));
         members.put(client.getSessionId().toString(), m);
         client.joinRoom(m.get("roomId"));
-        room(m).sendEvent("sys", m.get("userName"));
+        room(m).sendEvent("sys", client, m.get("userName"));
     }
 
     private void message(SocketIOClient client, Map<?, ?> data) {

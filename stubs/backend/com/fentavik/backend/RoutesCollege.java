@@ -13,7 +13,7 @@ public class RoutesCollege {
         s.route("collegeAchievement", s.list("achievement", "collegeUserId"));
         s.route("collegeInstitute", s.list("lab", "collegeUserId"));
         s.route("collegeLabDetail", s.detail("lab", "id", "id"));
-        s.route("companyDetail", s.detail("company", "id", "id"));
+        s.route("companyDetail", p -> BackendServer.ok(withPage(s, "company", s.find("company", "id", p.getOrDefault("id", "")), "companyName", "summary")));
         s.route("tecServerCompanyDetail", p -> BackendServer.ok(withPage(s, "provider", s.find("provider", "id", p.getOrDefault("id", "")), "companyName", "summary")));
         // 技术企业与服务企业的产品都按企业 id 查
         s.route("companyProduct", p -> {
@@ -25,11 +25,23 @@ public class RoutesCollege {
         s.route("serverProDetail", product);
     }
 
-    /** A copy of the record with "url": a page the stand-in serves from its title and text fields. */
+    /**
+     * A copy of the record with "url", a page the stand-in serves from its title and text fields,
+     * and the share fields built from them the way RoutesDetail.detail does.
+     */
     static JsonObject withPage(BackendServer s, String kind, JsonObject record, String titleField, String textField) {
         JsonObject copy = record.deepCopy();
         String id = BackendServer.str(record, "id").isEmpty() ? BackendServer.str(record, "collegeUserId") : BackendServer.str(record, "id");
-        copy.addProperty("url", s.page(kind + "/" + id, BackendServer.str(record, titleField), BackendServer.str(record, textField)));
+        String title = BackendServer.str(record, titleField);
+        String text = BackendServer.str(record, textField);
+        // 产品页面通过 keyiJs 设置标题
+        String body = kind.equals("product") ? text + "<script>if (window.keyiJs) keyiJs.setTitle('" + title + "');</script>" : text;
+        String url = s.page(kind + "/" + id, title, body);
+        copy.addProperty("url", url);
+        copy.addProperty("shareTitle", title);
+        copy.addProperty("shareContent", text.replaceAll("<[^>]*>", ""));
+        copy.addProperty("shareUrl", url);
+        copy.addProperty("shareImg", "");
         return copy;
     }
 }

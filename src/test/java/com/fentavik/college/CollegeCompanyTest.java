@@ -73,7 +73,7 @@ public class CollegeCompanyTest {
     }
 
     @Test
-    public void companyShowsItsRecordAndAProductOpensItsDetailAndCollectStoresIt() throws Exception {
+    public void companyShowsItsRecordSharesItsPageAndAProductOpensItsDetailAndCollectStoresIt() throws Exception {
         LoginResponse.LoginInfo user = new LoginResponse.LoginInfo();
         user.userId = "u1";
         SpUtil.saveLoginInfo(user);
@@ -85,6 +85,9 @@ public class CollegeCompanyTest {
         TecCompanyActivity a = Robolectric.buildActivity(TecCompanyActivity.class, intent).setup().get();
         String name = BackendServer.str(server.records("company").get(0).getAsJsonObject(), "companyName");
         assertTrue(AppRun.runUntil(() -> AppRun.shows(a, name) && AppRun.shows(a, "民营企业")));
+        a.findViewById(R.id.iv_share).performClick();
+        assertEquals(server.url() + "company/501", cn.sharesdk.onekeyshare.OnekeyShare.getLastShown().get("url"));
+        assertEquals(name, cn.sharesdk.onekeyshare.OnekeyShare.getLastShown().get("title"));
         Thread.sleep(600); // 防连点的时间窗按真实时间计
         a.findViewById(R.id.iv_collect).performClick();
         assertTrue(AppRun.runUntil(() -> new CollectDao(a).query(null, "type=? and userId=? and typeId=?",

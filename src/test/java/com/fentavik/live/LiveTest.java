@@ -90,21 +90,22 @@ public class LiveTest {
         UserCache.setLoginInfo(info);
     }
 
-    /** Another user (u2) joins room31 with a socket.io client of its own. */
+    /** Another user (u2) joins room31 with a socket.io client of its own, and asks its count. */
     private void otherJoins() throws Exception {
         other = IO.socket(ApiConstants.SOCKET_URL);
         other.on(Socket.EVENT_CONNECT, a -> {
             try {
                 other.emit("joinRoom", new JSONObject().put("userId", "u2").put("userName", "李经理").put("roomId", "room31"));
+                other.emit("joinNumLive");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        for (String event : new String[]{"sys", "zan", "message"}) {
+        for (String event : new String[]{"sys", "zan", "message", "joinNumLive"}) {
             other.on(event, a -> got.add(event + ":" + a[0]));
         }
         other.connect();
-        assertTrue(AppRun.runUntil(() -> got.contains("sys:李经理")));
+        assertTrue(AppRun.runUntil(() -> got.stream().anyMatch(e -> e.startsWith("joinNumLive:"))));
     }
 
     private static boolean shows(Activity a, String... texts) {
@@ -154,15 +155,19 @@ public class LiveTest {
     }
 
     @Test
-    public void watchingJoinsTheRoomAndShowsHistoryAndOthersMessages() throws Exception {
+    public void watchingJoinsTheRoomAndShowsHistoryInTabAndFullScreenTheCountAndOthersMessages() throws Exception {
         otherJoins();
         LivePlayActivity play = watch();
         assertTrue(AppRun.runUntil(() -> got.contains("sys:游客")));
         ((ViewPager) play.findViewById(R.id.vp_viewpager)).setCurrentItem(1);
         assertTrue(shows(play, "请问散热膜可以小批量试用吗?", "可以, 会后联系我们。"));
+        play.findViewById(R.id.iv_full_screen).performClick();
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(play.findViewById(R.id.lv_live_chat_list)).contains("请问散热膜可以小批量试用吗?")));
+        other.emit("joinNumLive");
+        assertTrue(shows(play, "1人观看"));
 
         other.emit("message", new JSONObject().put("msgContent", "样品什么时候寄出?"));
-        assertTrue(shows(play, "李经理", "样品什么时候寄出?"));
+        assertTrue(shows(play, "李经理：", "样品什么时候寄出?"));
     }
 
     @Test
