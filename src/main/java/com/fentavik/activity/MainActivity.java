@@ -16,6 +16,9 @@ import com.fentavik.R;
 import com.fentavik.fragment.CollectFragment;
 import com.fentavik.fragment.HomeFragment;
 import com.fentavik.fragment.ResFragment;
+import com.fentavik.protocol.data.mode.CityMatchInfo;
+import com.google.gson.Gson;
+import com.ky.syntask.utils.SpUtil;
 
 /**
  * 主页面: 首页、资源、收藏三个标签, 以及"我的"标签里的各个入口
@@ -126,11 +129,18 @@ public class MainActivity extends BaseActivity implements HomeFragment.CityChang
     }
 
     /**
-     * 选择城市时隐藏标签栏, 城市选定后恢复
+     * 选择城市时隐藏标签栏, 标题显示给出的名称; 城市选定后恢复标签栏, 标题显示所选频道的名称
      */
     @Override
     public void onChannelSelected(String cityName) {
         findViewById(R.id.ll_main_tabs).setVisibility(TextUtils.isEmpty(cityName) ? View.VISIBLE : View.GONE);
+        TextView title = (TextView) findViewById(R.id.tv_home_channel_name);
+        if (!TextUtils.isEmpty(cityName)) {
+            title.setText(cityName);
+        } else if (title != null && !TextUtils.isEmpty(SpUtil.getCityName())) {
+            // title 为空: 首页视图尚未加入 (启动时恢复已存频道), 频道名已由首页设置
+            title.setText(new Gson().fromJson(SpUtil.getCityName(), CityMatchInfo.class).channelName);
+        }
     }
 
     /**

@@ -23,11 +23,15 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentViewWithTitleAndBack(R.string.article_detail, R.layout.single_webview_layout, false, 0);
+        setContentViewWithTitleAndBack(getTitleRes(), R.layout.single_webview_layout, false, 0);
         webView = (WebView) findViewById(R.id.wv_com_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         loadDetail();
+    }
+
+    protected int getTitleRes() {
+        return R.string.article_detail;
     }
 
     protected String getDetailUrl() {

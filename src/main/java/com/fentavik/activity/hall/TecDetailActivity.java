@@ -1,5 +1,6 @@
 package com.fentavik.activity.hall;
 
+import com.fentavik.R;
 import com.fentavik.activity.city.ArticleDetailActivity;
 import com.velmetia.middleplugin.task.ApiUrls;
 
@@ -9,6 +10,11 @@ import java.util.HashMap;
  * 广告链接打开的技术、服务、开发详情: 页面在 WebView 中显示
  */
 public class TecDetailActivity extends ArticleDetailActivity {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.tec_detail;
+    }
 
     @Override
     protected String getDetailUrl() {
