@@ -27,7 +27,7 @@ public class RoutesCollege {
 
     /**
      * A copy of the record with "url", a page the stand-in serves from its title and text fields,
-     * and the share fields built from them the way RoutesDetail.detail does.
+     * and the share fields built from them (RoutesDetail.addPage).
      */
     static JsonObject withPage(BackendServer s, String kind, JsonObject record, String titleField, String textField) {
         JsonObject copy = record.deepCopy();
@@ -35,13 +35,8 @@ public class RoutesCollege {
         String title = BackendServer.str(record, titleField);
         String text = BackendServer.str(record, textField);
         // 产品页面通过 keyiJs 设置标题
-        String body = kind.equals("product") ? text + "<script>if (window.keyiJs) keyiJs.setTitle('" + title + "');</script>" : text;
-        String url = s.page(kind + "/" + id, title, body);
-        copy.addProperty("url", url);
-        copy.addProperty("shareTitle", title);
-        copy.addProperty("shareContent", text.replaceAll("<[^>]*>", ""));
-        copy.addProperty("shareUrl", url);
-        copy.addProperty("shareImg", "");
+        String body = kind.equals("product") ? text + RoutesDetail.setTitleScript(title) : text;
+        RoutesDetail.addPage(s, copy, kind + "/" + id, title, text, body);
         return copy;
     }
 }

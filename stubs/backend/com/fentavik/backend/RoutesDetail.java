@@ -48,11 +48,11 @@ public class RoutesDetail {
             }
         }
         String title = str(record, titleField);
-        String body = record.has("content") ? str(record, "content") : "<p>" + title + "</p>";
-        record.addProperty("shareContent", body.replaceAll("<[^>]*>", ""));
+        String text = record.has("content") ? str(record, "content") : "<p>" + title + "</p>";
+        String body = text;
         if (kind.equals("patentTransaction")) {
             // 专利页面通过 keyiJs 设置标题
-            body += "<script>if (window.keyiJs) keyiJs.setTitle('" + title + "');</script>";
+            body += setTitleScript(title);
         }
         if (record.has("attachment")) {
             // 附件: 页面通过 keyiJs.getFile 下载
@@ -61,11 +61,25 @@ public class RoutesDetail {
                     str(record, "attachmentText").getBytes(StandardCharsets.UTF_8));
             body += "<p><a href=\"#\" onclick=\"keyiJs.getFile('" + fileUrl + "', '" + name + "', '')\">" + name + "</a></p>";
         }
-        String url = s.page(kind + "/" + id, title, body);
+        addPage(s, record, kind + "/" + id, title, text, body);
+        return record;
+    }
+
+    /** The script by which a page retitles its screen through the app's keyiJs bridge. */
+    static String setTitleScript(String title) {
+        return "<script>if (window.keyiJs) keyiJs.setTitle('" + title + "');</script>";
+    }
+
+    /**
+     * Serves the page (title and body) at the path and adds its "url" and the share fields to the
+     * record: the title, the text without tags, the page's url and no image.
+     */
+    static void addPage(BackendServer s, JsonObject record, String path, String title, String text, String body) {
+        String url = s.page(path, title, body);
         record.addProperty("url", url);
         record.addProperty("shareTitle", title);
+        record.addProperty("shareContent", text.replaceAll("<[^>]*>", ""));
         record.addProperty("shareUrl", url);
         record.addProperty("shareImg", "");
-        return record;
     }
 }

@@ -16,9 +16,7 @@ import com.fentavik.R;
 import com.fentavik.fragment.CollectFragment;
 import com.fentavik.fragment.HomeFragment;
 import com.fentavik.fragment.ResFragment;
-import com.fentavik.protocol.data.mode.CityMatchInfo;
-import com.google.gson.Gson;
-import com.ky.syntask.utils.SpUtil;
+import com.fentavik.utils.UserSession;
 
 /**
  * 主页面: 首页、资源、收藏三个标签, 以及"我的"标签里的各个入口
@@ -137,9 +135,9 @@ public class MainActivity extends BaseActivity implements HomeFragment.CityChang
         TextView title = (TextView) findViewById(R.id.tv_home_channel_name);
         if (!TextUtils.isEmpty(cityName)) {
             title.setText(cityName);
-        } else if (title != null && !TextUtils.isEmpty(SpUtil.getCityName())) {
+        } else if (title != null && !TextUtils.isEmpty(UserSession.getChannelName())) {
             // title 为空: 首页视图尚未加入 (启动时恢复已存频道), 频道名已由首页设置
-            title.setText(new Gson().fromJson(SpUtil.getCityName(), CityMatchInfo.class).channelName);
+            title.setText(UserSession.getChannelName());
         }
     }
 
