@@ -116,6 +116,7 @@ public class MultiVideoTest {
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick.intent).create().get();
         shadowOf(create).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(create).getNextStartedActivity(); // the picker's intent, so that only the detail screen's is left
         assertTrue(AppRun.runUntil(() -> create.findViewById(R.id.iv_multi_video_img).getVisibility() == View.VISIBLE));
 
         ((EditText) create.findViewById(R.id.et_multi_video_theme)).setText("氢能储运技术对接");
