@@ -399,8 +399,8 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//Android 5.0以上，兼容https和http
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//Android 5.0以上，https 页面不加载 http 内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -427,13 +427,16 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
                     String currUrl = fileurl.substring(position, fileurl.length());
                     int point = filename.lastIndexOf(".");
                     int pointLen = filename.length();
-                    String pointt = filename.substring(point, pointLen);
+                    String pointt = point < 0 ? "" : filename.substring(point, pointLen);
                     String st = "" + filename.hashCode() + pointt; //以文件名的哈希值加扩展名作为本地文件名
                     final File file = new File(AppPaths.getFilesDir() + "/" + st);
-                    // 页面在 WebView 的线程上调用, 对话框与打开文件放到主线程
+                    // 页面在 WebView 的线程上调用, 对话框与打开文件放到主线程; 只有本条资讯自己的页面能用
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!TextUtils.equals(Uri.parse(webView.getUrl()).getHost(), Uri.parse(detail.url).getHost())) {
+                                return;
+                            }
                             if (file.exists()) {
                                 openFile(file);
                             } else {
