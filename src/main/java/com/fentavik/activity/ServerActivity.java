@@ -61,7 +61,7 @@ public class ServerActivity extends SideTransitionBaseActivity {
         // Pages that declare no charset are decoded as gb2312.
         settings.setDefaultTextEncodingName("gb2312");
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
