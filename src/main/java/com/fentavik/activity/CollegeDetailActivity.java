@@ -378,6 +378,10 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity implements
     }
 
     private void startChat() {
+        // Name and photo come from the detail response; until it has loaded there is no chat.
+        if (detailInfo == null) {
+            return;
+        }
         Intent intent = new Intent(this, ChatActivity.class);
         intent.putExtra("userId", userId);
         intent.putExtra("chatType", 1);

@@ -73,6 +73,18 @@ public class CollegeCompanyTest {
     }
 
     @Test
+    public void chatOnACollegeWhoseRecordFailedStartsNothing() {
+        LoginResponse.LoginInfo user = new LoginResponse.LoginInfo();
+        user.userId = "u1";
+        UserSession.setLoginInfo(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeDetailActivity.class).putExtra("id", "none");
+        CollegeDetailActivity a = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(a, "记录不存在")));
+        a.findViewById(R.id.iv_college_detail_talk).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void companyShowsItsRecordSharesItsPageAndAProductOpensItsDetailAndCollectStoresIt() throws Exception {
         LoginResponse.LoginInfo user = new LoginResponse.LoginInfo();
         user.userId = "u1";
