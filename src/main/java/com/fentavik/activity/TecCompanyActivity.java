@@ -475,6 +475,10 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
      * 对话
      */
     private void startChat() {
+        // Ignored until the detail response has arrived.
+        if (company == null) {
+            return;
+        }
         Intent intent = new Intent(this, ChatActivity.class);
         intent.putExtra("chatType", 1);
         // Opens a chat with the company's user id, labelled with the company name.

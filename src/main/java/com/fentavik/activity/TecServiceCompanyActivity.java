@@ -279,9 +279,12 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Requires companyDetail to be loaded; it is dereferenced without a check.
+     * Does nothing until companyDetail has loaded.
      */
     private void openChat() {
+        if (companyDetail == null) {
+            return;
+        }
         Intent chatIntent = new Intent(this, ChatActivity.class);
         chatIntent.putExtra("chatType", 1);
         chatIntent.putExtra("userId", companyDetail.userId);
