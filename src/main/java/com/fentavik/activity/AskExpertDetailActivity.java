@@ -225,13 +225,14 @@ public class AskExpertDetailActivity extends SideTransitionBaseActivity implemen
      * collectList nothing is deleted or posted, so the icon and toast do not change.
      */
     private void cancelCollect() {
+        final CollectItem item = collectList.isEmpty() ? null : collectList.get(0);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 CollectDao dao = new CollectDao(AskExpertDetailActivity.this);
-                if (collectList.size() > 0 && collectList != null) {
-                    dao.delete(collectList.get(0).id);
+                if (item != null) {
+                    dao.delete(item.id);
                     Message msg = handler.obtainMessage();
                     msg.what = MSG_CANCEL_COLLECT;
                     msg.sendToTarget();

@@ -442,12 +442,13 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity implements
     private void removeCollect() {
         // Deletes only the first record found by the last loadCollectState, and reports back as
         // what 2. When that list is empty nothing is deleted and no message is sent.
+        final CollectItem item = collectList.isEmpty() ? null : collectList.get(0);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CollectDao collectDao = new CollectDao(CollegeDetailActivity.this);
-                if (collectList.size() > 0 && collectList != null) {
-                    collectDao.delete(collectList.get(0).id);
+                if (item != null) {
+                    collectDao.delete(item.id);
                     Message message = handler.obtainMessage();
                     message.what = 2;
                     message.sendToTarget();

@@ -223,11 +223,12 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity {
     }
 
     private void cancelCollect() {
+        final CollectItem item = collectList.isEmpty() ? null : collectList.get(0);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (collectList.size() > 0) {
-                    new CollectDao(ExpertDetailActivity.this).delete(collectList.get(0).id);
+                if (item != null) {
+                    new CollectDao(ExpertDetailActivity.this).delete(item.id);
                     Message msg = handler.obtainMessage();
                     msg.what = cancelCollectMsg;
                     msg.sendToTarget();

@@ -274,13 +274,14 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 
     //移除收藏
     private void removeCollect() {
+        final CollectItem item = collectList.isEmpty() ? null : collectList.get(0);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CollectDao collectDao = new CollectDao(InformationDetailActivity.this);
-                if (collectList.size() > 0 && collectList != null) {
+                if (item != null) {
 
-                    collectDao.delete(collectList.get(0).id);
+                    collectDao.delete(item.id);
                     Message msg = handler.obtainMessage();
                     msg.what = MSG_CANCEL_COLLECT;
                     msg.sendToTarget();

@@ -145,13 +145,14 @@ public class PatentDetailActivity extends SideTransitionBaseActivity {
     }
 
     private void cancelCollect() {
+        final CollectItem item = collectionList.isEmpty() ? null : collectionList.get(0);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CollectDao collectDao = new CollectDao(PatentDetailActivity.this);
-                if (collectionList.size() > 0 && collectionList != null) {
+                if (item != null) {
                     // Only the first matching row is removed, even if several match.
-                    collectDao.delete(collectionList.get(0).id);
+                    collectDao.delete(item.id);
                     Message msg = handler.obtainMessage();
                     msg.what = cancelCollectMsg;
                     msg.sendToTarget();

@@ -367,14 +367,15 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
     }
 
     private void deleteCollect() {
+        final CollectItem item = collectList.isEmpty() ? null : collectList.get(0);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CollectDao dao = new CollectDao(ResultsAndDemandsDetailActivity.this);
-                if (collectList.size() > 0 && collectList != null) {
+                if (item != null) {
                     // Only the first matching record is deleted. If the list is empty, no message
                     // is sent, and the collected flag and icon stay unchanged.
-                    dao.delete(collectList.get(0).id);
+                    dao.delete(item.id);
                     Message message = handler.obtainMessage();
                     message.what = 2;
                     message.sendToTarget();

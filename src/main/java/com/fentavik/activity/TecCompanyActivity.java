@@ -363,13 +363,14 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
      */
     private void cancelCollect() {
         // If no record is loaded, nothing is posted and the icon stays as it is.
+        final CollectItem item = collectRecords.isEmpty() ? null : collectRecords.get(0);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CollectDao dao = new CollectDao(TecCompanyActivity.this);
 
-                if (collectRecords.size() > 0 && collectRecords != null) {
-                    dao.delete(collectRecords.get(0).id);
+                if (item != null) {
+                    dao.delete(item.id);
                     Message message = handler.obtainMessage();
                     message.what = cancelResultWhat;
                     message.sendToTarget();

@@ -408,12 +408,13 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
      * icon stays selected.
      */
     private void removeCollect() {
+        final CollectItem item = collectList.isEmpty() ? null : collectList.get(0);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CollectDao dao = new CollectDao(TecServiceCompanyActivity.this);
-                if (collectList.size() > 0 && collectList != null) {
-                    dao.delete(collectList.get(0).id);
+                if (item != null) {
+                    dao.delete(item.id);
                     Message msg = handler.obtainMessage();
                     msg.what = MSG_CANCEL_RESULT;
                     msg.sendToTarget();
