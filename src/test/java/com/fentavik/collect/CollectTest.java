@@ -131,6 +131,23 @@ public class CollectTest {
     }
 
     @Test
+    public void twoQuickDeletesRemoveTheRowsChosen() throws Exception {
+        for (String name : new String[]{"甲公司", "乙公司", "丙公司"}) {
+            ProviderInfo p = provider();
+            p.companyName = name;
+            collect(7, p);
+        }
+        CollectProviderListActivity list = Robolectric.buildActivity(CollectProviderListActivity.class).setup().get();
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(list, "丙公司")));
+        // 第二次删除在第一次的移除处理之前
+        list.deleteCallback(0);
+        list.deleteCallback(1);
+        assertTrue(AppRun.runUntil(() -> !AppRun.shows(list, "甲公司") && !AppRun.shows(list, "乙公司")));
+        assertTrue(AppRun.shows(list, "丙公司"));
+        assertEquals(1, new CollectDao(list).query(null, null, null, null, null, null, null).size());
+    }
+
+    @Test
     public void loggedOutTapStartsLoginAndRecountsOnSuccess() throws Exception {
         SpUtil.clearLoginData();
         UserSession.setLoginInfo(null);

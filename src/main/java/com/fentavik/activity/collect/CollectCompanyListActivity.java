@@ -53,10 +53,13 @@ public class CollectCompanyListActivity extends SideTransitionBaseActivity imple
      */
     Handler deleteHandler = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message msg) {
-            // The adapter row and the items entry are removed at the same index, which keeps both
-            // lists aligned for later positions.
-            adapter.reMove(msg.what);
-            items.remove(msg.what);
+            // msg.obj is the record deleted; it is removed where it stands now, from the adapter and
+            // items alike, so a reload or another delete in between does not shift it.
+            int index = items.indexOf(msg.obj);
+            if (index >= 0) {
+                adapter.reMove(index);
+                items.remove(index);
+            }
             // Sends "action.refresh.collect", not the "action.refresh.collect.list" this page
             // listens for, so its own deletion does not mark it for refresh.
             sendRefreshBroadcast();
@@ -103,16 +106,16 @@ public class CollectCompanyListActivity extends SideTransitionBaseActivity imple
      */
     @Override
     public void deleteCallback(final int position) {
-        // The database delete runs off the main thread, and the position comes back in
-        // Message.what for the list update.
+        // The record is read here on the main thread; the database delete runs off it, and the
+        // record comes back in Message.obj for the list update.
+        final CollectItem item = items.get(position);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                // position must still be a valid index into items when this thread runs.
-                new com.database.collect.dao.CollectDao(CollectCompanyListActivity.this).delete(items.get(position).id);
+                new com.database.collect.dao.CollectDao(CollectCompanyListActivity.this).delete(item.id);
                 Message m = deleteHandler.obtainMessage();
-                m.what = position;
+                m.obj = item;
                 m.sendToTarget();
             }
         }).start();

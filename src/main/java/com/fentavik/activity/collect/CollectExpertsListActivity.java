@@ -81,10 +81,13 @@ public class CollectExpertsListActivity extends SideTransitionBaseActivity imple
     Handler deleteHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            adapter.reMove(msg.what);
-            // msg.what is an int, so this calls remove(int index) on the same position the adapter
-            // just dropped.
-            items.remove(msg.what);
+            // msg.obj is the record deleted; it is removed where it stands now, from the adapter and
+            // items alike, so a reload or another delete in between does not shift it.
+            int index = items.indexOf(msg.obj);
+            if (index >= 0) {
+                adapter.reMove(index);
+                items.remove(index);
+            }
             sendRefreshBroadcast();
             return false;
         }
@@ -92,15 +95,14 @@ public class CollectExpertsListActivity extends SideTransitionBaseActivity imple
 
     @Override
     public void deleteCallback(final int position) {
+        final CollectItem item = items.get(position);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CollectDao collectDao = new CollectDao(CollectExpertsListActivity.this);
-                // position must still index items when the thread runs. Otherwise the thread
-                // throws there and nothing is posted.
-                collectDao.delete(items.get(position).id);
+                collectDao.delete(item.id);
                 Message message = deleteHandler.obtainMessage();
-                message.what = position;
+                message.obj = item;
                 message.sendToTarget();
 
             }

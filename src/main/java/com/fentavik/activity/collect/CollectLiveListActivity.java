@@ -81,10 +81,13 @@ public class CollectLiveListActivity extends SideTransitionBaseActivity implemen
     Handler deleteHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            adapter.reMove(msg.what);
-            // An int argument selects remove(int index), keeping items aligned with the row the
-            // adapter removed above.
-            items.remove(msg.what);
+            // msg.obj is the record deleted; it is removed where it stands now, from the adapter and
+            // items alike, so a reload or another delete in between does not shift it.
+            int index = items.indexOf(msg.obj);
+            if (index >= 0) {
+                adapter.reMove(index);
+                items.remove(index);
+            }
             sendRefreshBroadcast();
             return false;
         }
@@ -92,15 +95,14 @@ public class CollectLiveListActivity extends SideTransitionBaseActivity implemen
 
     @Override
     public void deleteCallback(final int position) {
+        final CollectItem item = items.get(position);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CollectDao collectDao = new CollectDao(CollectLiveListActivity.this);
-                // The database delete stays off the main thread. An out-of-range position throws
-                // here and the row stays.
-                collectDao.delete(items.get(position).id);
+                collectDao.delete(item.id);
                 Message message = deleteHandler.obtainMessage();
-                message.what = position;
+                message.obj = item;
                 message.sendToTarget();
 
             }

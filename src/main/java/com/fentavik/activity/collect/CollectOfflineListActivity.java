@@ -80,10 +80,13 @@ public class CollectOfflineListActivity extends SideTransitionBaseActivity imple
     Handler deleteHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            adapter.reMove(msg.what);
-            // msg.what is an int, so this is remove(int index) at the same position just removed
-            // from the adapter.
-            items.remove(msg.what);
+            // msg.obj is the record deleted; it is removed where it stands now, from the adapter and
+            // items alike, so a reload or another delete in between does not shift it.
+            int index = items.indexOf(msg.obj);
+            if (index >= 0) {
+                adapter.reMove(index);
+                items.remove(index);
+            }
             sendRefreshBroadcast();
             return false;
         }
@@ -91,15 +94,14 @@ public class CollectOfflineListActivity extends SideTransitionBaseActivity imple
 
     @Override
     public void deleteCallback(final int position) {
+        final CollectItem item = items.get(position);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CollectDao collectDao = new CollectDao(CollectOfflineListActivity.this);
-                // position must be a valid index into items when the thread runs. If not, it
-                // throws and nothing is posted.
-                collectDao.delete(items.get(position).id);
+                collectDao.delete(item.id);
                 Message message = deleteHandler.obtainMessage();
-                message.what = position;
+                message.obj = item;
                 message.sendToTarget();
 
             }

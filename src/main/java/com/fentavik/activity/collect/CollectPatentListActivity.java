@@ -79,10 +79,13 @@ public class CollectPatentListActivity extends SideTransitionBaseActivity implem
     Handler deleteHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            adapter.reMove(msg.what);
-            // The int msg.what picks remove(int index), dropping the same position as the adapter
-            // call above.
-            items.remove(msg.what);
+            // msg.obj is the record deleted; it is removed where it stands now, from the adapter and
+            // items alike, so a reload or another delete in between does not shift it.
+            int index = items.indexOf(msg.obj);
+            if (index >= 0) {
+                adapter.reMove(index);
+                items.remove(index);
+            }
             sendRefreshBroadcast();
             return false;
         }
@@ -90,15 +93,14 @@ public class CollectPatentListActivity extends SideTransitionBaseActivity implem
 
     @Override
     public void deleteCallback(final int position) {
+        final CollectItem item = items.get(position);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CollectDao collectDao = new CollectDao(CollectPatentListActivity.this);
-                // Runs on a worker thread. position must still index items, or this throws and no
-                // message reaches the handler.
-                collectDao.delete(items.get(position).id);
+                collectDao.delete(item.id);
                 Message message = deleteHandler.obtainMessage();
-                message.what = position;
+                message.obj = item;
                 message.sendToTarget();
 
             }
