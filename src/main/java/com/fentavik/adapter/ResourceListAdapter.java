@@ -322,14 +322,14 @@ public class ResourceListAdapter extends MyRefreshRecyclerBaseAdapter
             break;
         case 2:
             final ResExpertResponse resExpertResponse = (ResExpertResponse) response;
-            if (resExpertResponse != null && 0 != resExpertResponse.data.size())
+            if (resExpertResponse != null && null != resExpertResponse.data && 0 != resExpertResponse.data.size())
             {
                 dataList = resExpertResponse.data;
             }
             break;
         case 3:
             final ResearchInstituteResponse institutionResponse = (ResearchInstituteResponse) response;
-            if (institutionResponse != null && 0 != institutionResponse.data.size())
+            if (institutionResponse != null && null != institutionResponse.data && 0 != institutionResponse.data.size())
             {
                 dataList = institutionResponse.data;
             }

@@ -73,6 +73,15 @@ public class CollegeCompanyTest {
     }
 
     @Test
+    public void collegeExpertsWithoutDataShowTheEmptyTip() {
+        server.route("collegeExpert", p -> BackendServer.ok(null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeDetailActivity.class).putExtra("id", "c1");
+        CollegeDetailActivity a = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
+        ((ViewPager) a.findViewById(R.id.vp_college_detail)).setCurrentItem(1);
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(a, a.getString(R.string.no_data_tip))));
+    }
+
+    @Test
     public void companyShowsItsRecordSharesItsPageAndAProductOpensItsDetailAndCollectStoresIt() throws Exception {
         LoginResponse.LoginInfo user = new LoginResponse.LoginInfo();
         user.userId = "u1";
