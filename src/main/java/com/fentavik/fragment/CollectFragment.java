@@ -80,6 +80,9 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 	private int lastTabIndex = 0;
 	// 1：活动，2：创业政策或企业，3：需求，4：服务机构
 	private int currentType = 0;
+	// Empty results in a row; each fourth ends the move to the next category, so four empty
+	// categories stop after one round.
+	private int emptyCount = 0;
 	private HashMap<String, Integer> typeCounts = new HashMap<String, Integer>();// 收藏类型和数量
 
 	/**
@@ -109,11 +112,14 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 
 	private void showActions(ChangeActionResponse response) {
 		// A null or empty batch is not shown. requestData advances to the next category and
-		// fetches that instead, so the user never sees an empty "猜你喜欢" list.
-		if (response == null || response.data.size() == 0) {
-			requestData();
+		// fetches that instead, until a whole round of categories has come back empty.
+		if (response == null || response.data == null || response.data.size() == 0) {
+			if (++emptyCount % 4 != 0) {
+				requestData();
+			}
 			return;
 		}
+		emptyCount = 0;
 		final ArrayList<FairAbsInfoNew> data = response.data;
 		int size = data.size();
 		if (size > 0) {
@@ -189,10 +195,13 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 	}
 
 	private void showCompanies(ChangeCompanyResponse response) {
-		if (response == null || response.data.size() == 0) {
-			requestData();
+		if (response == null || response.data == null || response.data.size() == 0) {
+			if (++emptyCount % 4 != 0) {
+				requestData();
+			}
 			return;
 		}
+		emptyCount = 0;
 		final ArrayList<CompanyInfo> data = response.data;
 		int size = data.size();
 		if (size > 0) {
@@ -239,10 +248,13 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 	}
 
 	private void showDemands(ChangeDemandResponse response) {
-		if (response == null || response.data.size() == 0) {
-			requestData();
+		if (response == null || response.data == null || response.data.size() == 0) {
+			if (++emptyCount % 4 != 0) {
+				requestData();
+			}
 			return;
 		}
+		emptyCount = 0;
 		final ArrayList<DemandInfo> data = response.data;
 		int size = data.size();
 		if (size > 0) {
@@ -309,10 +321,13 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 	}
 
 	private void showPolicies(ChangePolicyResponse response) {
-		if (response == null || response.data.size() == 0) {
-			requestData();
+		if (response == null || response.data == null || response.data.size() == 0) {
+			if (++emptyCount % 4 != 0) {
+				requestData();
+			}
 			return;
 		}
+		emptyCount = 0;
 		final ArrayList<PolicyInforChange> data = response.data;
 		int size = data.size();
 		if (size > 0) {
@@ -370,10 +385,13 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 	}
 
 	private void showProviders(ChangeProviderResponse response) {
-		if (response == null || response.data.size() == 0) {
-			requestData();
+		if (response == null || response.data == null || response.data.size() == 0) {
+			if (++emptyCount % 4 != 0) {
+				requestData();
+			}
 			return;
 		}
+		emptyCount = 0;
 		final ArrayList<ProviderInfo> data = response.data;
 		int size = data.size();
 		if (size > 0) {

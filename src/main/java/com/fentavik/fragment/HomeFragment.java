@@ -115,6 +115,9 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 	private CityChangeListener listener;
 
 	private int requestType = 0;
+	// Empty results in a row; each fourth ends the move to the next category, so four empty
+	// categories stop after one round.
+	private int emptyGuessCount = 0;
 
 	private ImageView exhibitionImage;
 	private ImageView techImage;
@@ -776,11 +779,14 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 
 	private void showAchievements(ChangeAchievementResponse response) {
 		// An empty list does not clear the current items. It requests the next category instead,
-		// so the previous list stays on screen until a non-empty one arrives.
-		if (response == null || response.data.size() == 0) {
-			loadGuessList();
+		// so the previous list stays on screen until a non-empty one arrives or a round ends.
+		if (response == null || response.data == null || response.data.size() == 0) {
+			if (++emptyGuessCount % 4 != 0) {
+				loadGuessList();
+			}
 			return;
 		}
+		emptyGuessCount = 0;
 
 		ArrayList<AchievementInfo> achievements = response.data;
 		int achievemensSize = achievements.size();
@@ -823,10 +829,13 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 	}
 
 	private void showColleges(ChangeCollegeResponse response) {
-		if (response == null || response.data.size() == 0) {
-			loadGuessList();
+		if (response == null || response.data == null || response.data.size() == 0) {
+			if (++emptyGuessCount % 4 != 0) {
+				loadGuessList();
+			}
 			return;
 		}
+		emptyGuessCount = 0;
 
 		ArrayList<CollegeInfo> collegeList = response.data;
 		int size = collegeList.size();
@@ -875,10 +884,13 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 	}
 
 	private void showExperts(ChangeExpertResponse response) {
-		if (response == null || response.data.size() == 0) {
-			loadGuessList();
+		if (response == null || response.data == null || response.data.size() == 0) {
+			if (++emptyGuessCount % 4 != 0) {
+				loadGuessList();
+			}
 			return;
 		}
+		emptyGuessCount = 0;
 
 		ArrayList<ResExpertInfo> experts = response.data;
 		int size = experts.size();
@@ -931,10 +943,13 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 	}
 
 	private void showPatents(ChangePatentResponse response) {
-		if (response == null || response.data.size() == 0) {
-			loadGuessList();
+		if (response == null || response.data == null || response.data.size() == 0) {
+			if (++emptyGuessCount % 4 != 0) {
+				loadGuessList();
+			}
 			return;
 		}
+		emptyGuessCount = 0;
 
 		ArrayList<PatentInfo> patents = response.data;
 		int size = patents.size();

@@ -24,6 +24,7 @@ import com.fentavik.protocol.data.mode.CityMatchInfo;
 import com.fentavik.protocol.data.mode.ProviderInfo;
 import com.fentavik.utils.UserSession;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.ky.syntask.protocol.data.LoginResponse;
 import com.ky.syntask.utils.SpUtil;
 
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
 
 /** The Favourites tab in MainActivity: counts, the lists, deleting, login, "guess you like". */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +162,22 @@ public class CollectTest {
         collect(7, provider());
         shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, null);
         assertTrue(AppRun.runUntil(() -> count(a, 4).equals("1")));
+    }
+
+    @Test
+    public void guessYouLikeStopsAfterOneRoundOfEmptyKinds() {
+        String[] kinds = {"changeAction", "changeCompany", "changeDemand", "changeProvider"};
+        for (String kind : kinds) {
+            server.route(kind, p -> BackendServer.ok(new JsonArray()));
+        }
+        start();
+        assertTrue(AppRun.runUntil(() -> server.paths.contains("changeProvider")));
+        AppRun.settle();
+        int asked = 0;
+        for (String kind : kinds) {
+            asked += Collections.frequency(server.paths, kind);
+        }
+        assertEquals(4, asked);
     }
 
     @Test

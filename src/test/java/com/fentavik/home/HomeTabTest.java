@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 /** The Home tab in MainActivity: channel choice, home content, the "guess" list, banner links. */
@@ -109,6 +111,22 @@ public class HomeTabTest {
         LinearLayout guess = a.findViewById(R.id.ll_home_guess_list);
         assertTrue(AppRun.runUntil(() -> AppRun.texts(guess).contains("节水灌溉成果")));
         assertTrue(server.paths.indexOf("expertList") < server.paths.indexOf("achievementList"));
+    }
+
+    @Test
+    public void guessListStopsAfterOneRoundOfEmptyKinds() {
+        String[] kinds = {"expertList", "achievementList", "collegeList", "patentList"};
+        for (String kind : kinds) {
+            server.route(kind, p -> BackendServer.ok(new JsonArray()));
+        }
+        start();
+        assertTrue(AppRun.runUntil(() -> server.paths.contains("patentList")));
+        AppRun.settle();
+        int asked = 0;
+        for (String kind : kinds) {
+            asked += Collections.frequency(server.paths, kind);
+        }
+        assertEquals(4, asked);
     }
 
     @Test
