@@ -67,12 +67,18 @@ public class OfflineCollectAdapter extends RefreshRecyclerWithDeleteBaseAdapter
             ImageLoader.getInstance().display(infor.eLogo, offlineViewHolder.logo);
             if (!TextUtils.isEmpty(infor.eName)) {
                 offlineViewHolder.title.setText(infor.eName);
+            } else {
+                offlineViewHolder.title.setText("");
             }
             if (!TextUtils.isEmpty(infor.sponsor)) {
                 offlineViewHolder.unit.setText(infor.sponsor);
+            } else {
+                offlineViewHolder.unit.setText("");
             }
             if (!TextUtils.isEmpty(infor.eTime)) {
                 offlineViewHolder.time.setText(infor.eTime);
+            } else {
+                offlineViewHolder.time.setText("");
             }
 
             int id = infor.eId;

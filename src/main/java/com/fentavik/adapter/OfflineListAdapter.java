@@ -96,12 +96,18 @@ public class OfflineListAdapter extends MyRefreshRecyclerBaseAdapter {
             ImageLoader.getInstance().display(fain.eLogo, h.itemImage);
             if (!TextUtils.isEmpty(fain.eName)) {
                 h.titleView.setText(fain.eName);
+            } else {
+                h.titleView.setText("");
             }
             if (!TextUtils.isEmpty(fain.sponsor)) {
                 h.unitView.setText(fain.sponsor);
+            } else {
+                h.unitView.setText("");
             }
             if (!TextUtils.isEmpty(fain.eTime)) {
                 h.timeView.setText(fain.eTime);
+            } else {
+                h.timeView.setText("");
             }
             final int eId = fain.eId;
             h.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.fentavik.collect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,13 @@ import com.fentavik.AppRun;
 import com.fentavik.R;
 import com.fentavik.activity.MainActivity;
 import com.fentavik.activity.TecServiceCompanyActivity;
+import com.fentavik.activity.collect.CollectOfflineListActivity;
 import com.fentavik.activity.collect.CollectProviderListActivity;
 import com.fentavik.activity.login.LoginActivity;
 import com.fentavik.backend.BackendServer;
 import com.fentavik.protocol.data.DuliAppResponse;
 import com.fentavik.protocol.data.mode.CityMatchInfo;
+import com.fentavik.protocol.data.mode.FairAbsInfoNew;
 import com.fentavik.protocol.data.mode.ProviderInfo;
 import com.fentavik.utils.UserSession;
 import com.google.gson.Gson;
@@ -148,6 +151,24 @@ public class CollectTest {
         assertTrue(AppRun.runUntil(() -> !AppRun.shows(list, "甲公司") && !AppRun.shows(list, "乙公司")));
         assertTrue(AppRun.shows(list, "丙公司"));
         assertEquals(1, new CollectDao(list).query(null, null, null, null, null, null, null).size());
+    }
+
+    @Test
+    public void offlineRowReusedForAnEventWithoutSponsorShowsNoneLeftOver() throws Exception {
+        FairAbsInfoNew first = new FairAbsInfoNew();
+        first.eName = "甲线下活动";
+        first.sponsor = "甲主办方";
+        first.eTime = "2026-01-01";
+        collect(9, first);
+        FairAbsInfoNew second = new FairAbsInfoNew();
+        second.eName = "乙线下活动";
+        collect(9, second);
+        CollectOfflineListActivity list = Robolectric.buildActivity(CollectOfflineListActivity.class).setup().get();
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(list, "乙线下活动")));
+        list.deleteCallback(0);
+        assertTrue(AppRun.runUntil(() -> !AppRun.shows(list, "甲线下活动")));
+        assertTrue(AppRun.shows(list, "乙线下活动"));
+        assertFalse(AppRun.shows(list, "甲主办方") || AppRun.shows(list, "2026-01-01"));
     }
 
     @Test
