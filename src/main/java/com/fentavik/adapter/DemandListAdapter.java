@@ -108,7 +108,7 @@ public class DemandListAdapter extends MyRefreshRecyclerBaseAdapter {
 
             Drawable picDrawable = null;
             // Only types 1 to 4 have an icon. Any other value leaves picDrawable null, and the
-            // icon block below is skipped.
+            // title's icon is cleared below.
             switch (demandInfo.demandType) {
                 case 1: { //1：难题悬赏
                     picDrawable = mContext.getResources().getDrawable(R.drawable.ic_problem_require);
@@ -136,6 +136,8 @@ public class DemandListAdapter extends MyRefreshRecyclerBaseAdapter {
                 h.titleView.setCompoundDrawables(picDrawable, null, null, null);
                 // This padding is in pixels, not dp.
                 h.titleView.setCompoundDrawablePadding(10);
+            } else {
+                h.titleView.setCompoundDrawables(null, null, null, null);
             }
 
             h.itemLayout.setOnClickListener(new View.OnClickListener() {

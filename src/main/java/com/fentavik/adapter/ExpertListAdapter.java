@@ -104,13 +104,14 @@ public class ExpertListAdapter extends MyRefreshRecyclerBaseAdapter {
         if (expertInfo != null) {
             ExpertViewHolder h = (ExpertViewHolder) holder;
             ImageLoader.getInstance().displayAvatar(expertInfo.facePhoto, h.avatarView);
-            // The region row is hidden only when both fields are empty. If just one is set, the
-            // other is still joined, and a null one prints as "null".
+            // The region row is hidden only when both fields are empty. If just one is set, it
+            // shows by itself.
             if (TextUtils.isEmpty(expertInfo.province) && TextUtils.isEmpty(expertInfo.city)) {
                 h.regionView.setVisibility(View.GONE);
             } else {
                 h.regionView.setVisibility(View.VISIBLE);
-                h.regionView.setText(expertInfo.province + " " + expertInfo.city);
+                h.regionView.setText(TextUtils.isEmpty(expertInfo.city) ? expertInfo.province
+                        : TextUtils.isEmpty(expertInfo.province) ? expertInfo.city : expertInfo.province + " " + expertInfo.city);
             }
 
             h.nameView.setText(expertInfo.showName);

@@ -224,11 +224,12 @@ public class ResourceListAdapter extends MyRefreshRecyclerBaseAdapter
                 holder.subjectText.setText("");
             }
             // The area is shown when either part is present and hidden only when both are empty.
-            // Province "X" and city "Y" show as "X Y".
+            // Province "X" and city "Y" show as "X Y"; a part present alone shows by itself.
             if (!TextUtils.isEmpty(bean.province) || !TextUtils.isEmpty(bean.city))
             {
                 holder.areaText.setVisibility(View.VISIBLE);
-                holder.areaText.setText(bean.province + " " + bean.city);
+                holder.areaText.setText(TextUtils.isEmpty(bean.city) ? bean.province
+                        : TextUtils.isEmpty(bean.province) ? bean.city : bean.province + " " + bean.city);
             }
             else
             {

@@ -67,8 +67,8 @@ public class CollectDemandAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
             }
             demandViewHolder.demandPrice.setText(info.price);
             Drawable drawable = null;
-            // demandType 1 to 4 picks the icon drawn left of the title. Other types add no icon
-            // here.
+            // demandType 1 to 4 picks the icon drawn left of the title. Other types clear the
+            // icon.
             switch (info.demandType) {
                 case 1:
                     drawable = context.getResources().getDrawable(R.drawable.ic_problem_require);
@@ -90,6 +90,8 @@ public class CollectDemandAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
                 demandViewHolder.demandTitle.setCompoundDrawables(drawable, null, null, null);
                 // This padding is in pixels, not dp.
                 demandViewHolder.demandTitle.setCompoundDrawablePadding(10);
+            } else {
+                demandViewHolder.demandTitle.setCompoundDrawables(null, null, null, null);
             }
 
             demandViewHolder.contentView.setOnClickListener(new View.OnClickListener() {

@@ -49,12 +49,13 @@ public class CollectExpertAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
             ImageLoader.getInstance().displayAvatar(info.facePhoto, expertViewHolder.avatar);
 
             // Location is hidden only when both province and city are empty. Otherwise the two are
-            // joined with a space.
+            // joined with a space, or the one present shows by itself.
             if (TextUtils.isEmpty(info.province) && TextUtils.isEmpty(info.city)) {
                 expertViewHolder.location.setVisibility(View.GONE);
             } else {
                 expertViewHolder.location.setVisibility(View.VISIBLE);
-                expertViewHolder.location.setText(info.province + " " + info.city);
+                expertViewHolder.location.setText(TextUtils.isEmpty(info.city) ? info.province
+                        : TextUtils.isEmpty(info.province) ? info.city : info.province + " " + info.city);
             }
             expertViewHolder.name.setText(info.showName);
             expertViewHolder.fieldLabel.setText(context.getResources().getString(R.string.research_field));
