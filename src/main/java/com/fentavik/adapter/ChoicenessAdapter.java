@@ -201,7 +201,7 @@ public class ChoicenessAdapter extends
 			BaseResponse response, int loadType) {
 		ChoicenessResponse allResponse = (ChoicenessResponse) response;
 		ArrayList<? extends BaseData> returnData = null;
-		if (allResponse != null) {
+		if (allResponse != null && allResponse.data != null) {
 			// Entries are built as a side effect before the raw list is returned, so the rows
 			// exist once the base class refreshes.
 			buildEntries(allResponse.data);

@@ -153,9 +153,8 @@ public class FairListAdapter extends
             BaseResponse response, int loadType) {
         ArrayList<? extends BaseData> data = null;
         FairAllSigningResponse allResponse = (FairAllSigningResponse) response;
-        // A null response and an empty page both return null. When the response is non-null, data
-        // is read without a null check.
-        if (allResponse != null && allResponse.data.size() != 0) {
+        // A null response, a missing data list and an empty page all return null.
+        if (allResponse != null && allResponse.data != null && allResponse.data.size() != 0) {
             data = allResponse.data;
         }
         return data;
