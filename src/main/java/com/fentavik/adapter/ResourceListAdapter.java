@@ -224,11 +224,12 @@ public class ResourceListAdapter extends MyRefreshRecyclerBaseAdapter
                 holder.subjectText.setText("");
             }
             // The area is shown when either part is present and hidden only when both are empty.
-            // Province "X" and city "Y" show as "X Y".
+            // Province "X" and city "Y" show as "X Y"; a part present alone shows by itself.
             if (!TextUtils.isEmpty(bean.province) || !TextUtils.isEmpty(bean.city))
             {
                 holder.areaText.setVisibility(View.VISIBLE);
-                holder.areaText.setText(bean.province + " " + bean.city);
+                holder.areaText.setText(TextUtils.isEmpty(bean.city) ? bean.province
+                        : TextUtils.isEmpty(bean.province) ? bean.city : bean.province + " " + bean.city);
             }
             else
             {
@@ -322,14 +323,14 @@ public class ResourceListAdapter extends MyRefreshRecyclerBaseAdapter
             break;
         case 2:
             final ResExpertResponse resExpertResponse = (ResExpertResponse) response;
-            if (resExpertResponse != null && 0 != resExpertResponse.data.size())
+            if (resExpertResponse != null && null != resExpertResponse.data && 0 != resExpertResponse.data.size())
             {
                 dataList = resExpertResponse.data;
             }
             break;
         case 3:
             final ResearchInstituteResponse institutionResponse = (ResearchInstituteResponse) response;
-            if (institutionResponse != null && 0 != institutionResponse.data.size())
+            if (institutionResponse != null && null != institutionResponse.data && 0 != institutionResponse.data.size())
             {
                 dataList = institutionResponse.data;
             }

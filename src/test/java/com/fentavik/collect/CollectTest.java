@@ -1,6 +1,7 @@
 package com.fentavik.collect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +17,17 @@ import com.fentavik.AppRun;
 import com.fentavik.R;
 import com.fentavik.activity.MainActivity;
 import com.fentavik.activity.TecServiceCompanyActivity;
+import com.fentavik.activity.collect.CollectOfflineListActivity;
 import com.fentavik.activity.collect.CollectProviderListActivity;
 import com.fentavik.activity.login.LoginActivity;
 import com.fentavik.backend.BackendServer;
 import com.fentavik.protocol.data.DuliAppResponse;
 import com.fentavik.protocol.data.mode.CityMatchInfo;
+import com.fentavik.protocol.data.mode.FairAbsInfoNew;
 import com.fentavik.protocol.data.mode.ProviderInfo;
 import com.fentavik.utils.UserSession;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.ky.syntask.protocol.data.LoginResponse;
 import com.ky.syntask.utils.SpUtil;
 
@@ -35,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
 
 /** The Favourites tab in MainActivity: counts, the lists, deleting, login, "guess you like". */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +137,41 @@ public class CollectTest {
     }
 
     @Test
+    public void twoQuickDeletesRemoveTheRowsChosen() throws Exception {
+        for (String name : new String[]{"甲公司", "乙公司", "丙公司"}) {
+            ProviderInfo p = provider();
+            p.companyName = name;
+            collect(7, p);
+        }
+        CollectProviderListActivity list = Robolectric.buildActivity(CollectProviderListActivity.class).setup().get();
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(list, "丙公司")));
+        // 第二次删除在第一次的移除处理之前
+        list.deleteCallback(0);
+        list.deleteCallback(1);
+        assertTrue(AppRun.runUntil(() -> !AppRun.shows(list, "甲公司") && !AppRun.shows(list, "乙公司")));
+        assertTrue(AppRun.shows(list, "丙公司"));
+        assertEquals(1, new CollectDao(list).query(null, null, null, null, null, null, null).size());
+    }
+
+    @Test
+    public void offlineRowReusedForAnEventWithoutSponsorShowsNoneLeftOver() throws Exception {
+        FairAbsInfoNew first = new FairAbsInfoNew();
+        first.eName = "甲线下活动";
+        first.sponsor = "甲主办方";
+        first.eTime = "2026-01-01";
+        collect(9, first);
+        FairAbsInfoNew second = new FairAbsInfoNew();
+        second.eName = "乙线下活动";
+        collect(9, second);
+        CollectOfflineListActivity list = Robolectric.buildActivity(CollectOfflineListActivity.class).setup().get();
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(list, "乙线下活动")));
+        list.deleteCallback(0);
+        assertTrue(AppRun.runUntil(() -> !AppRun.shows(list, "甲线下活动")));
+        assertTrue(AppRun.shows(list, "乙线下活动"));
+        assertFalse(AppRun.shows(list, "甲主办方") || AppRun.shows(list, "2026-01-01"));
+    }
+
+    @Test
     public void loggedOutTapStartsLoginAndRecountsOnSuccess() throws Exception {
         SpUtil.clearLoginData();
         UserSession.setLoginInfo(null);
@@ -142,6 +183,22 @@ public class CollectTest {
         collect(7, provider());
         shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, null);
         assertTrue(AppRun.runUntil(() -> count(a, 4).equals("1")));
+    }
+
+    @Test
+    public void guessYouLikeStopsAfterOneRoundOfEmptyKinds() {
+        String[] kinds = {"changeAction", "changeCompany", "changeDemand", "changeProvider"};
+        for (String kind : kinds) {
+            server.route(kind, p -> BackendServer.ok(new JsonArray()));
+        }
+        start();
+        assertTrue(AppRun.runUntil(() -> server.paths.contains("changeProvider")));
+        AppRun.settle();
+        int asked = 0;
+        for (String kind : kinds) {
+            asked += Collections.frequency(server.paths, kind);
+        }
+        assertEquals(4, asked);
     }
 
     @Test
