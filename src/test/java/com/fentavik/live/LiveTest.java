@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import com.fentavik.R;
 import com.fentavik.activity.live.LiveDetailActivity;
 import com.fentavik.activity.live.LiveListActivity;
 import com.fentavik.backend.BackendServer;
+import com.fentavik.livemodule.fragment.ChatFragment;
 import com.fentavik.livemodule.keyi.KeyiRecordActivity;
 import com.fentavik.livemodule.keyi.LivePlayActivity;
 import com.fentavik.livemodule.keyi.SendImageTextActivity;
@@ -232,5 +235,26 @@ public class LiveTest {
         send.findViewById(R.id.tv_title_bar_right).performClick();
         AppRun.settle();
         assertFalse(send.isFinishing());
+    }
+
+    @Test
+    public void chatPaneShowsATextWithAPercentSignAndLeavesTheRoomWithItsView() throws Exception {
+        otherJoins();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChatFragment chat = new ChatFragment();
+        Bundle args = new Bundle();
+        args.putString("userName", "王工");
+        args.putString("roomId", "room31");
+        chat.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
+        chat.setUserVisibleHint(true);
+        assertTrue(AppRun.runUntil(() -> got.contains("sys:王工")));
+        other.emit("message", new JSONObject().put("msgContent", "报价下调20%"));
+        assertTrue(shows(host, "报价下调20%"));
+
+        host.getSupportFragmentManager().beginTransaction().remove(chat).commitNow();
+        got.clear();
+        other.emit("joinNumLive");
+        assertTrue(AppRun.runUntil(() -> got.contains("joinNumLive:0")));
     }
 }

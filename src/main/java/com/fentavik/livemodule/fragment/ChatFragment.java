@@ -379,6 +379,18 @@ public class ChatFragment extends Fragment {
     }
 
     /**
+     * URL-decodes text. Text that is not URL-encoded, such as a chat line with a bare "%" as the
+     * other clients send it, is returned unchanged.
+     */
+    private static String decode(String text) throws UnsupportedEncodingException {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
+    }
+
+    /**
      * The default constructor binds this handler to the looper of the thread that constructs the
      * fragment.
      */
@@ -391,12 +403,13 @@ public class ChatFragment extends Fragment {
                     JSONObject jsonObject = (JSONObject) msg.obj;
                     ChatAdapter.ChatMessage chatMessage = new ChatAdapter.ChatMessage();
                     try {
-                        // msgContent and userName arrive URL-encoded and are decoded here. The
-                        // other fields are used as is. If a field is missing, the fields after it
-                        // stay unset, but the message is still added.
-                        chatMessage.content = URLDecoder.decode(jsonObject.getString("msgContent"), "UTF-8");
+                        // msgContent and userName are decoded where they arrive URL-encoded;
+                        // plain text (a bare "%") is kept as sent. The other fields are used as
+                        // is. If a field is missing, the fields after it stay unset, but the
+                        // message is still added.
+                        chatMessage.content = decode(jsonObject.getString("msgContent"));
                         chatMessage.avatarUrl = jsonObject.getString("facePhoto");
-                        chatMessage.name = URLDecoder.decode(jsonObject.getString("userName"), "UTF-8");
+                        chatMessage.name = decode(jsonObject.getString("userName"));
                         chatMessage.extra = jsonObject.getString("userId");
                         chatMessage.time = jsonObject.getString("msgTime");
                     } catch (JSONException e) {
@@ -500,6 +513,18 @@ public class ChatFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /**
+     * The socket belongs to the view it was opened for; a new view opens its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (socket != null) {
+            socket.off();
+            socket.disconnect();
+        }
     }
 
     /**
