@@ -652,6 +652,7 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
         }
         stopViewerTimer();
         if (socket != null) {
+            socket.off();
             socket.disconnect();
         }
     }

@@ -947,6 +947,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             LivePlayer.stopPlay();
         }
         if (socket != null) {
+            socket.off();
             socket.disconnect();
         }
         super.onDestroy();
