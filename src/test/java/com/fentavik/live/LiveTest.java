@@ -21,6 +21,8 @@ import com.fentavik.R;
 import com.fentavik.activity.live.LiveDetailActivity;
 import com.fentavik.activity.live.LiveListActivity;
 import com.fentavik.backend.BackendServer;
+import com.fentavik.livemodule.adapter.ChatAdapter2;
+import com.fentavik.livemodule.adapter.LiveChatAdapter;
 import com.fentavik.livemodule.fragment.ChatFragment;
 import com.fentavik.livemodule.keyi.KeyiRecordActivity;
 import com.fentavik.livemodule.keyi.LivePlayActivity;
@@ -256,5 +258,31 @@ public class LiveTest {
         got.clear();
         other.emit("joinNumLive");
         assertTrue(AppRun.runUntil(() -> got.contains("joinNumLive:0")));
+    }
+
+    @Test
+    public void aRecycledImageTextRowShowsNoPicturesOfTheLastPost() {
+        ChatAdapter2 adapter = new ChatAdapter2(Robolectric.buildActivity(Activity.class).setup().get());
+        ChatAdapter2.ChatMessage pictures = new ChatAdapter2.ChatMessage();
+        pictures.imageUrls = server.url() + "upload/a.png";
+        ChatAdapter2.ChatMessage text = new ChatAdapter2.ChatMessage();
+        text.content = "只有文字";
+        adapter.addMessage(pictures);
+        adapter.addMessage(text);
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_live_room_item_img1).getVisibility());
+        adapter.getView(1, row, null);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_live_room_item_img1).getVisibility());
+    }
+
+    @Test
+    public void aLikeNoticeShowsTheNameWithoutItsMarkup() {
+        LiveChatAdapter adapter = new LiveChatAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        LiveChatAdapter.ChatMessage like = new LiveChatAdapter.ChatMessage();
+        like.name = "张工";
+        like.type = LiveChatAdapter.MessageType.ZAN_MESSAGE;
+        adapter.addMessage(like);
+        TextView notice = adapter.getView(0, null, null).findViewById(R.id.tv_chat_join_room);
+        assertEquals("张工点了一个赞", notice.getText().toString());
     }
 }

@@ -165,6 +165,8 @@ public class ChatAdapter extends BaseAdapter {
                         // NumberFormatException.
                         Long timeL = Long.parseLong(message.time);
                         holder.time.setText(TimeUtils.formatTimeAgo(timeL));
+                    } else {
+                        holder.time.setText("");
                     }
 
                     holder.content.setText(message.content);

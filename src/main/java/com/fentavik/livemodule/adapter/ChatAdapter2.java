@@ -144,6 +144,8 @@ public class ChatAdapter2 extends BaseAdapter {
             if(!TextUtils.isEmpty(message.time)) {
                 Long timestamp = Long.parseLong(message.time);
                 holder.timeView.setText(TimeUtils.formatTimeAgo(timestamp));
+            } else {
+                holder.timeView.setText("");
             }
             holder.contentView.setText(message.content);
             if (!TextUtils.isEmpty(message.imageUrls)) {
@@ -216,6 +218,11 @@ public class ChatAdapter2 extends BaseAdapter {
                     }
 
                 }
+            } else {
+                // 没有图片时隐藏图片行
+                holder.imageRow1.setVisibility(View.GONE);
+                holder.imageRow2.setVisibility(View.GONE);
+                holder.imageRow3.setVisibility(View.GONE);
             }
         }
 

@@ -1,6 +1,7 @@
 package com.fentavik.livemodule.adapter;
 
 import android.content.Context;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +17,8 @@ import com.fentavik.livemodule.util.TimeUtils;
 import java.util.ArrayList;
 
 /**
- * Same two-row scheme as ChatAdapter, with its own layouts. Here the notice text is set as plain
- * text.
+ * Same two-row scheme as ChatAdapter, with its own layouts. The join notice is plain text, the
+ * like notice colours the name; both are set through fromHtml with the name HTML-escaped.
  */
 public class LiveChatAdapter extends BaseAdapter {
 
@@ -33,25 +34,26 @@ public class LiveChatAdapter extends BaseAdapter {
     }
 
     /**
-     * Plain text with no markup, shown as is. A null or empty name gives an empty string.
+     * Plain text with no markup; the name is HTML-escaped. A null or empty name gives an empty
+     * string.
      */
     private String buildJoinText(String userName) {
         String inInfo = "";
         if (!TextUtils.isEmpty(userName)) {
-            inInfo = "欢迎" + userName + "加入本直播间";
+            inInfo = "欢迎" + TextUtils.htmlEncode(userName) + "加入本直播间";
         }
         return inInfo;
     }
 
     /**
-     * A null or empty name gives an empty string.
+     * Returns HTML with the name HTML-escaped. A null or empty name gives an empty string.
      */
     private String buildZanText(ChatMessage message) {
         String zanText = "";
 
         String userName = message.name;
         if (!TextUtils.isEmpty(userName)) {
-            zanText = "<font color='#ff7e47'>" + userName + "</font>点了一个赞";
+            zanText = "<font color='#ff7e47'>" + TextUtils.htmlEncode(userName) + "</font>点了一个赞";
         }
 
         return zanText;
@@ -163,6 +165,8 @@ public class LiveChatAdapter extends BaseAdapter {
                         // NumberFormatException.
                         Long timeL = Long.parseLong(message.time);
                         holder.time.setText(TimeUtils.formatTimeAgo(timeL));
+                    } else {
+                        holder.time.setText("");
                     }
 
                     holder.content.setText(message.content);
@@ -174,8 +178,8 @@ public class LiveChatAdapter extends BaseAdapter {
                     } else if (message.type == MessageType.ZAN_MESSAGE) {
                         joinText = buildZanText(message);
                     }
-                    // Set as plain text; no HTML parsing is done here.
-                    joinHolder.joinText.setText(joinText);
+                    // fromHtml turns the font tag into a colored span.
+                    joinHolder.joinText.setText(Html.fromHtml(joinText));
                     break;
             }
         }
