@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -232,6 +233,8 @@ public class LiveTest {
         Activity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick.intent).create().get();
         shadowOf(send).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(AppRun.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(send.getString(R.string.upload_image_fail),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString());
 
         ((EditText) send.findViewById(R.id.et_content)).setText("没有图片的内容");
         send.findViewById(R.id.tv_title_bar_right).performClick();
@@ -284,5 +287,12 @@ public class LiveTest {
         adapter.addMessage(like);
         TextView notice = adapter.getView(0, null, null).findViewById(R.id.tv_chat_join_room);
         assertEquals("张工点了一个赞", notice.getText().toString());
+    }
+
+    @Test
+    public void theDetailPageResumesItsWebViewWhenShownAgain() {
+        LiveDetailActivity detail = Robolectric.buildActivity(LiveDetailActivity.class,
+                new Intent().putExtra("com.fentavik.int", "31")).setup().pause().resume().get();
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_live_detail)).wasOnResumeCalled());
     }
 }

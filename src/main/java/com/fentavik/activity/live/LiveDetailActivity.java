@@ -504,6 +504,10 @@ public class LiveDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // 恢复 onPause 里暂停的 WebView
+        if (webView != null) {
+            webView.onResume();
+        }
     }
 
     @Override

@@ -157,6 +157,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
                         @Override
                         public void onUploadFailed(String errorMsg) {
                             closeUploadImageProBar();
+                            ToastUtil.showToast(SendImageTextActivity.this, R.string.upload_image_fail);
                             mUploadState = 2;
                         }
 
