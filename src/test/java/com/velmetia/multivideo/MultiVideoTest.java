@@ -30,12 +30,15 @@ import com.imnjh.imagepicker.SImagePicker;
 import com.imnjh.imagepicker.activity.PhotoPickerActivity;
 import com.ky.syntask.protocol.data.LoginResponse;
 import com.ky.syntask.utils.UserCache;
+import com.sch.rfview.MyRefreshRecyclerView;
 import com.velmetia.multivideo.activity.CreateMultiVideoActivity;
 import com.velmetia.multivideo.activity.MultiVideoActivity;
 import com.velmetia.multivideo.activity.MultiVideoDetailActivity;
 import com.velmetia.multivideo.activity.MultiVideoSearchActivity;
 import com.velmetia.multivideo.activity.ReservationsActivity;
+import com.velmetia.multivideo.adapter.AppointmentUserAdapter;
 import com.velmetia.multivideo.fragment.MyMultiVideoFragment;
+import com.velmetia.multivideo.util.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -216,5 +220,21 @@ public class MultiVideoTest {
         Intent room = shadowOf(members).getNextStartedActivity();
         assertEquals(ConferenceActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(2, room.getIntExtra("com.fentavik.int", -1));
+    }
+
+    @Test
+    public void aListAttachedWithoutRefreshStartsLoading() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        AppointmentUserAdapter adapter = new AppointmentUserAdapter(a);
+        adapter.attachView(new MyRefreshRecyclerView(a), false);
+        assertEquals(0, adapter.state);
+    }
+
+    @Test
+    public void aDateTwoYearsOldShowsItsYear() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.YEAR, -2);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()),
+                DateUtil.formatRelative(String.valueOf(c.getTimeInMillis())));
     }
 }

@@ -303,7 +303,7 @@ public abstract class PagedRecyclerAdapter extends RecyclerView.Adapter {
     private AnimRFRecyclerView recyclerView;
 
     public void attachView(MyRefreshRecyclerView view, boolean isRecyclerView) {
-        // The empty view is built only when refreshable or requiresLogin is true; attach() always
+        // The empty view is shown only when refreshable or requiresLogin is true; attach() always
         // passes true.
         this.refreshable = isRecyclerView;
         refreshView = view;
@@ -342,6 +342,11 @@ public abstract class PagedRecyclerAdapter extends RecyclerView.Adapter {
             });
 
             view.setEmptyView(emptyView);
+        } else {
+            // setState sets these views, so they exist here too, but are not added to the list.
+            emptyView = inflater.inflate(R.layout.pull_to_refresh_empty, null, false);
+            emptyButton = (ImageButton) emptyView.findViewById(R.id.imageButton1);
+            emptyText = (TextView) emptyView.findViewById(R.id.no_data);
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(this);

@@ -32,9 +32,8 @@ public class DateUtil {
         // Whole days elapsed, counting 24-hour blocks rather than calendar days.
         long days = (delta / (1000 * 60 * 60)) / 24;
         if (days > 365) {
-            // Past a year, compares only the month of year to pick MM-dd or yyyy-MM-dd.
-            return (new Date().getMonth() >= toTimestamp(timeString).getMonth()) ?
-                    formatMonthDay(timeString) : formatDate(timeString);
+            // Past a year the year always differs, so the date shows it: yyyy-MM-dd.
+            return formatDate(timeString);
         } else if ((delta / (1000 * 60 * 60)) < 24) {
             // Within 24 hours, HH:mm if the clock hour is not behind the stamp's hour, else MM-dd.
             return (new Date().getHours() >= toTimestamp(timeString).getHours()) ?
