@@ -407,6 +407,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
               MultiVideoDetailActivity.this.sendRefreshBroadcast("action.key.refresh.collect.video");
             return;
           }
+          MultiVideoDetailActivity.this.collectText.setEnabled(true);
           MultiVideoDetailActivity.this.onException(paramInt, paramKyException);
         }
       });

@@ -169,9 +169,9 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
                 // This splits the remaining time into units. For example, 3,725,000 ms gives 0
                 // days, 1 hour, 2 minutes and 5 seconds.
                 int day = (int) (remainMillis / (1000 * 60 * 60 * 24));
-                int hour = (int) (remainMillis - day * 1000 * 60 * 60 * 24) / (60 * 60 * 1000);
-                int minute = (int) (remainMillis - day * 1000 * 60 * 60 * 24 - hour * 1000 * 60 * 60) / (60 * 1000);
-                int second = (int) (remainMillis - day * 1000 * 60 * 60 * 24 - hour * 1000 * 60 * 60 - minute * 1000
+                int hour = (int) (remainMillis - day * 1000L * 60 * 60 * 24) / (60 * 60 * 1000);
+                int minute = (int) (remainMillis - day * 1000L * 60 * 60 * 24 - hour * 1000 * 60 * 60) / (60 * 1000);
+                int second = (int) (remainMillis - day * 1000L * 60 * 60 * 24 - hour * 1000 * 60 * 60 - minute * 1000
                         * 60) / 1000;
                 StringBuffer showTime = new StringBuffer();
                 // Once a larger unit is shown, every smaller unit follows even when it is zero,

@@ -63,9 +63,11 @@ public class SingleTextAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         String code = (String) getItem(position);
-        // Null or empty strings skip setText, so the row keeps whatever text its view already had.
+        // Null or empty strings give an empty row.
         if (!TextUtils.isEmpty(code)) {
             viewHolder.textView.setText(code);
+        } else {
+            viewHolder.textView.setText("");
         }
         return view;
     }
