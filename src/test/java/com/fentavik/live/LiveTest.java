@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +22,9 @@ import com.fentavik.R;
 import com.fentavik.activity.live.LiveDetailActivity;
 import com.fentavik.activity.live.LiveListActivity;
 import com.fentavik.backend.BackendServer;
+import com.fentavik.livemodule.adapter.ChatAdapter2;
+import com.fentavik.livemodule.adapter.LiveChatAdapter;
+import com.fentavik.livemodule.fragment.ChatFragment;
 import com.fentavik.livemodule.keyi.KeyiRecordActivity;
 import com.fentavik.livemodule.keyi.LivePlayActivity;
 import com.fentavik.livemodule.keyi.SendImageTextActivity;
@@ -227,10 +233,66 @@ public class LiveTest {
         Activity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick.intent).create().get();
         shadowOf(send).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(AppRun.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(send.getString(R.string.upload_image_fail),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString());
 
         ((EditText) send.findViewById(R.id.et_content)).setText("没有图片的内容");
         send.findViewById(R.id.tv_title_bar_right).performClick();
         AppRun.settle();
         assertFalse(send.isFinishing());
+    }
+
+    @Test
+    public void chatPaneShowsATextWithAPercentSignAndLeavesTheRoomWithItsView() throws Exception {
+        otherJoins();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChatFragment chat = new ChatFragment();
+        Bundle args = new Bundle();
+        args.putString("userName", "王工");
+        args.putString("roomId", "room31");
+        chat.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
+        chat.setUserVisibleHint(true);
+        assertTrue(AppRun.runUntil(() -> got.contains("sys:王工")));
+        other.emit("message", new JSONObject().put("msgContent", "报价下调20%"));
+        assertTrue(shows(host, "报价下调20%"));
+
+        host.getSupportFragmentManager().beginTransaction().remove(chat).commitNow();
+        got.clear();
+        other.emit("joinNumLive");
+        assertTrue(AppRun.runUntil(() -> got.contains("joinNumLive:0")));
+    }
+
+    @Test
+    public void aRecycledImageTextRowShowsNoPicturesOfTheLastPost() {
+        ChatAdapter2 adapter = new ChatAdapter2(Robolectric.buildActivity(Activity.class).setup().get());
+        ChatAdapter2.ChatMessage pictures = new ChatAdapter2.ChatMessage();
+        pictures.imageUrls = server.url() + "upload/a.png";
+        ChatAdapter2.ChatMessage text = new ChatAdapter2.ChatMessage();
+        text.content = "只有文字";
+        adapter.addMessage(pictures);
+        adapter.addMessage(text);
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_live_room_item_img1).getVisibility());
+        adapter.getView(1, row, null);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_live_room_item_img1).getVisibility());
+    }
+
+    @Test
+    public void aLikeNoticeShowsTheNameWithoutItsMarkup() {
+        LiveChatAdapter adapter = new LiveChatAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        LiveChatAdapter.ChatMessage like = new LiveChatAdapter.ChatMessage();
+        like.name = "张工";
+        like.type = LiveChatAdapter.MessageType.ZAN_MESSAGE;
+        adapter.addMessage(like);
+        TextView notice = adapter.getView(0, null, null).findViewById(R.id.tv_chat_join_room);
+        assertEquals("张工点了一个赞", notice.getText().toString());
+    }
+
+    @Test
+    public void theDetailPageResumesItsWebViewWhenShownAgain() {
+        LiveDetailActivity detail = Robolectric.buildActivity(LiveDetailActivity.class,
+                new Intent().putExtra("com.fentavik.int", "31")).setup().pause().resume().get();
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_live_detail)).wasOnResumeCalled());
     }
 }
