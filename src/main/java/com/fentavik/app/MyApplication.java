@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.multidex.MultiDexApplication;
@@ -114,7 +115,12 @@ public class MyApplication extends MultiDexApplication {
         networkReceiver = new NetworkExceptionReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.velmetia.netexception");
-        registerReceiver(networkReceiver, filter);
+        // 只收本应用发出的广播: Android 13 起按不导出注册, 更早的系统要求发送方有本应用的签名级权限
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(networkReceiver, filter, "com.fentavik.permission.NET_EXCEPTION", null);
+        }
     }
 
     @Override
