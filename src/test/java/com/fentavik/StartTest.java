@@ -124,6 +124,7 @@ public class StartTest {
         Intent browser = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1/app.apk", browser.getDataString());
+        assertNull(browser.getComponent());
         assertTrue(splash.isFinishing());
     }
 

@@ -196,10 +196,8 @@ public class AboutUsActivity extends SideTransitionBaseActivity implements
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(newVersion.downloadUrl);
             intent.setData(content_url);
-            // Targets the stock browser component by name. If it is missing, startActivity throws,
-            // the catch logs it, and finish is skipped so this screen stays open.
-            intent.setClassName("com.android.browser",
-                    "com.android.browser.BrowserActivity");
+            // Any browser may open it. If none can, startActivity throws, the catch logs it, and
+            // finish is skipped so this screen stays open.
             startActivity(intent);
             finish();
         } catch (Exception e) {

@@ -226,9 +226,6 @@ public class SplashActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(newVersion.downloadUrl));
-
-            //直接使用系统浏览器
-            intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
             startActivity(intent);
             finish();
         }catch (Exception e){

@@ -23,6 +23,7 @@ import com.fentavik.activity.login.RegistActivity;
 import com.fentavik.activity.setting.FeedBackActivity;
 import com.fentavik.activity.setting.SettingActivity;
 import com.fentavik.backend.BackendServer;
+import com.fentavik.dialog.ConfirmDialog;
 import com.fentavik.utils.UserSession;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -261,5 +262,17 @@ public class AccountTest {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         String text = BackendServer.str(server.records("about").get(0).getAsJsonObject(), "about");
         assertTrue(AppRun.runUntil(() -> text.equals(((TextView) about.findViewById(R.id.tv_about_us_content)).getText().toString())));
+
+        // a newer version: the download page opens in whatever browser the device has
+        JsonObject v = new JsonObject();
+        v.addProperty("versionCode", 5);
+        v.addProperty("downloadUrl", "http://127.0.0.1/app.apk");
+        server.records("version").add(v);
+        click(about, R.id.ll_version_update);
+        assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        Intent browser = shadowOf(about).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/app.apk", browser.getDataString());
+        assertNull(browser.getComponent());
     }
 }
