@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,16 @@ public class StartTest {
         assertEquals("http://127.0.0.1/app.apk", browser.getDataString());
         assertNull(browser.getComponent());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void returningToTheSplashAsksOnlyOnce() {
+        serverVersion(5, 0);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(AppRun.runUntil(() -> versionDialog() != null));
+        splash.pause().stop().restart().start().resume();
+        AppRun.settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ConfirmDialog).count());
     }
 
     @Test

@@ -266,8 +266,9 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
 
         // JPush and the version check start only when no permissions are pending and neither
-        // storage nor phone was refused for good.
-        if (checkAndRequestPermissions()) {
+        // storage nor phone was refused for good, and only until the check has come back, so a
+        // later resume opens no second dialog or screen.
+        if (!requestDone && checkAndRequestPermissions()) {
             if (!storageDenied && !phoneDenied) {
                 initJPush();
             }
