@@ -32,7 +32,15 @@ public class AdUtils {
         } else {
             // parseAction tests substrings in a fixed order and the first match wins. A link
             // containing "mall" opens the service mall even if it also has "article/".
-            ActionTarget action = parseAction(link);
+            ActionTarget action;
+            try {
+                action = parseAction(link);
+            } catch (NumberFormatException e) {
+                // An id that is not an integer (e.g. "12.html"): the link goes to the system
+                // viewer like one that matches no rule.
+                action = new ActionTarget();
+                action.type = ActionType.TYPE_DEFAULT;
+            }
             AppLog.log("AdUtils===", "link=====" + link);
             switch (action.type) {
                 case TYPE_ACTION: {
@@ -137,7 +145,8 @@ public class AdUtils {
 
     /**
      * Never returns null and always sets type. Unset ids stay 0. An id segment that is not an
-     * integer makes Integer.parseInt throw NumberFormatException, and it propagates to the caller.
+     * integer makes Integer.parseInt throw NumberFormatException, and it propagates to the caller
+     * (openLink then sends the link to the system viewer).
      */
     public static ActionTarget parseAction(String link) {
         ActionTarget action = new ActionTarget();

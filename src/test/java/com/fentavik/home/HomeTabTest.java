@@ -18,6 +18,7 @@ import com.fentavik.activity.MainActivity;
 import com.fentavik.activity.city.FairDetailActivity;
 import com.fentavik.backend.BackendServer;
 import com.fentavik.fragment.HomeFragment;
+import com.fentavik.utils.AdUtils;
 import com.fentavik.utils.UserSession;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -125,5 +126,8 @@ public class HomeTabTest {
         assertEquals(FairDetailActivity.class.getName(), fair.getComponent().getClassName());
         assertEquals("88", fair.getStringExtra("com.fentavik.fairId"));
         assertEquals("2", fair.getStringExtra("com.fentavik.fairType"));
+        // an id that is not a plain number: the page opens in the system viewer
+        AdUtils.openLink(a, "http://www.portal.example/tecInfo/51.html");
+        assertEquals("http://www.portal.example/tecInfo/51.html", shadowOf(a).getNextStartedActivity().getDataString());
     }
 }
