@@ -1,6 +1,7 @@
 package com.fentavik.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.fentavik.backend.BackendServer;
 import com.fentavik.protocol.data.UserSignInfoResponse;
 import com.fentavik.utils.UserSession;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.imnjh.imagepicker.SImagePicker;
 import com.imnjh.imagepicker.activity.PhotoPickerActivity;
@@ -185,6 +187,28 @@ public class EventsTest {
         assertEquals("需求描述不能少于20个字", ShadowToast.getTextOfLatestToast());
         AppRun.settle();
         assertNull(server.lastRequest("addProjectRequire"));
+    }
+
+    @Test
+    public void editedDemandShowsOnlyItsOwnIndustries() {
+        JsonArray ids = new JsonArray();
+        ids.add("15");
+        server.records("fairRequire").get(0).getAsJsonObject().add("industryType", ids);
+        ArrayList<UserSignInfoResponse.IndustryType> industry = new ArrayList<>();
+        for (int id : new int[]{1, 5, 15}) {
+            UserSignInfoResponse.IndustryType type = new UserSignInfoResponse.IndustryType();
+            type.id = id;
+            type.name = "行业" + id;
+            industry.add(type);
+        }
+        Intent intent = new Intent().putExtra("com.fentavik.fairId", "88").putExtra("com.fentavik.object", industry)
+                .putExtra("com.fentavik.boolean", true).putExtra("id", 1);
+        AddProjectDemandActivity a = start(AddProjectDemandActivity.class, intent);
+        assertTrue(shows(a, "求锂电池隔膜涂覆工艺改进方案"));
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppRun.find(root, "行业15").isSelected());
+        assertFalse(AppRun.find(root, "行业1").isSelected());
+        assertFalse(AppRun.find(root, "行业5").isSelected());
     }
 
     @Test

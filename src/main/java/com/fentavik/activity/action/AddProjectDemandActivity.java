@@ -23,6 +23,7 @@ import com.fentavik.protocol.data.UserSignInfoResponse;
 import com.fentavik.view.TextPopulator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -188,15 +189,15 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
 
     /**
      * Builds the selector's position string from industryIds: positions in industryTypes whose id
-     * appears there, joined by commas with the last comma cut, e.g. items 0 and 2 give "0,2".
-     * Returns "" when nothing matches.
+     * is one of its comma-separated ids (15 does not select 1 or 5), joined by commas with the
+     * last comma cut, e.g. items 0 and 2 give "0,2". Returns "" when nothing matches.
      */
     private String getIndustrySelection() {
         String selections = "";
         int count = industryTypes.size();
         for (int i = 0; i < count; i++) {
             UserSignInfoResponse.IndustryType item = industryTypes.get(i);
-            if (item != null && industryIds.contains(item.id + "")) {
+            if (item != null && Arrays.asList(industryIds.split(",")).contains(item.id + "")) {
                 selections += i + ",";
             }
         }
@@ -215,6 +216,9 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
             ArrayList<String> industryTypes = projectRequireInfor.getIndustryType();
             for (int i = 0; i < industryTypes.size(); i++) {
                 industryIds = industryIds + industryTypes.get(i) + ",";
+            }
+            if (industryIds.length() > 0) {
+                industryIds = industryIds.substring(0, industryIds.length() - 1);
             }
             cycle = projectRequireInfor.getCycle();
             investMoney = projectRequireInfor.getInvestMoney();
