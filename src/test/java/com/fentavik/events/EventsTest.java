@@ -27,6 +27,7 @@ import com.fentavik.protocol.data.UserSignInfoResponse;
 import com.fentavik.utils.UserSession;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.imnjh.imagepicker.SImagePicker;
 import com.imnjh.imagepicker.activity.PhotoPickerActivity;
@@ -109,6 +110,26 @@ public class EventsTest {
         shadowOf(from).receiveResult(next.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
     }
 
+    /** Fills the add-project form and picks one picture, which is uploaded at once. */
+    private void fillProject(AddProjectActivity add, File pic) {
+        setText(add, R.id.et_add_project_name, "柔性电池封装技术");
+        for (String choice : new String[]{"新能源", "发明专利", "通过中试", "许可"}) {
+            tap(add, choice);
+        }
+        setText(add, R.id.et_patent_no, "ZL202110000002.X");
+        setText(add, R.id.et_change_price_min, "30");
+        setText(add, R.id.et_change_price_max, "50");
+        setText(add, R.id.et_project_detail, "可弯折的软包电池封装工艺");
+        // 一张图片: 选图后上传到服务器, 保存时带上它的地址
+        SImagePicker.setPickedPaths(Collections.singletonList(pic.getPath()));
+        add.findViewById(R.id.iv_add_picture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick.intent).create().get();
+        shadowOf(add).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(AppRun.runUntil(() -> server.lastRequest("uploadImage") != null));
+        AppRun.settle();
+    }
+
     @Test
     public void eventListOpensItsDetail() {
         LocalFairActivity list = start(LocalFairActivity.class, new Intent());
@@ -145,24 +166,7 @@ public class EventsTest {
         a.findViewById(R.id.tv_step2_add).performClick();
         File pic = File.createTempFile("pic", ".png");
         Files.write(pic.toPath(), new byte[]{1, 2, 3});
-        runForResult(a, add -> {
-            setText(add, R.id.et_add_project_name, "柔性电池封装技术");
-            for (String choice : new String[]{"新能源", "发明专利", "通过中试", "许可"}) {
-                tap(add, choice);
-            }
-            setText(add, R.id.et_patent_no, "ZL202110000002.X");
-            setText(add, R.id.et_change_price_min, "30");
-            setText(add, R.id.et_change_price_max, "50");
-            setText(add, R.id.et_project_detail, "可弯折的软包电池封装工艺");
-            // 一张图片: 选图后上传到服务器, 保存时带上它的地址
-            SImagePicker.setPickedPaths(Collections.singletonList(pic.getPath()));
-            add.findViewById(R.id.iv_add_picture).performClick();
-            ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-            Activity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick.intent).create().get();
-            shadowOf(add).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            assertTrue(AppRun.runUntil(() -> server.lastRequest("uploadImage") != null));
-            AppRun.settle();
-        });
+        runForResult(a, add -> fillProject(add, pic));
         assertTrue(shows(a, "柔性电池封装技术"));
         assertTrue(server.lastRequest("addUserProject").get("pics").startsWith(server.url() + "upload/"));
 
@@ -174,6 +178,22 @@ public class EventsTest {
         });
         assertTrue(shows(a, "柔性固态电池封装技术"));
         assertEquals("柔性固态电池封装技术", server.records("fairProject").get(1).getAsJsonObject().get("title").getAsString());
+    }
+
+    @Test
+    public void projectSavesWithoutThePictureThatFailedToUpload() throws Exception {
+        server.route("uploadImage", p -> {
+            throw new BackendServer.BackendError(0, "上传失败");
+        });
+        ArrayList<UserSignInfoResponse.IndustryType> industry = new ArrayList<>();
+        for (JsonElement e : server.records("fairIndustryType")) {
+            industry.add(new Gson().fromJson(e, UserSignInfoResponse.IndustryType.class));
+        }
+        AddProjectActivity add = start(AddProjectActivity.class, new Intent().putExtra("com.fentavik.fairId", "88").putExtra("com.fentavik.object", industry));
+        fillProject(add, File.createTempFile("pic", ".png"));
+        add.findViewById(R.id.tv_save).performClick();
+        assertTrue(AppRun.runUntil(add::isFinishing));
+        assertNull(server.lastRequest("addUserProject").get("pics"));
     }
 
     @Test
