@@ -33,19 +33,17 @@ public class UserSession {
     }
 
     /**
-     * On non-null input the chat login runs before loginInfo is replaced, so it uses the previous
-     * in-memory or persisted user id and password, not those in li. A null li logs out of chat
-     * first.
+     * loginInfo is replaced first, so on non-null input the chat login uses the user id and
+     * password in li. A null li logs out of chat.
      */
     public static void setLoginInfo(LoginResponse.LoginInfo li) {
+        loginInfo = li;
         if (li == null) {
             DemoHelper.getInstance().logout(false, null);
             loggedIn = false;
         } else {
             loginChatServer();
         }
-
-        loginInfo = li;
     }
 
     public static void setDuliApp(DuliAppResponse.DuliApp app) {
