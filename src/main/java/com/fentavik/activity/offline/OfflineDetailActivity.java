@@ -217,10 +217,13 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
         // 地点
         if (detailInfo.ePlace != null) {
             // Shown if any part is non-empty; the parts are joined with no separator, province
-            // first.
+            // first, and a missing part adds nothing.
             if (!TextUtils.isEmpty(detailInfo.ePlace.province) || !TextUtils.isEmpty(detailInfo.ePlace.city)
                     || !TextUtils.isEmpty(detailInfo.ePlace.area) || !TextUtils.isEmpty(detailInfo.ePlace.street)) {
-                addressText.setText(detailInfo.ePlace.province + detailInfo.ePlace.city + detailInfo.ePlace.area + detailInfo.ePlace.street);
+                addressText.setText((detailInfo.ePlace.province == null ? "" : detailInfo.ePlace.province)
+                        + (detailInfo.ePlace.city == null ? "" : detailInfo.ePlace.city)
+                        + (detailInfo.ePlace.area == null ? "" : detailInfo.ePlace.area)
+                        + (detailInfo.ePlace.street == null ? "" : detailInfo.ePlace.street));
             }
         }
         // 主办方
