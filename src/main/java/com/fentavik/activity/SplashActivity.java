@@ -226,9 +226,6 @@ public class SplashActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(newVersion.downloadUrl));
-
-            //直接使用系统浏览器
-            intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
             startActivity(intent);
             finish();
         }catch (Exception e){
@@ -269,8 +266,9 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
 
         // JPush and the version check start only when no permissions are pending and neither
-        // storage nor phone was refused for good.
-        if (checkAndRequestPermissions()) {
+        // storage nor phone was refused for good, and only until the check has come back, so a
+        // later resume opens no second dialog or screen.
+        if (!requestDone && checkAndRequestPermissions()) {
             if (!storageDenied && !phoneDenied) {
                 initJPush();
             }
