@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fentavik.backend.BackendServer;
 import com.fentavik.backend.ChatServer;
+import com.google.gson.JsonArray;
 import com.velmetia.middleplugin.task.ApiUrls;
 import com.velmetia.middleplugin.utils.ApiConstants;
 
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +54,21 @@ public class AppRun {
             }
         }
         return false;
+    }
+
+    /** Answers each kind with an empty list, starts the screen, and counts the requests of those kinds once the last has come. */
+    public static int requestsWhileEmpty(BackendServer server, Runnable start, String... kinds) {
+        for (String kind : kinds) {
+            server.route(kind, p -> BackendServer.ok(new JsonArray()));
+        }
+        start.run();
+        runUntil(() -> server.paths.contains(kinds[kinds.length - 1]));
+        settle();
+        int asked = 0;
+        for (String kind : kinds) {
+            asked += Collections.frequency(server.paths, kind);
+        }
+        return asked;
     }
 
     /** Runs the looper for a while, so that requests started now come back. */

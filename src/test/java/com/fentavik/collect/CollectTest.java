@@ -27,7 +27,6 @@ import com.fentavik.protocol.data.mode.FairAbsInfoNew;
 import com.fentavik.protocol.data.mode.ProviderInfo;
 import com.fentavik.utils.UserSession;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.ky.syntask.protocol.data.LoginResponse;
 import com.ky.syntask.utils.SpUtil;
 
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Collections;
 
 /** The Favourites tab in MainActivity: counts, the lists, deleting, login, "guess you like". */
 @RunWith(RobolectricTestRunner.class)
@@ -187,18 +185,7 @@ public class CollectTest {
 
     @Test
     public void guessYouLikeStopsAfterOneRoundOfEmptyKinds() {
-        String[] kinds = {"changeAction", "changeCompany", "changeDemand", "changeProvider"};
-        for (String kind : kinds) {
-            server.route(kind, p -> BackendServer.ok(new JsonArray()));
-        }
-        start();
-        assertTrue(AppRun.runUntil(() -> server.paths.contains("changeProvider")));
-        AppRun.settle();
-        int asked = 0;
-        for (String kind : kinds) {
-            asked += Collections.frequency(server.paths, kind);
-        }
-        assertEquals(4, asked);
+        assertEquals(4, AppRun.requestsWhileEmpty(server, () -> start(), "changeAction", "changeCompany", "changeDemand", "changeProvider"));
     }
 
     @Test

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
@@ -116,18 +115,7 @@ public class HomeTabTest {
 
     @Test
     public void guessListStopsAfterOneRoundOfEmptyKinds() {
-        String[] kinds = {"expertList", "achievementList", "collegeList", "patentList"};
-        for (String kind : kinds) {
-            server.route(kind, p -> BackendServer.ok(new JsonArray()));
-        }
-        start();
-        assertTrue(AppRun.runUntil(() -> server.paths.contains("patentList")));
-        AppRun.settle();
-        int asked = 0;
-        for (String kind : kinds) {
-            asked += Collections.frequency(server.paths, kind);
-        }
-        assertEquals(4, asked);
+        assertEquals(4, AppRun.requestsWhileEmpty(server, () -> start(), "expertList", "achievementList", "collegeList", "patentList"));
     }
 
     @Test
