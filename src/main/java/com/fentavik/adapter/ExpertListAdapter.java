@@ -110,8 +110,7 @@ public class ExpertListAdapter extends MyRefreshRecyclerBaseAdapter {
                 h.regionView.setVisibility(View.GONE);
             } else {
                 h.regionView.setVisibility(View.VISIBLE);
-                h.regionView.setText(TextUtils.isEmpty(expertInfo.city) ? expertInfo.province
-                        : TextUtils.isEmpty(expertInfo.province) ? expertInfo.city : expertInfo.province + " " + expertInfo.city);
+                h.regionView.setText(expertInfo.getArea());
             }
 
             h.nameView.setText(expertInfo.showName);

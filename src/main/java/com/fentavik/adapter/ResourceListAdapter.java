@@ -228,8 +228,7 @@ public class ResourceListAdapter extends MyRefreshRecyclerBaseAdapter
             if (!TextUtils.isEmpty(bean.province) || !TextUtils.isEmpty(bean.city))
             {
                 holder.areaText.setVisibility(View.VISIBLE);
-                holder.areaText.setText(TextUtils.isEmpty(bean.city) ? bean.province
-                        : TextUtils.isEmpty(bean.province) ? bean.city : bean.province + " " + bean.city);
+                holder.areaText.setText(bean.getArea());
             }
             else
             {

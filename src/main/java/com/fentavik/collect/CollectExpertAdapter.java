@@ -54,8 +54,7 @@ public class CollectExpertAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
                 expertViewHolder.location.setVisibility(View.GONE);
             } else {
                 expertViewHolder.location.setVisibility(View.VISIBLE);
-                expertViewHolder.location.setText(TextUtils.isEmpty(info.city) ? info.province
-                        : TextUtils.isEmpty(info.province) ? info.city : info.province + " " + info.city);
+                expertViewHolder.location.setText(info.getArea());
             }
             expertViewHolder.name.setText(info.showName);
             expertViewHolder.fieldLabel.setText(context.getResources().getString(R.string.research_field));

@@ -914,12 +914,12 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 
 			String text = "";
 			// The area line is hidden only when both province and city are empty. Otherwise the
-			// two are joined with a space.
+			// two are joined with a space, or the one present shows by itself.
 			if (TextUtils.isEmpty(expert.province) && TextUtils.isEmpty(expert.city)) {
 				areaView.setVisibility(View.GONE);
 			} else {
 				areaView.setVisibility(View.VISIBLE);
-				text = expert.province + " " + expert.city;
+				text = expert.getArea();
 				areaView.setText(text);
 			}
 

@@ -1,5 +1,7 @@
 package com.fentavik.protocol.data.mode;
 
+import android.text.TextUtils;
+
 import com.ky.syntask.protocol.data.mode.BaseData;
 
 /**
@@ -13,4 +15,11 @@ public class ResExpertInfo extends BaseData {
     public String facePhoto;
     public String province;
     public String city;
+
+    /**
+     * 省市之间空一格; 只有一项时只显示这一项
+     */
+    public String getArea() {
+        return TextUtils.isEmpty(city) ? province : TextUtils.isEmpty(province) ? city : province + " " + city;
+    }
 }
