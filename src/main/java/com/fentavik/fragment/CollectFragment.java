@@ -114,9 +114,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 		// A null or empty batch is not shown. requestData advances to the next category and
 		// fetches that instead, until a whole round of categories has come back empty.
 		if (response == null || response.data == null || response.data.size() == 0) {
-			if (++emptyCount % 4 != 0) {
-				requestData();
-			}
+			requestDataIfRoundGoesOn();
 			return;
 		}
 		emptyCount = 0;
@@ -196,9 +194,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 
 	private void showCompanies(ChangeCompanyResponse response) {
 		if (response == null || response.data == null || response.data.size() == 0) {
-			if (++emptyCount % 4 != 0) {
-				requestData();
-			}
+			requestDataIfRoundGoesOn();
 			return;
 		}
 		emptyCount = 0;
@@ -249,9 +245,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 
 	private void showDemands(ChangeDemandResponse response) {
 		if (response == null || response.data == null || response.data.size() == 0) {
-			if (++emptyCount % 4 != 0) {
-				requestData();
-			}
+			requestDataIfRoundGoesOn();
 			return;
 		}
 		emptyCount = 0;
@@ -322,9 +316,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 
 	private void showPolicies(ChangePolicyResponse response) {
 		if (response == null || response.data == null || response.data.size() == 0) {
-			if (++emptyCount % 4 != 0) {
-				requestData();
-			}
+			requestDataIfRoundGoesOn();
 			return;
 		}
 		emptyCount = 0;
@@ -386,9 +378,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 
 	private void showProviders(ChangeProviderResponse response) {
 		if (response == null || response.data == null || response.data.size() == 0) {
-			if (++emptyCount % 4 != 0) {
-				requestData();
-			}
+			requestDataIfRoundGoesOn();
 			return;
 		}
 		emptyCount = 0;
@@ -518,6 +508,16 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 			startActivity(intent);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * An empty result moves on to the next category, until a whole round of four has come back
+	 * empty.
+	 */
+	private void requestDataIfRoundGoesOn() {
+		if (++emptyCount % 4 != 0) {
+			requestData();
 		}
 	}
 

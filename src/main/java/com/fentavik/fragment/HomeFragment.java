@@ -683,6 +683,16 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 	}
 
 	/**
+	 * An empty result moves on to the next category, until a whole round of four has come back
+	 * empty.
+	 */
+	private void loadGuessListIfRoundGoesOn() {
+		if (++emptyGuessCount % 4 != 0) {
+			loadGuessList();
+		}
+	}
+
+	/**
 	 * 首页猜您想找的
 	 */
 	private void loadGuessList() {
@@ -781,9 +791,7 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 		// An empty list does not clear the current items. It requests the next category instead,
 		// so the previous list stays on screen until a non-empty one arrives or a round ends.
 		if (response == null || response.data == null || response.data.size() == 0) {
-			if (++emptyGuessCount % 4 != 0) {
-				loadGuessList();
-			}
+			loadGuessListIfRoundGoesOn();
 			return;
 		}
 		emptyGuessCount = 0;
@@ -830,9 +838,7 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 
 	private void showColleges(ChangeCollegeResponse response) {
 		if (response == null || response.data == null || response.data.size() == 0) {
-			if (++emptyGuessCount % 4 != 0) {
-				loadGuessList();
-			}
+			loadGuessListIfRoundGoesOn();
 			return;
 		}
 		emptyGuessCount = 0;
@@ -885,9 +891,7 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 
 	private void showExperts(ChangeExpertResponse response) {
 		if (response == null || response.data == null || response.data.size() == 0) {
-			if (++emptyGuessCount % 4 != 0) {
-				loadGuessList();
-			}
+			loadGuessListIfRoundGoesOn();
 			return;
 		}
 		emptyGuessCount = 0;
@@ -944,9 +948,7 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 
 	private void showPatents(ChangePatentResponse response) {
 		if (response == null || response.data == null || response.data.size() == 0) {
-			if (++emptyGuessCount % 4 != 0) {
-				loadGuessList();
-			}
+			loadGuessListIfRoundGoesOn();
 			return;
 		}
 		emptyGuessCount = 0;
