@@ -41,7 +41,7 @@ public class CollegeResearchDetailActivity extends SideTransitionBaseActivity {
     /**
      * Looks up views in the layout installed by applyContentView, so it must be called after that.
      */
-    private void onChannelReset() {
+    private void initViews() {
         facePhotoView = (CircleImageView) findViewById(R.id.iv_college_research_detail_facephoto);
         showNameView = (TextView) findViewById(R.id.tv_college_research_detail_showname);
         descriptView = (TextView) findViewById(R.id.tv_college_research_detail_descript);
@@ -143,7 +143,7 @@ public class CollegeResearchDetailActivity extends SideTransitionBaseActivity {
 
             ContentView contentView = new ContentView.ContentViewBuilder().hasBackBtn(true).setlayout(R.layout.college_research_detaild_activity).build();
             applyContentView(contentView);
-            onChannelReset();
+            initViews();
             loadLabDetail();
         } else {
             finish();

@@ -46,7 +46,7 @@ public class TecServerProDetailActivity extends SideTransitionBaseActivity {
     /**
      * 进入登录界面
      */
-    private void onChannelReset() {
+    private void gotoLogin() {
         Intent intent = new Intent();
         intent.setClass(TecServerProDetailActivity.this, LoginActivity.class);
         // This is started without a result, so nothing reloads after login. The user has to tap
@@ -237,7 +237,7 @@ public class TecServerProDetailActivity extends SideTransitionBaseActivity {
                     if (UserSession.isLoggedIn()) {
                         startChat();
                     } else {
-                        onChannelReset();
+                        gotoLogin();
                     }
                 }
             });

@@ -33,7 +33,7 @@ public class WebViewActivity extends SideTransitionBaseActivity implements View.
      * 加载webview
      */
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-    private void onChannelReset() {
+    private void initWebView() {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true); // 允许使用js
         // With a network, pages always come fresh from the server. Offline, LOAD_DEFAULT lets a
@@ -87,7 +87,7 @@ public class WebViewActivity extends SideTransitionBaseActivity implements View.
         webView.loadUrl(url);
     }
 
-    private String titleText2;
+    private String titleText;
 
     private void openService() {
         Intent intent = new Intent();
@@ -115,9 +115,9 @@ public class WebViewActivity extends SideTransitionBaseActivity implements View.
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            titleText2 = bundle.getString("title");
+            titleText = bundle.getString("title");
             url = bundle.getString("com.fentavik.string");
-            setContentViewWithTitleAndBack(titleText2, R.layout.single_webview_layout, false, 0);
+            setContentViewWithTitleAndBack(titleText, R.layout.single_webview_layout, false, 0);
             webView = (WebView) findViewById(R.id.wv_com_webview);
             // 禁止长按
             webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -133,12 +133,12 @@ public class WebViewActivity extends SideTransitionBaseActivity implements View.
             consultButton.setOnClickListener(this);
             // The consult bar shows only when the title equals the patent_apply or salary_apply
             // string.
-            if (!TextUtils.isEmpty(titleText2) && (getResources().getString(R.string.patent_apply).equals(titleText2) || getResources().getString(R.string.salary_apply).equals(titleText2))) {
+            if (!TextUtils.isEmpty(titleText) && (getResources().getString(R.string.patent_apply).equals(titleText) || getResources().getString(R.string.salary_apply).equals(titleText))) {
                 bottomBar.setVisibility(View.VISIBLE);
             } else {
                 bottomBar.setVisibility(View.GONE);
             }
-            onChannelReset();
+            initWebView();
         } else {
             finish();
         }
