@@ -70,8 +70,8 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
     private boolean collected;
     private int collectIconRes;
     private PolicyInfor policy;
-    private Boolean needLogin = false;
-    private boolean policyOpened;
+    private Boolean fromChannel = false;
+    private boolean collectLoaded;
 
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -79,7 +79,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
             switch (msg.what) {
 
                 case MSG_COLLECT_RESULT:
-                    collected = Boolean.class.cast(msg.obj);
+                    collected = (Boolean) msg.obj;
                     if (collected) {
                         sendCollectRefreshBroadcast();
                         sendCollectListRefreshBroadcast();
@@ -112,20 +112,20 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
                     break;
                 case MSG_DOWNLOAD_PROGRESS://下载进度
                     int progress = (int) msg.obj;
-                    if (progressDialog2 != null) {
+                    if (progressDialog != null) {
                     }
                     break;
                 case MSG_DOWNLOAD_ERROR:
-                    if (progressDialog2 != null) {
-                        progressDialog2.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                     ToastUtil.showToast(InformationDetailActivity.this, "文档链接有问题");
                     break;
                 case MSG_DOWNLOAD_DONE:
                     ToastUtil.showToast(InformationDetailActivity.this, R.string.download_successfully);
 
-                    if (progressDialog2 != null) {
-                        progressDialog2.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                     break;
             }
@@ -154,17 +154,17 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
         }
     }
 
-    private LoadingDialog progressDialog2 = null;
+    private LoadingDialog progressDialog = null;
 
 
-    private void showProgressDialog(final String next) {
-        if (progressDialog2 == null) {
-            progressDialog2 = new LoadingDialog(this, "", getString(R.string.download_precess), getString(R.string.download_backgound));
-            progressDialog2.setCancelable(false);
+    private void showProgressDialog(final String message) {
+        if (progressDialog == null) {
+            progressDialog = new LoadingDialog(this, "", getString(R.string.download_precess), getString(R.string.download_backgound));
+            progressDialog.setCancelable(false);
 
         }
-        progressDialog2.setMessage(next);
-        progressDialog2.show();
+        progressDialog.setMessage(message);
+        progressDialog.show();
     }
 
     private void downloadFile(final String currUrl, final String filename) {
@@ -173,14 +173,14 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
                 .build()
                 .execute(new com.zhy.http.okhttp.callback.FileCallBack(AppPaths.getFilesDir(), filename) {
                     @Override
-                    public void inProgress(float processno, long total) {
-                        int processbar = (int) (100 * processno);
-                        if (processbar < 100) {
-                            processbar = processbar % 100;
+                    public void inProgress(float progress, long total) {
+                        int percent = (int) (100 * progress);
+                        if (percent < 100) {
+                            percent = percent % 100;
                         }
                         Message message = handler.obtainMessage();
                         message.what = MSG_DOWNLOAD_PROGRESS;
-                        message.obj = processbar;
+                        message.obj = percent;
                         message.sendToTarget();
 
                     }
@@ -204,12 +204,12 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
     }
 
 
-    private void onChannelReset() {
+    private void loadDetail() {
         //启动任务
         HashMap<String, String> params = new HashMap<>();
         params.put("id", infoId + "");
         params.put("newsType", type);
-        if ("ketao".equals("keyi") && needLogin) {
+        if ("ketao".equals("keyi") && fromChannel) {
             params.put("channelId", policy.channelId);
             params.put("channelUserId", policy.channelUserId);
             params.put("yunId", policy.yunId);
@@ -218,7 +218,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
         final CommonProtocol protocol = new CommonProtocol();
         protocol.setUrl(ApiUrls.getInstance().informationDetailUrl);
         protocol.setParams(params);
-        if ("ketao".equals("keyi") && needLogin) {
+        if ("ketao".equals("keyi") && fromChannel) {
             protocol.setEnabled(true);
         }
         protocol.setResponseClass(InformationDetailResponse.class);
@@ -228,18 +228,18 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
                     public void onComplete(int err, KyException e, Bundle result) {
                         closeProgressBar();
                         if (err == 1) {
-                            InformationDetailResponse respon = (InformationDetailResponse) protocol.getResponse();
-                            detail = InformationDetailResponse.class.cast(respon).data;
+                            InformationDetailResponse response = (InformationDetailResponse) protocol.getResponse();
+                            detail = response.data;
                             if (!TextUtils.isEmpty(detail.url)) {
 
                                 webView.loadUrl(detail.url);
 
-                                if (UserSession.isLoggedIn() && !policyOpened && type.equals("policy")) {
+                                if (UserSession.isLoggedIn() && !collectLoaded && type.equals("policy")) {
 
                                     queryLocalCollect();
-                                    policyOpened = true;
+                                    collectLoaded = true;
                                 } else {
-                                    policyOpened = false;
+                                    collectLoaded = false;
                                 }
                             }
                         } else {
@@ -332,14 +332,14 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
                         policy.yunId = UserSession.getYunId();
                     }
 
-                    String infi = gson.toJson(policy);
+                    String content = gson.toJson(policy);
 
                     CollectDao collectDao = new CollectDao(InformationDetailActivity.this);
                     CollectItem item = new CollectItem();
                     item.type = 5;
                     item.channelId = UserSession.getChannelId();
                     item.userId = UserSession.getUserId();
-                    item.content = infi;
+                    item.content = content;
                     item.typeId = infoId + "";
                     long rowid = collectDao.insert(item);
                     Message msg = handler.obtainMessage();
@@ -428,9 +428,9 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
                     String currUrl = fileurl.substring(position, fileurl.length());
                     int point = filename.lastIndexOf(".");
                     int pointLen = filename.length();
-                    String pointt = point < 0 ? "" : filename.substring(point, pointLen);
-                    String st = "" + filename.hashCode() + pointt; //以文件名的哈希值加扩展名作为本地文件名
-                    final File file = new File(AppPaths.getFilesDir() + "/" + st);
+                    String extension = point < 0 ? "" : filename.substring(point, pointLen);
+                    String localName = "" + filename.hashCode() + extension; //以文件名的哈希值加扩展名作为本地文件名
+                    final File file = new File(AppPaths.getFilesDir() + "/" + localName);
                     // 页面在 WebView 的线程上调用, 对话框与打开文件放到主线程; 只有本条资讯自己的页面能用
                     runOnUiThread(new Runnable() {
                         @Override
@@ -441,7 +441,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
                             if (file.exists()) {
                                 openFile(file);
                             } else {
-                                downloadFile(currUrl, st);
+                                downloadFile(currUrl, localName);
                             }
                         }
                     });
@@ -454,9 +454,9 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            if (resultCode == Activity.RESULT_OK && !policyOpened) {
+            if (resultCode == Activity.RESULT_OK && !collectLoaded) {
                 queryLocalCollect();
-                policyOpened = true;
+                collectLoaded = true;
             }
         }
     }
@@ -471,7 +471,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
         } else {
             infoId = bundle.getInt("id");
             type = bundle.getString("type");
-            needLogin = bundle.getBoolean("from", false);
+            fromChannel = bundle.getBoolean("from", false);
             if (type.equals("policy")) {
                 if ("ketao".equals("nxjssc")
                         || "ketao".equals("wuhan")
@@ -493,7 +493,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
                     .build();
             applyContentView(contentView);
             initWebView();
-            onChannelReset();
+            loadDetail();
         }
     }
 
