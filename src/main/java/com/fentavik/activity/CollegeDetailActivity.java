@@ -103,17 +103,17 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity implements
      * Builds the error overlay, keeps it hidden and adds it on top of container. It must run after
      * initViews, because container is looked up there.
      */
-    private void onChannelReset() {
+    private void initEmptyView() {
         emptyView = getLayoutInflater().inflate(R.layout.pull_to_refresh_empty, null, false);
-        RelativeLayout rlNODContent = (RelativeLayout) emptyView.findViewById(R.id.rl_no_data);
+        RelativeLayout noDataContent = (RelativeLayout) emptyView.findViewById(R.id.rl_no_data);
         this.retryButton = (ImageButton) emptyView.findViewById(R.id.imageButton1);
         int screenHeight = DisplayUtils.getScreenHeight(this);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rlNODContent.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) noDataContent.getLayoutParams();
         // The no-data block is pushed down a sixth of the screen height. For example, a 1920 px
         // tall screen gives a top margin of 320 px.
         int paddingTop = screenHeight / 6;
         params.setMargins(0, paddingTop, 0, 0);
-        rlNODContent.setLayoutParams(params);
+        noDataContent.setLayoutParams(params);
         this.emptyText = ((TextView) emptyView.findViewById(R.id.no_data));
         emptyView.findViewById(R.id.iv_back).setOnClickListener(this);
         this.emptyView.setVisibility(View.GONE);
@@ -125,9 +125,9 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity implements
                 requestCollegeDetail();
             }
         });
-        // -1 is MATCH_PARENT for both width and height, so the overlay covers the whole container.
-        ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -1);
-        container.addView(emptyView, localLayoutParams);
+        // The overlay matches its parent in width and height, so it covers the whole container.
+        ViewGroup.LayoutParams overlayParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        container.addView(emptyView, overlayParams);
     }
 
     private void requestCollegeDetail() {
@@ -680,10 +680,10 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity implements
         fromChannel = bundle.getBoolean("from");
         setContentView(R.layout.college_detail_activity);
 
-        // initViews must run before onChannelReset so that container exists. Both must run before
+        // initViews must run before initEmptyView so that container exists. Both must run before
         // the request, because its callback uses those views and emptyView.
         initViews();
-        onChannelReset();
+        initEmptyView();
         requestCollegeDetail();
 
     }
