@@ -60,7 +60,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
      */
     private boolean collected = false;
     private boolean hasLoadedCollect = false;
-    private boolean fromExtra = false;
+    private boolean fromChannel = false;
     private AchievementInfo achievementInfo;
     private DemandInfo demandInfo;
     /** 资源所属的来源类型，如成果、需求等*/
@@ -161,7 +161,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
         registerThread(taskThread);
     }
 
-    private void onChannelReset() {
+    private void initViews() {
         webView = (WebView) findViewById(R.id.wv_com_webview);
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -196,8 +196,8 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
             }
         });
         webView.setWebChromeClient(new WebChromeClient());
-        LinearLayout ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        ll_bottom.setVisibility(View.VISIBLE);
+        LinearLayout bottomBar = (LinearLayout) findViewById(R.id.ll_bottom);
+        bottomBar.setVisibility(View.VISIBLE);
         talkButton = (Button) findViewById(R.id.talkBtn);
         talkButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,7 +261,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
     private void loadDemandsDetail() {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", itemId);
-        if ("lumen".equals("orbit") && fromExtra) {
+        if ("ketao".equals("keyi") && fromChannel) {
             map.put("channelId", demandInfo.channelId);
             map.put("channelUserId", demandInfo.channelUserId);
             map.put("yunId", demandInfo.yunId);
@@ -270,7 +270,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
 
         protocol.setParams(map);
         protocol.setUrl(ApiUrls.getInstance().demandsDetailUrl);
-        if ("lumen".equals("orbit") && fromExtra) {
+        if ("ketao".equals("keyi") && fromChannel) {
             protocol.setEnabled(true);
         }
         protocol.setResponseClass(DemandsDetailResponse.class);
@@ -320,7 +320,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
     private void loadResultDetail() {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", itemId);
-        if ("lumen".equals("orbit") && fromExtra) {
+        if ("ketao".equals("keyi") && fromChannel) {
             map.put("channelId", achievementInfo.channelId);
             map.put("channelUserId", achievementInfo.channelUserId);
             map.put("yunId", achievementInfo.yunId);
@@ -328,7 +328,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
         final CommonProtocol protocol = new CommonProtocol();
         protocol.setParams(map);
         protocol.setUrl(ApiUrls.getInstance().resultDetailUrl);
-        if ("lumen".equals("orbit") && fromExtra) {
+        if ("ketao".equals("keyi") && fromChannel) {
             protocol.setEnabled(true);
         }
         protocol.setResponseClass(ResultDetailResponse.class);
@@ -386,7 +386,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
 
     private void share() {
         String content = "";
-        String imgUrl = "";
+        String shareUrl = "";
         if (contentType == typeAchievement && resultDetail != null) {
 
             // Share text longer than 100 characters is cut to 100 and "..." is appended. For
@@ -397,13 +397,13 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
                 content = resultDetail.shareContent;
             }
             if (!TextUtils.isEmpty(resultDetail.shareUrl)) {
-                imgUrl = resultDetail.shareUrl;
+                shareUrl = resultDetail.shareUrl;
             }
             String shareImgUrl = "";
             if (!TextUtils.isEmpty(resultDetail.shareImg)) {
                 shareImgUrl = resultDetail.shareImg.replace("//upload/", "/upload/");
             }
-            ShareUtil.showShareDialog(this, resultDetail.shareTitle, content, imgUrl, shareImgUrl);
+            ShareUtil.showShareDialog(this, resultDetail.shareTitle, content, shareUrl, shareImgUrl);
         } else if ((contentType == typeDemand || contentType == typeSpecial) && demandsDetail != null) {
             if (demandsDetail.shareContent != null && demandsDetail.shareContent.length() > 100) {
                 content = demandsDetail.shareContent.substring(0, 100) + "...";
@@ -411,13 +411,13 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
                 content = demandsDetail.shareContent;
             }
             if (!TextUtils.isEmpty(demandsDetail.shareUrl)) {
-                imgUrl = demandsDetail.shareUrl;
+                shareUrl = demandsDetail.shareUrl;
             }
             String shareImgUrl = "";
             if (!TextUtils.isEmpty(demandsDetail.shareImg)) {
                 shareImgUrl = demandsDetail.shareImg.replace("//upload/", "/upload/");
             }
-            ShareUtil.showShareDialog(this, demandsDetail.shareTitle, content, imgUrl, shareImgUrl);
+            ShareUtil.showShareDialog(this, demandsDetail.shareTitle, content, shareUrl, shareImgUrl);
         }
     }
 
@@ -434,14 +434,14 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
                 Gson gson = new Gson();
                 if (achievementInfo != null || demandInfo != null) {
                     String description;
-                    if (contentType == typeAchievement && "lumen".equals("orbit")) {
+                    if (contentType == typeAchievement && "ketao".equals("keyi")) {
                         achievementInfo.channelUserId = UserSession.getChannelUserId();
                         achievementInfo.channelId = UserSession.getChannelIdOrDefault();
                         achievementInfo.yunId = UserSession.getYunId();
                         description = gson.toJson(achievementInfo);
                     } else if (contentType == typeAchievement) {
                         description = gson.toJson(achievementInfo);
-                    } else if (contentType == typeDemand && "lumen".equals("orbit")) {
+                    } else if (contentType == typeDemand && "ketao".equals("keyi")) {
                         demandInfo.channelUserId = UserSession.getChannelUserId();
                         demandInfo.channelId = UserSession.getChannelIdOrDefault();
                         demandInfo.yunId = UserSession.getYunId();
@@ -493,7 +493,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
                 }
                 CollectDao dao = new CollectDao(ResultsAndDemandsDetailActivity.this);
                 List list;
-                if ("lumen".equals("lumen")) {
+                if ("ketao".equals("ketao")) {
                     list = dao.query(null, "channelId=? and type=? " +
                                     "and userId =? and typeId=?",
                             new String[]{UserSession.getChannelId(),
@@ -567,7 +567,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
             // Bundle.getInt returns 0 when "type" is missing, so a missing type is treated as
             // typeAchievement.
             contentType = bundle.getInt("type");
-            fromExtra = bundle.getBoolean("from", false);
+            fromChannel = bundle.getBoolean("from", false);
             // The "com.fentavik.content" extra is an AchievementInfo for type 0 and a DemandInfo
             // for every other type.
             if (contentType == typeAchievement) {
@@ -590,7 +590,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
                             .setSecondDrawableId(R.drawable.share).build());
             // The WebView and talk button must exist before loadDetail. The detail callbacks call
             // webView.loadUrl.
-            onChannelReset();
+            initViews();
             loadDetail();
         }
     }
