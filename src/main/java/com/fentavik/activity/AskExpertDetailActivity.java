@@ -83,7 +83,7 @@ public class AskExpertDetailActivity extends SideTransitionBaseActivity implemen
      * Loads the expert detail by expertUserId and expertType. The empty view's retry button also
      * calls this. On failure, the exception message is shown in the empty view.
      */
-    private void onChannelReset() {
+    private void loadDetail() {
         HashMap<String, String> params = new HashMap<String, String>();
         CommonProtocol protocol = new CommonProtocol();
         params.put("expertUserId", expertId);
@@ -128,22 +128,22 @@ public class AskExpertDetailActivity extends SideTransitionBaseActivity implemen
         // first so rootLayout exists.
         emptyView = getLayoutInflater().inflate(R.layout.pull_to_refresh_empty, null, false);
 
-        RelativeLayout common_empty_bg = (RelativeLayout) emptyView.findViewById(R.id.rl_no_data);
+        RelativeLayout noDataContent = (RelativeLayout) emptyView.findViewById(R.id.rl_no_data);
         emptyRetryButton = (ImageButton) emptyView.findViewById(R.id.imageButton1);
         int screenHeight = DisplayUtils.getScreenHeight(this);
         // Sets the top margin to a sixth of the screen height, for example 1920 px gives 320 px.
         // The cast assumes rl_no_data sits inside a LinearLayout in pull_to_refresh_empty.
         screenHeight = screenHeight / 6;
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) common_empty_bg.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) noDataContent.getLayoutParams();
         layoutParams.setMargins(0, screenHeight, 0, 0);
-        common_empty_bg.setLayoutParams(layoutParams);
+        noDataContent.setLayoutParams(layoutParams);
         emptyTextView = (TextView) emptyView.findViewById(R.id.no_data);
         emptyView.setVisibility(View.GONE);
         emptyRetryButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                onChannelReset();
+                loadDetail();
             }
         });
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -259,7 +259,6 @@ public class AskExpertDetailActivity extends SideTransitionBaseActivity implemen
             }
         }
         title = expertDetail.shareTitle;
-        String desc = contentStr;
         String linkUrl = "";
         if (!TextUtils.isEmpty(expertDetail.shareUrl)) {
             linkUrl = expertDetail.shareUrl;
@@ -268,7 +267,7 @@ public class AskExpertDetailActivity extends SideTransitionBaseActivity implemen
             imageUrl = expertDetail.shareImg;
         }
         imageUrl = imageUrl.replace("//upload/", "/upload/");
-        ShareUtil.showShareDialog(this, title, desc, linkUrl, imageUrl);
+        ShareUtil.showShareDialog(this, title, contentStr, linkUrl, imageUrl);
     }
 
     /**
@@ -499,7 +498,7 @@ public class AskExpertDetailActivity extends SideTransitionBaseActivity implemen
             setContentView(R.layout.ask_expert_detail_activity);
             initViews();
             initEmptyView();
-            onChannelReset();
+            loadDetail();
         }
     }
 }
