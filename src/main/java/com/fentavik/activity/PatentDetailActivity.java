@@ -306,11 +306,11 @@ public class PatentDetailActivity extends SideTransitionBaseActivity {
         settings.setJavaScriptEnabled(true);
         // 设置缓存
         if (NetworkUtil.isNetworkAvailable(this)) {
-            // Online, mode 2 (WebSettings.LOAD_NO_CACHE) always fetches the page from the network.
-            settings.setCacheMode(2);
+            // Online, LOAD_NO_CACHE always fetches the page from the network.
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
-            // Offline, mode -1 (WebSettings.LOAD_DEFAULT) is used instead.
-            settings.setCacheMode(-1);
+            // Offline, LOAD_DEFAULT is used instead.
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         }
 
         settings.setBuiltInZoomControls(true);
