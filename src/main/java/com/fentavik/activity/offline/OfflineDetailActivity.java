@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class OfflineDetailActivity extends SideTransitionBaseActivity {
     // 标题
-    private TextView titleText3;
+    private TextView detailTitleText;
     // 时间
     private TextView timeText;
     // 地点
@@ -155,8 +155,8 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
     /**
      * 初始化控件
      */
-    private void onChannelReset() {
-        titleText3 = (TextView) findViewById(R.id.tv_offline_detail_title);
+    private void initViews() {
+        detailTitleText = (TextView) findViewById(R.id.tv_offline_detail_title);
         timeText = (TextView) findViewById(R.id.tv_offline_detail_time);
         addressText = (TextView) findViewById(R.id.tv_offline_detail_address);
         sponsorText = (TextView) findViewById(R.id.tv_offline_detail_sponsor);
@@ -183,10 +183,10 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
         protocol.setParams(params);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
             @Override
-            public void onComplete(int taskId, KyException exception, Bundle bundle) {
+            public void onComplete(int code, KyException exception, Bundle bundle) {
                 closeProgressBar();
-                // Only taskId 1 is treated as success; any other value goes to onException.
-                if (taskId == 1) {
+                // Only code 1 is treated as success; any other value goes to onException.
+                if (code == 1) {
                     OfflineDetailResponse response = (OfflineDetailResponse) protocol.getResponse();
                     // A null response or null data leaves every view unchanged.
                     if (response != null && response.data != null) {
@@ -194,7 +194,7 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
                         fillViews();
                     }
                 } else {
-                    onException(taskId, exception);
+                    onException(code, exception);
                 }
             }
         });
@@ -208,7 +208,7 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
     private void fillViews() {
         // 标题
         if (!TextUtils.isEmpty(detailInfo.eName)) {
-            titleText3.setText(detailInfo.eName);
+            detailTitleText.setText(detailInfo.eName);
         }
         // 时间
         if (!TextUtils.isEmpty(detailInfo.eTime)) {
@@ -457,7 +457,7 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
                     .setFirstDrawableId(R.drawable.collection).setSecondDrawableId(R.drawable.share);
             applyContentView(builder.build());
             // Must run after applyContentView so findViewById finds the layout's views.
-            onChannelReset();
+            initViews();
             // 加载详情
             loadDetail();
             // Logged-out users keep collected false until they log in.
