@@ -156,7 +156,7 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
     /**
      * 获取技术单位详情
      */
-    private void onChannelReset() {
+    private void loadDetail() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", companyId + "");
 
@@ -323,18 +323,18 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
             @Override
             public void run() {
                 CollectDao dao = new CollectDao(TecCompanyActivity.this);
-                List<CollectItem> list_tmp;
+                List<CollectItem> list;
                 if ("ketao".equals("ketao")) {
                     // Type "8" and typeId as the company id in text must match what addCollect
                     // writes, or a saved row is never found.
-                    list_tmp = dao
+                    list = dao
                             .query(null, "channelId=? and type=? and userId =? and typeId=?",
                                     new String[]{UserSession.getChannelId(),
                                             "8", UserSession.getUserId(),
                                             companyId + ""}, null, null, null,
                                     null);
                 } else {
-                    list_tmp = dao
+                    list = dao
                             .query(null, "type=? and userId =? and typeId=?",
                                     new String[]{"8",
                                             UserSession.getUserId(),
@@ -343,7 +343,7 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
                 }
                 Message message = handler.obtainMessage();
                 message.what = loadListWhat;
-                message.obj = list_tmp;
+                message.obj = list;
                 message.sendToTarget();
             }
         }).start();
@@ -398,12 +398,12 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
                     collectItem.userId = UserSession.getUserId();
                     collectItem.content = json;
                     collectItem.typeId = companyId + "";
-                    long inertResult = dao.insert(collectItem);
+                    long rowId = dao.insert(collectItem);
 
                     Message message = handler.obtainMessage();
                     message.what = collectResultWhat;
                     // insert returns the new row id, and a value above 0 means a row was written.
-                    if (inertResult > 0) { // 收藏成功
+                    if (rowId > 0) { // 收藏成功
                         message.obj = true;
                     } else {
                         message.obj = false;
@@ -558,7 +558,7 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
         initViews();
 
         // The detail request and the collect query run in parallel, and either may finish first.
-        onChannelReset();
+        loadDetail();
 
         // A logged-out user's state is loaded after login, through onActivityResult.
         if (UserSession.isLoggedIn()) {
