@@ -141,7 +141,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
      * Builds the views and the three pages. Their order must match the titles in
      * R.array.indicator_server_company, because a title click selects the page at the same index.
      */
-    private void onChannelReset() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         collectButton = (ImageView) findViewById(R.id.iv_collect);
         shareButton = (ImageView) findViewById(R.id.iv_share);
@@ -193,16 +193,16 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
         protocol.setResponseClass(TecServerCompanyResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
             @Override
-            public void onComplete(int i, KyException e, Bundle bundle) {
+            public void onComplete(int code, KyException e, Bundle bundle) {
                 closeProgressBar();
-                if (i == 1) {
+                if (code == 1) {
                     TecServerCompanyResponse response = (TecServerCompanyResponse) protocol.getResponse();
                     if (response != null && response.data != null) {
                         companyDetail = response.data;
                         refreshViews();
                     }
                 } else {
-                    onException(i, e);
+                    onException(code, e);
                 }
             }
         });
@@ -478,7 +478,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
             finish();
         } else {
             setContentView(R.layout.tec_service_company_layout);
-            onChannelReset();
+            initViews();
             // Logged-out users keep the default icon until they log in.
             if (UserSession.isLoggedIn()) {
                 loadCollectState();
