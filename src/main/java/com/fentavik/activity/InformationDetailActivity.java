@@ -92,7 +92,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
                     break;
                 case MSG_LOAD_COLLECTIONS:
                     collectList.clear();
-                    List<CollectItem> collectListTemp = List.class.cast(msg.obj);
+                    List<CollectItem> collectListTemp = (List<CollectItem>) msg.obj;
                     int size = collectListTemp.size();
                     if (size > 0) {
                         collected = true;

@@ -27,9 +27,9 @@ public class ServerActivity extends SideTransitionBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intentExtra = getIntent();
-        this.title = intentExtra.getStringExtra("title");
-        this.url = intentExtra.getStringExtra("com.fentavik.string");
+        Intent intent = getIntent();
+        this.title = intent.getStringExtra("title");
+        this.url = intent.getStringExtra("com.fentavik.string");
         if (TextUtils.isEmpty(this.title) || TextUtils.isEmpty(this.url) || !isWebUrl(this.url)) {
             finish();
             // finish does not end onCreate, so this return is what stops the rest of the setup.
