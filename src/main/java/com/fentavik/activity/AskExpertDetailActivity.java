@@ -480,7 +480,7 @@ public class AskExpertDetailActivity extends SideTransitionBaseActivity implemen
         super.onCreate(savedInstanceState);
         setStatusBar(false);
         // FLAG_TRANSLUCENT_STATUS exists from API 19 onwards.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = this.getWindow().getAttributes();
             localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }

@@ -139,7 +139,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
         intent.setAction(Intent.ACTION_VIEW);
 
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.fentavik.ketao.provider", file);
         } else {
             uri = Uri.fromFile(file);

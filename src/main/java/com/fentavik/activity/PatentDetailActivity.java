@@ -320,7 +320,7 @@ public class PatentDetailActivity extends SideTransitionBaseActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -185,7 +185,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
         webSettings.setSupportZoom(true);
         //设置在js中调用window.open并且无效果时的解决办法
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {

@@ -60,7 +60,7 @@ public class ServerActivity extends SideTransitionBaseActivity {
         settings.setSupportZoom(false);
         // Pages that declare no charset are decoded as gb2312.
         settings.setDefaultTextEncodingName("gb2312");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         this.webView.setWebViewClient(new WebViewClient() {
