@@ -261,7 +261,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
     private void loadDemandsDetail() {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", itemId);
-        if ("ketao".equals("keyi") && fromChannel) {
+        if ("lumen".equals("orbit") && fromChannel) {
             map.put("channelId", demandInfo.channelId);
             map.put("channelUserId", demandInfo.channelUserId);
             map.put("yunId", demandInfo.yunId);
@@ -270,7 +270,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
 
         protocol.setParams(map);
         protocol.setUrl(ApiUrls.getInstance().demandsDetailUrl);
-        if ("ketao".equals("keyi") && fromChannel) {
+        if ("lumen".equals("orbit") && fromChannel) {
             protocol.setEnabled(true);
         }
         protocol.setResponseClass(DemandsDetailResponse.class);
@@ -320,7 +320,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
     private void loadResultDetail() {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", itemId);
-        if ("ketao".equals("keyi") && fromChannel) {
+        if ("lumen".equals("orbit") && fromChannel) {
             map.put("channelId", achievementInfo.channelId);
             map.put("channelUserId", achievementInfo.channelUserId);
             map.put("yunId", achievementInfo.yunId);
@@ -328,7 +328,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
         final CommonProtocol protocol = new CommonProtocol();
         protocol.setParams(map);
         protocol.setUrl(ApiUrls.getInstance().resultDetailUrl);
-        if ("ketao".equals("keyi") && fromChannel) {
+        if ("lumen".equals("orbit") && fromChannel) {
             protocol.setEnabled(true);
         }
         protocol.setResponseClass(ResultDetailResponse.class);
@@ -434,14 +434,14 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
                 Gson gson = new Gson();
                 if (achievementInfo != null || demandInfo != null) {
                     String description;
-                    if (contentType == typeAchievement && "ketao".equals("keyi")) {
+                    if (contentType == typeAchievement && "lumen".equals("orbit")) {
                         achievementInfo.channelUserId = UserSession.getChannelUserId();
                         achievementInfo.channelId = UserSession.getChannelIdOrDefault();
                         achievementInfo.yunId = UserSession.getYunId();
                         description = gson.toJson(achievementInfo);
                     } else if (contentType == typeAchievement) {
                         description = gson.toJson(achievementInfo);
-                    } else if (contentType == typeDemand && "ketao".equals("keyi")) {
+                    } else if (contentType == typeDemand && "lumen".equals("orbit")) {
                         demandInfo.channelUserId = UserSession.getChannelUserId();
                         demandInfo.channelId = UserSession.getChannelIdOrDefault();
                         demandInfo.yunId = UserSession.getYunId();
@@ -493,7 +493,7 @@ public class ResultsAndDemandsDetailActivity extends SideTransitionBaseActivity 
                 }
                 CollectDao dao = new CollectDao(ResultsAndDemandsDetailActivity.this);
                 List list;
-                if ("ketao".equals("ketao")) {
+                if ("lumen".equals("lumen")) {
                     list = dao.query(null, "channelId=? and type=? " +
                                     "and userId =? and typeId=?",
                             new String[]{UserSession.getChannelId(),
