@@ -22,7 +22,7 @@ import com.fentavik.R;
 import com.fentavik.activity.live.LiveDetailActivity;
 import com.fentavik.activity.live.LiveListActivity;
 import com.fentavik.backend.BackendServer;
-import com.fentavik.livemodule.adapter.ChatAdapter2;
+import com.fentavik.livemodule.adapter.ImageTextAdapter;
 import com.fentavik.livemodule.adapter.LiveChatAdapter;
 import com.fentavik.livemodule.fragment.ChatFragment;
 import com.fentavik.livemodule.keyi.KeyiRecordActivity;
@@ -265,10 +265,10 @@ public class LiveTest {
 
     @Test
     public void aRecycledImageTextRowShowsNoPicturesOfTheLastPost() {
-        ChatAdapter2 adapter = new ChatAdapter2(Robolectric.buildActivity(Activity.class).setup().get());
-        ChatAdapter2.ChatMessage pictures = new ChatAdapter2.ChatMessage();
+        ImageTextAdapter adapter = new ImageTextAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        ImageTextAdapter.ChatMessage pictures = new ImageTextAdapter.ChatMessage();
         pictures.imageUrls = server.url() + "upload/a.png";
-        ChatAdapter2.ChatMessage text = new ChatAdapter2.ChatMessage();
+        ImageTextAdapter.ChatMessage text = new ImageTextAdapter.ChatMessage();
         text.content = "只有文字";
         adapter.addMessage(pictures);
         adapter.addMessage(text);

@@ -21,7 +21,7 @@ import com.ky.syntask.protocol.CommonProtocol;
 import com.ky.syntask.utils.Logger;
 import com.ky.syntask.utils.TaskUtil;
 import com.fentavik.livemodule.R;
-import com.fentavik.livemodule.adapter.ChatAdapter2;
+import com.fentavik.livemodule.adapter.ImageTextAdapter;
 import com.fentavik.livemodule.keyi.SendImageTextActivity;
 import com.fentavik.livemodule.task.GetImageTextListResponse;
 import com.fentavik.livemodule.task.mode.ImageTextInfo;
@@ -49,7 +49,7 @@ public class LiveRoomFragment extends BaseFragment {
 
     private ImageView moreButton;
 
-    private ChatAdapter2 adapter;
+    private ImageTextAdapter adapter;
 
     private final int stateIdle = 0;
     private final int stateLoading = 1;
@@ -107,7 +107,7 @@ public class LiveRoomFragment extends BaseFragment {
         refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.sr_refresh_layout);
         listView = (ListView) root.findViewById(R.id.lv_live_room);
 
-        adapter = new ChatAdapter2(getActivity());
+        adapter = new ImageTextAdapter(getActivity());
 
         // The header is added before setAdapter, because older ListView versions throw
         // IllegalStateException if it is added later.
@@ -222,10 +222,10 @@ public class LiveRoomFragment extends BaseFragment {
 
 
         int length = messages.size();
-        ArrayList<ChatAdapter2.ChatMessage> chatMessages = new ArrayList<>();
+        ArrayList<ImageTextAdapter.ChatMessage> chatMessages = new ArrayList<>();
         for (int i = 0; i < length; i++) {
             ImageTextInfo info = messages.get(i);
-            ChatAdapter2.ChatMessage message = new ChatAdapter2.ChatMessage();
+            ImageTextAdapter.ChatMessage message = new ImageTextAdapter.ChatMessage();
 
             // The first entry's ts becomes the cursor for the next request.
             if (i == 0) {
@@ -272,7 +272,7 @@ public class LiveRoomFragment extends BaseFragment {
         JSONObject object = (JSONObject) msg.obj;
         String time = object.optInt("ts") + "000";
         if (type == 7) {
-            ChatAdapter2.ChatMessage message = new ChatAdapter2.ChatMessage();
+            ImageTextAdapter.ChatMessage message = new ImageTextAdapter.ChatMessage();
             message.time = time;
             message.userName = object.optString("showName");
             message.content = object.optString("contentText");

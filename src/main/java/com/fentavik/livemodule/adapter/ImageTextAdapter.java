@@ -21,7 +21,7 @@ import java.util.List;
  * List adapter for chat rows. Each row shows a time, the text, and up to nine images laid out in
  * three rows of three.
  */
-public class ChatAdapter2 extends BaseAdapter {
+public class ImageTextAdapter extends BaseAdapter {
     private ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
     private Context context;
     private LayoutInflater inflater;
@@ -55,7 +55,7 @@ public class ChatAdapter2 extends BaseAdapter {
         public String content;
     }
 
-    public ChatAdapter2(Context context) {
+    public ImageTextAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
     }
