@@ -133,16 +133,16 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
     private LiveRoomFragment roomFragment;
     private LiveChatFragment chatFragment;
 
-    private final int codeZero = 0;
-    private final int codeOne = 1;
-    private final int codeTwo = 2;
-    private final int codeThree = 3;
-    private final int codeFour = 4;
+    private final int messageChat = 0;
+    private final int messageSystem = 1;
+    private final int messageScroll = 2;
+    private final int messageZan = 3;
+    private final int messageConnect = 4;
     private final int codeFive = 5;
     private final int codeSix = 6;
-    private final int codeSeven = 7;
-    private final int codeEight = 8;
-    private final int codeNine = 9;
+    private final int messageAddImageText = 7;
+    private final int messageDeleteImageText = 8;
+    private final int messageJoinNum = 9;
 
     private String actId = "";
     /**
@@ -161,27 +161,27 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         public void handleMessage(Message message) {
             super.handleMessage(message);
             switch (message.what) {
-                case 0: {  //收到消息
+                case messageChat: {  //收到消息
                     if (chatFragment != null) {
                         chatFragment.dispatchMessage(0, message);
                     }
                     handleMessageType(0, message);
                     break;
                 }
-                case 1: {    //系统广播
+                case messageSystem: {    //系统广播
                     if (chatFragment != null) {
                         chatFragment.dispatchMessage(1, message);
                     }
                     handleMessageType(1, message);
                     break;
                 }
-                case 2: {
+                case messageScroll: {
                     if (chatFragment != null) {
                         chatFragment.dispatchMessage(2, message);
                     }
                     break;
                 }
-                case 3: {
+                case messageZan: {
                     // chatBottomLayout is only visible in full screen, so full screen plays the
                     // centre animation and the normal layout plays the lower-right one.
                     if (chatBottomLayout.getVisibility() == View.VISIBLE) {
@@ -193,7 +193,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 }
                 // Sent once the socket reports a connection. liveDetail is set by then, because
                 // connectSocket runs only after the detail response has been stored.
-                case 4: {
+                case messageConnect: {
                     if (chatFragment != null) {
                         JSONObject object = new JSONObject();
                         try {
@@ -217,14 +217,14 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                     }
                     break;
                 }
-                case 7:     //图片文字
-                case 8: {   //删除图文
+                case messageAddImageText:     //图片文字
+                case messageDeleteImageText: {   //删除图文
                     if (roomFragment != null) {
                         roomFragment.dispatchMessage(message.what, message);
                     }
                     break;
                 }
-                case 9: {
+                case messageJoinNum: {
                     // joinNumLive delivers an Integer, and that is the type this cast expects.
                     int num = (Integer) message.obj;
                     joinNumView.setText(num + "人观看");
@@ -622,7 +622,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
             public void call(Object... args) {
                 Log.e(logTag, "connect success");
                 Message message = messageHandler.obtainMessage();
-                message.what = codeFour;
+                message.what = messageConnect;
                 messageHandler.sendMessage(message);
             }
         });
@@ -635,7 +635,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 if (args != null && args[0] != null) {
                     JSONObject object = (JSONObject) args[0];
                     Message message = messageHandler.obtainMessage();
-                    message.what = codeZero;
+                    message.what = messageChat;
                     message.obj = object;
                     messageHandler.sendMessage(message);
                 }
@@ -648,7 +648,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 if (args != null && args[0] != null) {
                     String name = (String) args[0];
                     Message message = messageHandler.obtainMessage();
-                    message.what = codeOne;
+                    message.what = messageSystem;
                     message.obj = name;
                     messageHandler.sendMessage(message);
                 }
@@ -661,7 +661,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 if (args != null && args[0] != null) {
                     String name = (String) args[0];
                     Message message = messageHandler.obtainMessage();
-                    message.what = codeThree;
+                    message.what = messageZan;
                     message.obj = name;
                     messageHandler.sendMessage(message);
                 }
@@ -674,7 +674,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 if (args != null && args[0] != null) {
                     JSONObject object = (JSONObject) args[0];
                     Message message = messageHandler.obtainMessage();
-                    message.what = codeSeven;
+                    message.what = messageAddImageText;
                     message.obj = object;
                     messageHandler.sendMessage(message);
                 }
@@ -687,7 +687,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 if (args != null && args[0] != null) {
                     JSONObject object = (JSONObject) args[0];
                     Message message = messageHandler.obtainMessage();
-                    message.what = codeEight;
+                    message.what = messageDeleteImageText;
                     message.obj = object;
                     messageHandler.sendMessage(message);
                 }
@@ -700,7 +700,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                 if (args != null && args[0] != null) {
                     int num = (Integer) args[0];
                     Message message = messageHandler.obtainMessage();
-                    message.what = codeNine;
+                    message.what = messageJoinNum;
                     message.obj = num;
                     messageHandler.sendMessage(message);
                 }
