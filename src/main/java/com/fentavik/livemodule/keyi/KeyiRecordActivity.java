@@ -463,14 +463,14 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
         } else if (view.getId() == R.id.button_flash) {
             // The icon and flashOn follow the value returned by the publisher, not the requested
             // one. -1 leaves both unchanged, 0 means off, and any other value means on.
-            int _r;
+            int flashState;
             if (flashOn) {
-                _r = LivePublisher.setFlashEnable(false);
+                flashState = LivePublisher.setFlashEnable(false);
             } else {
-                _r = LivePublisher.setFlashEnable(true);
+                flashState = LivePublisher.setFlashEnable(true);
             }
-            if (_r != -1) {
-                if (_r == 0) {
+            if (flashState != -1) {
+                if (flashState == 0) {
                     flashButton.setBackgroundResource(R.drawable.ic_flash_off);
                     flashOn = false;
                 } else {
@@ -658,8 +658,8 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
     }
 
     @Override
-    public void onEventCallback(int EVENT_ID, String msg) {
-        toastHandler.sendEmptyMessage(EVENT_ID);
+    public void onEventCallback(int event, String msg) {
+        toastHandler.sendEmptyMessage(event);
     }
 
     @SuppressLint("HandlerLeak")
