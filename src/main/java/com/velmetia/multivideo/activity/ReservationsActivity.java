@@ -211,7 +211,7 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
         memberAdapter = new AppointmentUserAdapter(this);
         memberAdapter.attach(recyclerView);
         // joinedMembers is null when the intent carries no "hasJoin" list.
-        memberAdapter.setState(dockId);
+        memberAdapter.setDockId(dockId);
         memberAdapter.setMultiSelect(isCreator);
         memberAdapter.setSelectedUsers(joinedMembers);
         memberAdapter.setResponseListener(new PagedRecyclerAdapter.OnResponseListener() {
@@ -262,7 +262,7 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
                         } else if (dockState == 2) {
                             // 开始
                             if (memberAdapter != null) {
-                                memberAdapter.loadPage(dockUserResponse.data.dockState);
+                                memberAdapter.setMode(dockUserResponse.data.dockState);
                                 recyclerView.getAnimRFRecyclerView().getAdapter().notifyDataSetChanged();
                             }
                             if (isCreator) {
@@ -276,7 +276,7 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
                         } else if (dockState == 3) {
                             // 结束
                             if (memberAdapter != null) {
-                                memberAdapter.loadPage(dockUserResponse.data.dockState);
+                                memberAdapter.setMode(dockUserResponse.data.dockState);
                                 recyclerView.getAnimRFRecyclerView().getAdapter().notifyDataSetChanged();
                             }
                             if (isCreator) {
@@ -327,7 +327,7 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
         // 创建者id
         intent.putExtra("creatorId", AccountUtil.getUserId(this));
         // 会议成员
-        intent.putStringArrayListExtra("members", memberAdapter.startLogin());
+        intent.putStringArrayListExtra("members", memberAdapter.getCheckedUserIds());
         startActivity(intent);
     }
 
@@ -349,7 +349,7 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
                     if (!TextUtils.isEmpty(fromSource) && "ConferenceActivity".equals(fromSource)) {
                         // 来自会议界面，直接finish
                         Intent intent = new Intent();
-                        intent.putStringArrayListExtra("members", memberAdapter.startLogin());
+                        intent.putStringArrayListExtra("members", memberAdapter.getCheckedUserIds());
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     }else{

@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class AppointmentUserAdapter extends PagedRecyclerAdapter {
     /**
-     * -1 until setState is called; sent as dockId to pick the dock whose bookings are listed.
+     * -1 until setDockId is called; sent as dockId to pick the dock whose bookings are listed.
      */
     public int dockId = -1;
     public boolean multiSelect = false;
@@ -53,7 +53,7 @@ public class AppointmentUserAdapter extends PagedRecyclerAdapter {
     /**
      * Returns the userIds currently checked, in HashMap order, which is unspecified.
      */
-    public ArrayList<String> startLogin() {
+    public ArrayList<String> getCheckedUserIds() {
         ArrayList<String> userdata = new ArrayList<>();
         for (Map.Entry<String, String> entry : checkedUsers.entrySet()) {
             entry.getKey();
@@ -69,7 +69,7 @@ public class AppointmentUserAdapter extends PagedRecyclerAdapter {
         return resp == null || resp.data == null ? null : resp.data.videoDockUserList;
     }
 
-    public void setState(int dockId) {
+    public void setDockId(int dockId) {
         this.dockId = dockId;
     }
 
@@ -106,7 +106,7 @@ public class AppointmentUserAdapter extends PagedRecyclerAdapter {
      * Only records the mode; nothing is fetched. Binding reads it to decide whether checkboxes
      * show.
      */
-    public void loadPage(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 

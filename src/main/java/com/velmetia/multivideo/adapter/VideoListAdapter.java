@@ -39,7 +39,7 @@ public class VideoListAdapter extends PagedRecyclerAdapter {
      *
      * @param dockId
      */
-    private void setState(int dockId) {
+    private void openDetail(int dockId) {
         // Opens the detail screen for dockId, or shows a toast only when the network is
         // unavailable.
         if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -126,7 +126,7 @@ public class VideoListAdapter extends PagedRecyclerAdapter {
             realHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setState(info.dockId);
+                    openDetail(info.dockId);
 
                 }
             });
