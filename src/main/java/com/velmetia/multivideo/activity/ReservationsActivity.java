@@ -60,8 +60,8 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
     private Timer timer;
     private TimerTask timerTask;
     // 状态码
-    private final int fixedZero = 0;
-    private final int fixedOne = 1;
+    private final int messageStarted = 0;
+    private final int messageCounting = 1;
     // 会议开始时间:格式 yyyy-MM-dd HH:mm:ss
     private String dockBeginTime = "";
     // 会议成员
@@ -101,16 +101,16 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
         protocol.setResponseClass(BaseResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
             @Override
-            public void onComplete(int index, KyException e, Bundle bundle) {
+            public void onComplete(int result, KyException e, Bundle bundle) {
                 // The progress bar is closed on both success and failure.
                 closeProgressBar();
-                if (index == 1) {
+                if (result == 1) {
                     // The list goes back to page 0 so the reload starts from the first page and
                     // includes the new member.
                     recyclerView.setPageIndex(0);
                     recyclerView.refresh();
                 } else {
-                    onException(index, e);
+                    onException(result, e);
                 }
             }
         });
@@ -134,9 +134,9 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
                     // still counting and 0 means the start time is reached.
                     remainMillis = remainMillis - 1000;
                     if (remainMillis > 0) {
-                        message.what = 1;
+                        message.what = messageCounting;
                     } else {
-                        message.what = 0;
+                        message.what = messageStarted;
                     }
                     handler.sendMessage(message);
                 }
@@ -164,7 +164,7 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == messageCounting) {
                 Logger.logError(tag, "remain = " + remainMillis);
                 // This splits the remaining time into units. For example, 3,725,000 ms gives 0
                 // days, 1 hour, 2 minutes and 5 seconds.
@@ -216,9 +216,9 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
         memberAdapter.setSelectedUsers(joinedMembers);
         memberAdapter.setResponseListener(new PagedRecyclerAdapter.OnResponseListener() {
             @Override
-            public void onResponse(BaseResponse response, int arg) {
-                // Only responses with arg 1 update the header and state.
-                if (arg == 1) {
+            public void onResponse(BaseResponse response, int reqPage) {
+                // Only first-page responses update the header and state.
+                if (reqPage == 1) {
                     VideoDockUserResponse dockUserResponse = (VideoDockUserResponse) response;
                     if (dockUserResponse != null && dockUserResponse.data != null) {
                         contactNumText.setText(String.valueOf(dockUserResponse.data.count));
@@ -305,12 +305,12 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
         protocol.setResponseClass(BaseResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
             @Override
-            public void onComplete(int index, KyException e, Bundle bundle) {
+            public void onComplete(int result, KyException e, Bundle bundle) {
                 closeProgressBar();
-                if (index == 1) {
+                if (result == 1) {
                     ToastUtil.showToast(ReservationsActivity.this,R.string.request_success_please_waiting);
                 } else {
-                    onException(index, e);
+                    onException(result, e);
                 }
             }
         });
