@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
    */
   private void bindVideo()
   {
-    findViewById(R.id.ll_bottom).setVisibility(8);
+    findViewById(R.id.ll_bottom).setVisibility(View.GONE);
     ImageLoader.getInstance().displayAvatar(AccountUtil.getFacePhoto(this), this.faceImage);
     this.nameText.setText(AccountUtil.getShowName(this));
     ImageLoader.getInstance().display(this.video.img, this.coverImage);
@@ -85,18 +86,18 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
    * Reads the name, companyName and phone keys from the bundle the popup submits. A missing
    * companyName is sent as an empty string, while name and phone are passed through as they are.
    */
-  private void submitContact(Bundle paramBundle)
+  private void submitContact(Bundle data)
   {
-    String str1 = paramBundle.getString("name");
-    String str2 = paramBundle.getString("companyName");
-    String str3 = paramBundle.getString("phone");
+    String name = data.getString("name");
+    String companyName = data.getString("companyName");
+    String phone = data.getString("phone");
     HashMap localHashMap = new HashMap();
     localHashMap.put("dockId", String.valueOf(this.dockId));
-    localHashMap.put("trueName", str1);
-    localHashMap.put("mobile", str3);
-    if (str2 == null)
-      str2 = "";
-    localHashMap.put("companyName", str2);
+    localHashMap.put("trueName", name);
+    localHashMap.put("mobile", phone);
+    if (companyName == null)
+      companyName = "";
+    localHashMap.put("companyName", companyName);
     CommonProtocol localCommonProtocol = new CommonProtocol();
     localCommonProtocol.setUrl(ApiUrls.getInstance().dockSignUpUrl);
     localCommonProtocol.setParams(localHashMap);
@@ -104,10 +105,10 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
     TaskUtil.TaskThread localTaskThread = TaskUtil.startTask(localCommonProtocol, new TaskUtil.OnCompleteListener()
     {
       @Override
-      public void onComplete(int paramInt, KyException paramKyException, Bundle paramBundle)
+      public void onComplete(int result, KyException e, Bundle args)
       {
         MultiVideoDetailActivity.this.closeProgressBar();
-        if (paramInt == 1)
+        if (result == 1)
         {
           // After a successful sign-up the user is marked as signed locally. Reservations then
           // open with false, meaning the viewer is not the owner.
@@ -115,30 +116,30 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
           MultiVideoDetailActivity.this.openReservations(false);
           return;
         }
-        MultiVideoDetailActivity.this.onException(paramInt, paramKyException);
+        MultiVideoDetailActivity.this.onException(result, e);
       }
     });
     startProgressBarThread(localTaskThread);
     registerThread(localTaskThread);
   }
 
-  private void sendRefreshBroadcast(String paramString)
+  private void sendRefreshBroadcast(String action)
   {
     Intent localIntent = new Intent();
-    localIntent.setAction(paramString);
+    localIntent.setAction(action);
     sendBroadcast(localIntent);
   }
 
   /**
-   * paramBoolean carries whether the current user owns the dock. The current detail object is
+   * isOwner carries whether the current user owns the dock. The current detail object is
    * passed along under the object key.
    */
-  private void openReservations(boolean paramBoolean)
+  private void openReservations(boolean isOwner)
   {
     Intent localIntent = new Intent();
     localIntent.setClass(this, ReservationsActivity.class);
     localIntent.putExtra("com.fentavik.int", this.dockId);
-    localIntent.putExtra("com.fentavik.boolean", paramBoolean);
+    localIntent.putExtra("com.fentavik.boolean", isOwner);
     localIntent.putExtra("com.fentavik.object", this.detail);
     startActivity(localIntent);
   }
@@ -154,10 +155,10 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
     TaskUtil.TaskThread localTaskThread = TaskUtil.startTask(localCommonProtocol, new TaskUtil.OnCompleteListener()
     {
       @Override
-      public void onComplete(int paramInt, KyException paramKyException, Bundle paramBundle)
+      public void onComplete(int result, KyException e, Bundle args)
       {
         MultiVideoDetailActivity.this.closeProgressBar();
-        if (paramInt == 1)
+        if (result == 1)
         {
           MultiVideoDetailResponse localMultiVideoDetailResponse = (MultiVideoDetailResponse)localCommonProtocol.getResponse();
           if ((localMultiVideoDetailResponse != null) && (localMultiVideoDetailResponse.data != null))
@@ -167,7 +168,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
           }
           return;
         }
-        MultiVideoDetailActivity.this.onException(paramInt, paramKyException);
+        MultiVideoDetailActivity.this.onException(result, e);
       }
     });
     startProgressBarThread(localTaskThread);
@@ -184,21 +185,21 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
     {
       ImageLoader.getInstance().displayAvatar(this.detail.facePhoto, this.faceImage);
       this.nameText.setText(this.detail.showName);
-      this.creatorText.setVisibility(0);
+      this.creatorText.setVisibility(View.VISIBLE);
       if (!TextUtils.isEmpty(this.detail.companyName))
       {
-        this.contentText.setVisibility(0);
+        this.contentText.setVisibility(View.VISIBLE);
         this.contentText.setText(this.detail.companyName);
       }
       else
       {
-        this.contentText.setVisibility(8);
+        this.contentText.setVisibility(View.GONE);
         this.contentText.setText("");
       }
       this.titleText.setText(this.detail.dockTitle);
       this.timeText.setText(this.detail.dockBeginTime + " 至 " + this.detail.dockEndTime);
-      String str = "<div>已预约<font color=\"#eb5f5e\">" + this.detail.videoUserCount + "</font>人</div>";
-      this.joinNumberText.setText(Html.fromHtml(str));
+      String joinNumberHtml = "<div>已预约<font color=\"#eb5f5e\">" + this.detail.videoUserCount + "</font>人</div>";
+      this.joinNumberText.setText(Html.fromHtml(joinNumberHtml));
       this.typeText.setText(this.detail.dockTypeDesc);
       this.introText.setText(this.detail.dockContent);
       ImageLoader.getInstance().display(this.detail.dockImg, this.coverImage);
@@ -289,8 +290,8 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
     {
       if ((this.detail.userId.equals(AccountUtil.getUserId(this))) || (this.detail.isSign))
       {
-        boolean bool = this.detail.userId.equals(AccountUtil.getUserId(this));
-        openReservations(bool);
+        boolean isOwner = this.detail.userId.equals(AccountUtil.getUserId(this));
+        openReservations(isOwner);
         return;
       }
       if ((!this.detail.isSign) && (this.detail.dockState != 3))
@@ -347,14 +348,14 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
       this.contactPopup.setListener(new SignUpPopup.SignUpListener()
       {
         @Override
-        public void onSubmit(Bundle paramBundle)
+        public void onSubmit(Bundle data)
         {
-          MultiVideoDetailActivity.this.submitContact(paramBundle);
+          MultiVideoDetailActivity.this.submitContact(data);
         }
       });
     }
     this.contactPopup.setFocusable(true);
-    this.contactPopup.showAtLocation(this.joinContactButton, 83, 0, 0);
+    this.contactPopup.showAtLocation(this.joinContactButton, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
   }
 
   private void toggleCollect()
@@ -369,12 +370,12 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
       // The collect control stays disabled while the request runs. collectType 1 collects and 0
       // uncollects, chosen from the current state.
       this.collectText.setEnabled(false);
-      String str = "1";
+      String collectType = "1";
       if (this.detail.isCollected)
-        str = "0";
+        collectType = "0";
       HashMap localHashMap = new HashMap();
       localHashMap.put("dockId", String.valueOf(this.dockId));
-      localHashMap.put("collectType", str);
+      localHashMap.put("collectType", collectType);
       CommonProtocol localCommonProtocol = new CommonProtocol();
       localCommonProtocol.setUrl(ApiUrls.getInstance().dockCollectUrl);
       localCommonProtocol.setParams(localHashMap);
@@ -382,10 +383,10 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
       TaskUtil.TaskThread localTaskThread = TaskUtil.startTask(localCommonProtocol, new TaskUtil.OnCompleteListener()
       {
         @Override
-        public void onComplete(int paramInt, KyException paramKyException, Bundle paramBundle)
+        public void onComplete(int result, KyException e, Bundle args)
         {
           MultiVideoDetailActivity.this.closeProgressBar();
-          if (paramInt == 1)
+          if (result == 1)
           {
             // The local collected flag flips only after the server reports success.
             MultiVideoDetailActivity.this.detail.isCollected = (!MultiVideoDetailActivity.this.detail.isCollected);
@@ -408,7 +409,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
             return;
           }
           MultiVideoDetailActivity.this.collectText.setEnabled(true);
-          MultiVideoDetailActivity.this.onException(paramInt, paramKyException);
+          MultiVideoDetailActivity.this.onException(result, e);
         }
       });
       startProgressBarThread(localTaskThread);
@@ -427,21 +428,21 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
       if (this.detail.userId.equals(AccountUtil.getUserId(this)))
       {
         this.collectText.setText(getString(R.string.invite));
-        Drawable localDrawable2 = ContextCompat.getDrawable(this, R.drawable.icon_invite);
-        localDrawable2.setBounds(0, 0, localDrawable2.getMinimumWidth(), localDrawable2.getMinimumHeight());
-        this.collectText.setCompoundDrawables(null, localDrawable2, null, null);
+        Drawable localDrawable = ContextCompat.getDrawable(this, R.drawable.icon_invite);
+        localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
+        this.collectText.setCompoundDrawables(null, localDrawable, null, null);
         this.collectText.setTextSize(12.0F);
       }
       else
       {
         this.collectText.setText(getString(R.string.collect));
-        Drawable localDrawable1;
+        Drawable localDrawable;
         if (this.detail.isCollected)
-          localDrawable1 = ContextCompat.getDrawable(this, R.drawable.multi_video_collection_selected);
+          localDrawable = ContextCompat.getDrawable(this, R.drawable.multi_video_collection_selected);
         else
-          localDrawable1 = ContextCompat.getDrawable(this, R.drawable.multi_video_collection);
-        localDrawable1.setBounds(0, 0, localDrawable1.getMinimumWidth(), localDrawable1.getMinimumHeight());
-        this.collectText.setCompoundDrawables(localDrawable1, null, null, null);
+          localDrawable = ContextCompat.getDrawable(this, R.drawable.multi_video_collection);
+        localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
+        this.collectText.setCompoundDrawables(localDrawable, null, null, null);
       }
     }
   }
@@ -454,28 +455,28 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
     {
       Intent localIntent = new Intent();
       localIntent.putExtra("position", this.position);
-      setResult(-1, localIntent);
+      setResult(RESULT_OK, localIntent);
     }
     super.finish();
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // After a successful login the user id may now match the owner, so the button is redrawn.
-    if ((paramInt1 == 0) && (paramInt2 == -1))
+    if ((requestCode == 0) && (resultCode == RESULT_OK))
       refreshCollectButton();
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView.getId() == R.id.tv_join_contact)
+    if (v.getId() == R.id.tv_join_contact)
     {
       onJoinContactClick();
     }
-    else if (paramView.getId() == R.id.ll_collect)
+    else if (v.getId() == R.id.ll_collect)
     {
       if (AccountUtil.isLoggedIn(this))
       {
@@ -493,9 +494,9 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.dockId = getIntent().getIntExtra("com.fentavik.int", -1);
     this.position = getIntent().getIntExtra("position", -1);
     this.video = ((MultiVideo)getIntent().getSerializableExtra("com.fentavik.object"));
