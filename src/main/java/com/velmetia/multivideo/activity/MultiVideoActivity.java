@@ -63,9 +63,9 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
    * Returns true when the tapped tab is already the current one, so the caller refreshes instead
    * of restyling. In both cases only listFragment is refreshed.
    */
-  private boolean refreshIfCurrent(int paramInt)
+  private boolean refreshIfCurrent(int tab)
   {
-    if (paramInt == this.currentTab)
+    if (tab == this.currentTab)
     {
       if (this.listFragment != null)
         this.listFragment.refresh();
@@ -99,42 +99,42 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
    * and the "_select" icon, and the other header is reset. Any other value is stored in currentTab
    * without restyling.
    */
-  private void updateTabs(int paramInt)
+  private void updateTabs(int tab)
   {
-    if (paramInt == 0)
+    if (tab == 0)
     {
       findViewById(R.id.rl_suggestion).setBackgroundColor(ContextCompat.getColor(this, R.color.theme_color));
       findViewById(R.id.rl_multi_video_mine).setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-      Drawable localDrawable2 = ContextCompat.getDrawable(this, R.drawable.ic_suggestion_select);
+      Drawable suggestionIcon = ContextCompat.getDrawable(this, R.drawable.ic_suggestion_select);
       // setCompoundDrawables draws nothing unless bounds are set first. This sets them to the
       // drawable's own minimum size.
-      localDrawable2.setBounds(0, 0, localDrawable2.getMinimumWidth(), localDrawable2.getMinimumHeight());
-      this.suggestionText.setCompoundDrawables(localDrawable2, null, null, null);
+      suggestionIcon.setBounds(0, 0, suggestionIcon.getMinimumWidth(), suggestionIcon.getMinimumHeight());
+      this.suggestionText.setCompoundDrawables(suggestionIcon, null, null, null);
       this.suggestionText.setTextColor(ContextCompat.getColor(this, R.color.white));
-      Drawable localDrawable1 = ContextCompat.getDrawable(this, R.drawable.ic_multi_video_mine);
-      localDrawable1.setBounds(0, 0, localDrawable1.getMinimumWidth(), localDrawable1.getMinimumHeight());
-      this.mineText.setCompoundDrawables(localDrawable1, null, null, null);
+      Drawable mineIcon = ContextCompat.getDrawable(this, R.drawable.ic_multi_video_mine);
+      mineIcon.setBounds(0, 0, mineIcon.getMinimumWidth(), mineIcon.getMinimumHeight());
+      this.mineText.setCompoundDrawables(mineIcon, null, null, null);
       this.mineText.setTextColor(ContextCompat.getColor(this, R.color.attached_word_color_multi_video));
     }
-    else if (paramInt == 1)
+    else if (tab == 1)
     {
       findViewById(R.id.rl_multi_video_mine).setBackgroundColor(ContextCompat.getColor(this, R.color.theme_color));
       findViewById(R.id.rl_suggestion).setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-      Drawable localDrawable3 = ContextCompat.getDrawable(this, R.drawable.ic_multi_video_mine_select);
-      localDrawable3.setBounds(0, 0, localDrawable3.getMinimumWidth(), localDrawable3.getMinimumHeight());
-      this.mineText.setCompoundDrawables(localDrawable3, null, null, null);
+      Drawable mineIcon = ContextCompat.getDrawable(this, R.drawable.ic_multi_video_mine_select);
+      mineIcon.setBounds(0, 0, mineIcon.getMinimumWidth(), mineIcon.getMinimumHeight());
+      this.mineText.setCompoundDrawables(mineIcon, null, null, null);
       this.mineText.setTextColor(ContextCompat.getColor(this, R.color.white));
-      Drawable localDrawable4 = ContextCompat.getDrawable(this, R.drawable.ic_suggestion);
-      localDrawable4.setBounds(0, 0, localDrawable4.getMinimumWidth(), localDrawable4.getMinimumHeight());
-      this.suggestionText.setCompoundDrawables(localDrawable4, null, null, null);
+      Drawable suggestionIcon = ContextCompat.getDrawable(this, R.drawable.ic_suggestion);
+      suggestionIcon.setBounds(0, 0, suggestionIcon.getMinimumWidth(), suggestionIcon.getMinimumHeight());
+      this.suggestionText.setCompoundDrawables(suggestionIcon, null, null, null);
       this.suggestionText.setTextColor(ContextCompat.getColor(this, R.color.attached_word_color_multi_video));
     }
-    this.currentTab = paramInt;
+    this.currentTab = tab;
   }
 
   /**
    * Request code 1 is matched in onActivityResult, which refreshes myVideoFragment after the login
-   * screen returns -1.
+   * screen returns RESULT_OK.
    */
   private void startLogin()
   {
@@ -172,12 +172,12 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
     TaskUtil.TaskThread localTaskThread = TaskUtil.startTask(localCommonProtocol, new TaskUtil.OnCompleteListener()
     {
       @Override
-      public void onComplete(int paramInt, KyException paramKyException, Bundle paramBundle)
+      public void onComplete(int result, KyException e, Bundle args)
       {
         MultiVideoActivity.this.closeProgressBar();
         // Any completion code other than 1 goes to onException. closeProgressBar runs first either
         // way.
-        if (paramInt == 1)
+        if (result == 1)
         {
           DockCenterListResponse localDockCenterListResponse = (DockCenterListResponse)localCommonProtocol.getResponse();
           if ((localDockCenterListResponse != null) && (localDockCenterListResponse.data != null))
@@ -187,7 +187,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
           }
           return;
         }
-        MultiVideoActivity.this.onException(paramInt, paramKyException);
+        MultiVideoActivity.this.onException(result, e);
       }
     });
     // The progress bar started here is closed in the completion callback.
@@ -219,20 +219,20 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
     this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
       @Override
-      public void onPageScrollStateChanged(int paramInt)
+      public void onPageScrollStateChanged(int state)
       {
       }
 
       @Override
-      public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
       {
       }
 
       @Override
-      public void onPageSelected(int paramInt)
+      public void onPageSelected(int position)
       {
         // the "mine" page requires a logged-in user
-        if ((paramInt == 1) && (!AccountUtil.isLoggedIn(MultiVideoActivity.this)))
+        if ((position == 1) && (!AccountUtil.isLoggedIn(MultiVideoActivity.this)))
         {
           // Setting page 0 here fires onPageSelected(0) again, and that call restyles the headers
           // back to the first tab.
@@ -240,7 +240,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
           MultiVideoActivity.this.startLogin();
           return;
         }
-        MultiVideoActivity.this.updateTabs(paramInt);
+        MultiVideoActivity.this.updateTabs(position);
       }
     });
     // The argument is set only when the screen opens directly on the second page.
@@ -253,19 +253,19 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
   }
 
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Only the result for request code 1 from startLogin refreshes myVideoFragment, and only when
-    // that result is -1.
-    if ((paramInt1 == 1) && (paramInt2 == -1) && (this.myVideoFragment != null))
+    // that result is RESULT_OK.
+    if ((requestCode == 1) && (resultCode == RESULT_OK) && (this.myVideoFragment != null))
       this.myVideoFragment.refresh();
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView.getId() == R.id.rl_suggestion)
+    if (v.getId() == R.id.rl_suggestion)
     {
       // Tapping the tab that is already shown refreshes it. Tapping the other tab only restyles
       // the headers.
@@ -273,7 +273,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
       if (!refreshIfCurrent(0))
         updateTabs(0);
     }
-    else if (paramView.getId() == R.id.rl_create_multi_video)
+    else if (v.getId() == R.id.rl_create_multi_video)
     {
       // Creating requires a logged-in user with a mobile number. A logged-in user with an empty
       // mobile number is sent to bind one first.
@@ -289,7 +289,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
         startLogin();
       }
     }
-    else if (paramView.getId() == R.id.rl_multi_video_mine)
+    else if (v.getId() == R.id.rl_multi_video_mine)
     {
       // While logged out, tapping this tab opens login and the pager stays where it is.
       if (AccountUtil.isLoggedIn(this))
@@ -306,9 +306,9 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // This must be read before initViews, which uses it for the first page and for the fragment
     // arguments. It defaults to 1, the list page.
     this.initialTab = getIntent().getIntExtra("com.fentavik.int", 1);
@@ -332,10 +332,10 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
   }
 
   @Override
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    super.onNewIntent(paramIntent);
-    this.initialTab = paramIntent.getIntExtra("com.fentavik.int", 1);
+    super.onNewIntent(intent);
+    this.initialTab = intent.getIntExtra("com.fentavik.int", 1);
     this.viewPager.setCurrentItem(this.initialTab - 1);
     if ((this.myVideoFragment != null) && (this.initialTab == 2))
       this.myVideoFragment.onTabRequested();
@@ -354,9 +354,9 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
   private class RefreshReceiver extends BroadcastReceiver
   {
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-      if ("action.key.refresh.video.list".equals(paramIntent.getAction()))
+      if ("action.key.refresh.video.list".equals(intent.getAction()))
       {
         if (MultiVideoActivity.this.listFragment != null)
           MultiVideoActivity.this.listFragment.refresh();
