@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.imnjh.imagepicker.SImagePicker;
+import com.imnjh.imagepicker.activity.PhotoPickerActivity;
 import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.imageupload.ImageUploadListener;
 import com.velmetia.middleplugin.imageupload.ImageUploadManager;
@@ -69,7 +70,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
                 Log.e("maxCount", "maxCount" + maxCount);
                 SImagePicker.from(SendImageTextActivity.this)
                         .showCamera(true)
-                        .pickMode(1)
+                        .pickMode(SImagePicker.MODE_IMAGE)
                         .pickText(R.string.common_confirm)
                         .maxCount(maxCount)
                         .forResult(REQUEST_CODE_IMAGE);
@@ -134,8 +135,8 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
         if (requestCode == REQUEST_CODE_IMAGE) {
 
             if (resultCode == RESULT_OK) {
-                final ArrayList<String> selection = data.getStringArrayListExtra("EXTRA_RESULT_SELECTION");
-                data.getBooleanExtra("EXTRA_RESULT_ORIGINAL", false);
+                final ArrayList<String> selection = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT_SELECTION);
+                data.getBooleanExtra(PhotoPickerActivity.EXTRA_RESULT_ORIGINAL, false);
 
                 if (null != selection && selection.size() > 0) {
                     mImageUploader.setSelectedImages(selection);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.imnjh.imagepicker.SImagePicker;
+import com.imnjh.imagepicker.activity.PhotoPickerActivity;
 import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.task.ApiUrls;
 import com.velmetia.middleplugin.utils.ToastUtil;
@@ -387,8 +388,8 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
         if (resultCode == RESULT_OK) {
             if (requestCode == 0) {
                 // Only the first selected path is uploaded.
-                ArrayList<String> pathList = data.getStringArrayListExtra("EXTRA_RESULT_SELECTION");
-                data.getBooleanExtra("EXTRA_RESULT_ORIGINAL", false);// 是否设置原图
+                ArrayList<String> pathList = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT_SELECTION);
+                data.getBooleanExtra(PhotoPickerActivity.EXTRA_RESULT_ORIGINAL, false);// 是否设置原图
                 if (pathList != null && pathList.size() > 0) {
                     File file = new File(pathList.get(0));
 
@@ -457,7 +458,7 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
         } else if(v.getId() == R.id.ll_pic_pick) {
             SImagePicker.from(this)
                     .pickText(R.string.common_confirm)
-                    .pickMode(2)
+                    .pickMode(SImagePicker.MODE_AVATAR)
                     .rowCount(1)
                     .showCamera(true)
                     .cropFilePath(ImageCacheDir.getCacheDir())
