@@ -41,7 +41,7 @@ public class AccountUtil {
         return loginInfo != null && !TextUtils.isEmpty(loginInfo.userId);
     }
 
-    public static int getInfoCode(Context context) {
+    public static int getUnreadApplyCount(Context context) {
         // Returns the unread apply count from prefs.
         return AppPrefs.getUnreadApplyCount(context);
     }
