@@ -22,9 +22,6 @@ import java.util.TimerTask;
  * 预约成功界面。
  */
 public class AppointmentResultActivity extends SideTransitionBaseActivity {
-    /**
-     * Adds nothing beyond the class name, so there is room above for the rest of the fields.
-     */
     private String TAG = AppointmentResultActivity.class.getSimpleName();
     private TextView dockTitleView;
     private TextView dockTimeView;
