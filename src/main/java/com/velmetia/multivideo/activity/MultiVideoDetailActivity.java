@@ -91,18 +91,18 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
     String name = data.getString("name");
     String companyName = data.getString("companyName");
     String phone = data.getString("phone");
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("dockId", String.valueOf(this.dockId));
-    localHashMap.put("trueName", name);
-    localHashMap.put("mobile", phone);
+    HashMap params = new HashMap();
+    params.put("dockId", String.valueOf(this.dockId));
+    params.put("trueName", name);
+    params.put("mobile", phone);
     if (companyName == null)
       companyName = "";
-    localHashMap.put("companyName", companyName);
-    CommonProtocol localCommonProtocol = new CommonProtocol();
-    localCommonProtocol.setUrl(ApiUrls.getInstance().dockSignUpUrl);
-    localCommonProtocol.setParams(localHashMap);
-    localCommonProtocol.setResponseClass(BaseResponse.class);
-    TaskUtil.TaskThread localTaskThread = TaskUtil.startTask(localCommonProtocol, new TaskUtil.OnCompleteListener()
+    params.put("companyName", companyName);
+    CommonProtocol protocol = new CommonProtocol();
+    protocol.setUrl(ApiUrls.getInstance().dockSignUpUrl);
+    protocol.setParams(params);
+    protocol.setResponseClass(BaseResponse.class);
+    TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener()
     {
       @Override
       public void onComplete(int result, KyException e, Bundle args)
@@ -119,15 +119,15 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
         MultiVideoDetailActivity.this.onException(result, e);
       }
     });
-    startProgressBarThread(localTaskThread);
-    registerThread(localTaskThread);
+    startProgressBarThread(thread);
+    registerThread(thread);
   }
 
   private void sendRefreshBroadcast(String action)
   {
-    Intent localIntent = new Intent();
-    localIntent.setAction(action);
-    sendBroadcast(localIntent);
+    Intent intent = new Intent();
+    intent.setAction(action);
+    sendBroadcast(intent);
   }
 
   /**
@@ -136,23 +136,23 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
    */
   private void openReservations(boolean isOwner)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this, ReservationsActivity.class);
-    localIntent.putExtra("com.fentavik.int", this.dockId);
-    localIntent.putExtra("com.fentavik.boolean", isOwner);
-    localIntent.putExtra("com.fentavik.object", this.detail);
-    startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this, ReservationsActivity.class);
+    intent.putExtra("com.fentavik.int", this.dockId);
+    intent.putExtra("com.fentavik.boolean", isOwner);
+    intent.putExtra("com.fentavik.object", this.detail);
+    startActivity(intent);
   }
 
   private void loadDetail()
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("dockId", String.valueOf(this.dockId));
-    final CommonProtocol localCommonProtocol = new CommonProtocol();
-    localCommonProtocol.setUrl(ApiUrls.getInstance().dockDetailUrl);
-    localCommonProtocol.setParams(localHashMap);
-    localCommonProtocol.setResponseClass(MultiVideoDetailResponse.class);
-    TaskUtil.TaskThread localTaskThread = TaskUtil.startTask(localCommonProtocol, new TaskUtil.OnCompleteListener()
+    HashMap params = new HashMap();
+    params.put("dockId", String.valueOf(this.dockId));
+    final CommonProtocol protocol = new CommonProtocol();
+    protocol.setUrl(ApiUrls.getInstance().dockDetailUrl);
+    protocol.setParams(params);
+    protocol.setResponseClass(MultiVideoDetailResponse.class);
+    TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener()
     {
       @Override
       public void onComplete(int result, KyException e, Bundle args)
@@ -160,10 +160,10 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
         MultiVideoDetailActivity.this.closeProgressBar();
         if (result == 1)
         {
-          MultiVideoDetailResponse localMultiVideoDetailResponse = (MultiVideoDetailResponse)localCommonProtocol.getResponse();
-          if ((localMultiVideoDetailResponse != null) && (localMultiVideoDetailResponse.data != null))
+          MultiVideoDetailResponse response = (MultiVideoDetailResponse)protocol.getResponse();
+          if ((response != null) && (response.data != null))
           {
-            MultiVideoDetailActivity.this.detail = localMultiVideoDetailResponse.data;
+            MultiVideoDetailActivity.this.detail = response.data;
             MultiVideoDetailActivity.this.bindDetail();
           }
           return;
@@ -171,8 +171,8 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
         MultiVideoDetailActivity.this.onException(result, e);
       }
     });
-    startProgressBarThread(localTaskThread);
-    registerThread(localTaskThread);
+    startProgressBarThread(thread);
+    registerThread(thread);
   }
 
   /**
@@ -257,13 +257,13 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
     this.joinContactButton = ((TextView)findViewById(R.id.tv_join_contact));
     this.collectText = ((TextView)findViewById(R.id.tv_collect));
     this.coverImage = ((ImageView)findViewById(R.id.iv_multi_video_img));
-    ViewGroup.LayoutParams localLayoutParams = this.coverImage.getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = this.coverImage.getLayoutParams();
     // 16:9 cover, screen width minus 20dp margin
-    localLayoutParams.width = (ScreenUtil.getScreenWidth(this) - ScreenUtil.dpToPx(this, 20.0F));
+    layoutParams.width = (ScreenUtil.getScreenWidth(this) - ScreenUtil.dpToPx(this, 20.0F));
     // For example, a 1080 px screen at 3x density subtracts 60 px to give a width of 1020. The
     // height is then 9 * 1020 / 16 = 573, since integer division drops the fraction.
-    localLayoutParams.height = (9 * localLayoutParams.width / 16);
-    this.coverImage.setLayoutParams(localLayoutParams);
+    layoutParams.height = (9 * layoutParams.width / 16);
+    this.coverImage.setLayoutParams(layoutParams);
     this.statusImage = ((ImageView)findViewById(R.id.iv_multi_video_status));
     this.joinContactButton.setOnClickListener(this);
     this.collectLayout.setOnClickListener(this);
@@ -310,16 +310,16 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
   {
     try
     {
-      Intent localIntent = new Intent();
-      localIntent.setComponent(new ComponentName(getPackageName(), "com.fentavik.activity.login.LoginActivity"));
+      Intent intent = new Intent();
+      intent.setComponent(new ComponentName(getPackageName(), "com.fentavik.activity.login.LoginActivity"));
       // Request code 0 is matched in onActivityResult, which redraws the collect button after
       // login.
-      startActivityForResult(localIntent, 0);
+      startActivityForResult(intent, 0);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -327,15 +327,15 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
   {
     try
     {
-      Intent localIntent = new Intent();
-      localIntent.putExtra("type", 3);
-      localIntent.setComponent(new ComponentName(getPackageName(), "com.fentavik.activity.login.BindMobileActivity"));
-      startActivity(localIntent);
+      Intent intent = new Intent();
+      intent.putExtra("type", 3);
+      intent.setComponent(new ComponentName(getPackageName(), "com.fentavik.activity.login.BindMobileActivity"));
+      startActivity(intent);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -373,14 +373,14 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
       String collectType = "1";
       if (this.detail.isCollected)
         collectType = "0";
-      HashMap localHashMap = new HashMap();
-      localHashMap.put("dockId", String.valueOf(this.dockId));
-      localHashMap.put("collectType", collectType);
-      CommonProtocol localCommonProtocol = new CommonProtocol();
-      localCommonProtocol.setUrl(ApiUrls.getInstance().dockCollectUrl);
-      localCommonProtocol.setParams(localHashMap);
-      localCommonProtocol.setResponseClass(BaseResponse.class);
-      TaskUtil.TaskThread localTaskThread = TaskUtil.startTask(localCommonProtocol, new TaskUtil.OnCompleteListener()
+      HashMap params = new HashMap();
+      params.put("dockId", String.valueOf(this.dockId));
+      params.put("collectType", collectType);
+      CommonProtocol protocol = new CommonProtocol();
+      protocol.setUrl(ApiUrls.getInstance().dockCollectUrl);
+      protocol.setParams(params);
+      protocol.setResponseClass(BaseResponse.class);
+      TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener()
       {
         @Override
         public void onComplete(int result, KyException e, Bundle args)
@@ -391,13 +391,13 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
             // The local collected flag flips only after the server reports success.
             MultiVideoDetailActivity.this.detail.isCollected = (!MultiVideoDetailActivity.this.detail.isCollected);
             MultiVideoDetailActivity.this.collectText.setEnabled(true);
-            Drawable localDrawable;
+            Drawable drawable;
             if (MultiVideoDetailActivity.this.detail.isCollected)
-              localDrawable = MultiVideoDetailActivity.this.getResources().getDrawable(R.drawable.multi_video_collection_selected);
+              drawable = MultiVideoDetailActivity.this.getResources().getDrawable(R.drawable.multi_video_collection_selected);
             else
-              localDrawable = MultiVideoDetailActivity.this.getResources().getDrawable(R.drawable.multi_video_collection);
-            localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-            MultiVideoDetailActivity.this.collectText.setCompoundDrawables(localDrawable, null, null, null);
+              drawable = MultiVideoDetailActivity.this.getResources().getDrawable(R.drawable.multi_video_collection);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            MultiVideoDetailActivity.this.collectText.setCompoundDrawables(drawable, null, null, null);
             if (MultiVideoDetailActivity.this.detail.isCollected)
               ToastUtil.showToast(MultiVideoDetailActivity.this.getBaseContext(), R.string.collect_success);
             else
@@ -412,8 +412,8 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
           MultiVideoDetailActivity.this.onException(result, e);
         }
       });
-      startProgressBarThread(localTaskThread);
-      registerThread(localTaskThread);
+      startProgressBarThread(thread);
+      registerThread(thread);
     }
   }
 
@@ -428,21 +428,21 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
       if (this.detail.userId.equals(AccountUtil.getUserId(this)))
       {
         this.collectText.setText(getString(R.string.invite));
-        Drawable localDrawable = ContextCompat.getDrawable(this, R.drawable.icon_invite);
-        localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-        this.collectText.setCompoundDrawables(null, localDrawable, null, null);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.icon_invite);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        this.collectText.setCompoundDrawables(null, drawable, null, null);
         this.collectText.setTextSize(12.0F);
       }
       else
       {
         this.collectText.setText(getString(R.string.collect));
-        Drawable localDrawable;
+        Drawable drawable;
         if (this.detail.isCollected)
-          localDrawable = ContextCompat.getDrawable(this, R.drawable.multi_video_collection_selected);
+          drawable = ContextCompat.getDrawable(this, R.drawable.multi_video_collection_selected);
         else
-          localDrawable = ContextCompat.getDrawable(this, R.drawable.multi_video_collection);
-        localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-        this.collectText.setCompoundDrawables(localDrawable, null, null, null);
+          drawable = ContextCompat.getDrawable(this, R.drawable.multi_video_collection);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        this.collectText.setCompoundDrawables(drawable, null, null, null);
       }
     }
   }
@@ -453,9 +453,9 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
     // tell the calling list which item was uncollected
     if ((this.position != -1) && (this.detail != null) && (!this.detail.isCollected))
     {
-      Intent localIntent = new Intent();
-      localIntent.putExtra("position", this.position);
-      setResult(RESULT_OK, localIntent);
+      Intent intent = new Intent();
+      intent.putExtra("position", this.position);
+      setResult(RESULT_OK, intent);
     }
     super.finish();
   }
