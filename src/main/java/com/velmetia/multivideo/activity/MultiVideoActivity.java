@@ -82,15 +82,15 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
   {
     try
     {
-      Intent localIntent = new Intent();
-      localIntent.putExtra("type", 3);
-      localIntent.setComponent(new ComponentName(getPackageName(), "com.fentavik.activity.login.BindMobileActivity"));
-      startActivity(localIntent);
+      Intent intent = new Intent();
+      intent.putExtra("type", 3);
+      intent.setComponent(new ComponentName(getPackageName(), "com.fentavik.activity.login.BindMobileActivity"));
+      startActivity(intent);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -140,22 +140,22 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
   {
     try
     {
-      Intent localIntent = new Intent();
-      localIntent.setComponent(new ComponentName(getPackageName(), "com.fentavik.activity.login.LoginActivity"));
-      startActivityForResult(localIntent, 1);
+      Intent intent = new Intent();
+      intent.setComponent(new ComponentName(getPackageName(), "com.fentavik.activity.login.LoginActivity"));
+      startActivityForResult(intent, 1);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
   private void startCreateMultiVideo()
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this, CreateMultiVideoActivity.class);
-    startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this, CreateMultiVideoActivity.class);
+    startActivity(intent);
   }
 
   /**
@@ -164,12 +164,12 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
    */
   private void loadDockCenterList()
   {
-    HashMap localHashMap = new HashMap();
-    final CommonProtocol localCommonProtocol = new CommonProtocol();
-    localCommonProtocol.setUrl(ApiUrls.getInstance().dockCenterListUrl);
-    localCommonProtocol.setParams(localHashMap);
-    localCommonProtocol.setResponseClass(DockCenterListResponse.class);
-    TaskUtil.TaskThread localTaskThread = TaskUtil.startTask(localCommonProtocol, new TaskUtil.OnCompleteListener()
+    HashMap params = new HashMap();
+    final CommonProtocol protocol = new CommonProtocol();
+    protocol.setUrl(ApiUrls.getInstance().dockCenterListUrl);
+    protocol.setParams(params);
+    protocol.setResponseClass(DockCenterListResponse.class);
+    TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener()
     {
       @Override
       public void onComplete(int result, KyException e, Bundle args)
@@ -179,11 +179,11 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
         // way.
         if (result == 1)
         {
-          DockCenterListResponse localDockCenterListResponse = (DockCenterListResponse)localCommonProtocol.getResponse();
-          if ((localDockCenterListResponse != null) && (localDockCenterListResponse.data != null))
+          DockCenterListResponse response = (DockCenterListResponse)protocol.getResponse();
+          if ((response != null) && (response.data != null))
           {
-            MultiVideoActivity.this.listFragment.setDockCenterList(localDockCenterListResponse.data.dockCenterList);
-            MultiVideoActivity.this.listFragment.setVideoTypeList(localDockCenterListResponse.data.videoTypeList);
+            MultiVideoActivity.this.listFragment.setDockCenterList(response.data.dockCenterList);
+            MultiVideoActivity.this.listFragment.setVideoTypeList(response.data.videoTypeList);
           }
           return;
         }
@@ -191,8 +191,8 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
       }
     });
     // The progress bar started here is closed in the completion callback.
-    startProgressBarThread(localTaskThread);
-    registerThread(localTaskThread);
+    startProgressBarThread(thread);
+    registerThread(thread);
   }
 
   private void initViews()
@@ -206,8 +206,8 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
     this.myVideoFragment = new MyMultiVideoFragment();
     this.fragments.add(this.listFragment);
     this.fragments.add(this.myVideoFragment);
-    FragmentListAdapter localFragmentListAdapter = new FragmentListAdapter(getSupportFragmentManager(), this.fragments);
-    this.viewPager.setAdapter(localFragmentListAdapter);
+    FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager(), this.fragments);
+    this.viewPager.setAdapter(adapter);
     this.viewPager.setNoScroll(false);
     // initialTab is 1-based, so an extra of 2 opens page 1. Both calls run before the page
     // listener is attached, so this first selection skips the login check in onPageSelected.
@@ -246,9 +246,9 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
     // The argument is set only when the screen opens directly on the second page.
     if ((this.myVideoFragment != null) && (this.initialTab == 2))
     {
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("type", 1);
-      this.myVideoFragment.setArguments(localBundle);
+      Bundle bundle = new Bundle();
+      bundle.putInt("type", 1);
+      this.myVideoFragment.setArguments(bundle);
     }
   }
 
@@ -317,11 +317,11 @@ public class MultiVideoActivity extends SideTransitionBaseActivity
     bindClickListeners();
     loadDockCenterList();
     this.refreshReceiver = new RefreshReceiver();
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("action.key.refresh.video.list");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("action.key.refresh.video.list");
     // The receiver is registered here and unregistered in onDestroy. These two calls must stay
     // paired.
-    registerReceiver(this.refreshReceiver, localIntentFilter);
+    registerReceiver(this.refreshReceiver, filter);
   }
 
   @Override
