@@ -166,20 +166,20 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
             protocol.setResponseClass(LogResponse.class);
             TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
                 @Override
-                public void onComplete(int i, KyException e, Bundle bundle) {
+                public void onComplete(int result, KyException e, Bundle bundle) {
                     closeProgressBar();
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     // The task listener reports success as 1. Any other code goes to onException
                     // together with the exception.
-                    if (i == 1) {
+                    if (result == 1) {
                         LogResponse response = (LogResponse) protocol.getResponse();
                         if (response != null && response.data != null) {
                             showChatHistory(response.data);
                         }
                     } else {
-                        onException(i, e);
+                        onException(result, e);
                     }
                 }
             });
@@ -198,9 +198,9 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
         protocol.setResponseClass(KeyiLiveDetailResponse.class);
         TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
             @Override
-            public void onComplete(int i, KyException e, Bundle bundle) {
+            public void onComplete(int result, KyException e, Bundle bundle) {
                 closeProgressBar();
-                if (i == 1) {
+                if (result == 1) {
                     KeyiLiveDetailResponse response = (KeyiLiveDetailResponse) protocol.getResponse();
                     if (response != null && response.data != null) {
                         // onLiveDetailLoaded runs only on a successful response with non-null
@@ -209,7 +209,7 @@ public class KeyiRecordActivity extends SideTransitionBaseActivity implements Vi
                         onLiveDetailLoaded();
                     }
                 } else {
-                    onException(i, e);
+                    onException(result, e);
                 }
             }
         });

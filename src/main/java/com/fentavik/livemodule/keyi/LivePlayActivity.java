@@ -724,11 +724,11 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         protocol.setResponseClass(KeyiLiveDetailResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
             @Override
-            public void onComplete(int taskId, KyException exception, Bundle taskParams) {
+            public void onComplete(int result, KyException exception, Bundle taskParams) {
                 closeProgressBar();
-                // taskId 1 is the success result; any other value goes to the shared error
+                // A result of 1 is success; any other value goes to the shared error
                 // handling.
-                if (taskId == 1) {
+                if (result == 1) {
                     KeyiLiveDetailResponse response = (KeyiLiveDetailResponse) protocol.getResponse();
                     if (response != null && response.data != null) {
                         liveDetail = response.data;
@@ -742,7 +742,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
                         }
                     }
                 } else {
-                    onException(taskId, exception);
+                    onException(result, exception);
                 }
             }
         });
@@ -798,20 +798,20 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         protocol.setResponseClass(LogResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
             @Override
-            public void onComplete(int taskId, KyException exception, Bundle taskParams) {
+            public void onComplete(int result, KyException exception, Bundle taskParams) {
                 closeProgressBar();
                 // The spinner is cleared on both success and failure so the pull gesture can be
                 // used again.
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                if (taskId == 1) {
+                if (result == 1) {
                     LogResponse response = (LogResponse) protocol.getResponse();
                     if (response != null && response.data != null) {
                         addChatHistory(response.data);
                     }
                 } else {
-                    onException(taskId, exception);
+                    onException(result, exception);
                 }
             }
         });
