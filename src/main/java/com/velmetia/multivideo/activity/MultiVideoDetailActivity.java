@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
    */
   private void bindVideo()
   {
-    findViewById(R.id.ll_bottom).setVisibility(8);
+    findViewById(R.id.ll_bottom).setVisibility(View.GONE);
     ImageLoader.getInstance().displayAvatar(AccountUtil.getFacePhoto(this), this.faceImage);
     this.nameText.setText(AccountUtil.getShowName(this));
     ImageLoader.getInstance().display(this.video.img, this.coverImage);
@@ -85,29 +86,29 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
    * Reads the name, companyName and phone keys from the bundle the popup submits. A missing
    * companyName is sent as an empty string, while name and phone are passed through as they are.
    */
-  private void submitContact(Bundle paramBundle)
+  private void submitContact(Bundle data)
   {
-    String str1 = paramBundle.getString("name");
-    String str2 = paramBundle.getString("companyName");
-    String str3 = paramBundle.getString("phone");
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("dockId", String.valueOf(this.dockId));
-    localHashMap.put("trueName", str1);
-    localHashMap.put("mobile", str3);
-    if (str2 == null)
-      str2 = "";
-    localHashMap.put("companyName", str2);
-    CommonProtocol localCommonProtocol = new CommonProtocol();
-    localCommonProtocol.setUrl(ApiUrls.getInstance().dockSignUpUrl);
-    localCommonProtocol.setParams(localHashMap);
-    localCommonProtocol.setResponseClass(BaseResponse.class);
-    TaskUtil.TaskThread localTaskThread = TaskUtil.startTask(localCommonProtocol, new TaskUtil.OnCompleteListener()
+    String name = data.getString("name");
+    String companyName = data.getString("companyName");
+    String phone = data.getString("phone");
+    HashMap params = new HashMap();
+    params.put("dockId", String.valueOf(this.dockId));
+    params.put("trueName", name);
+    params.put("mobile", phone);
+    if (companyName == null)
+      companyName = "";
+    params.put("companyName", companyName);
+    CommonProtocol protocol = new CommonProtocol();
+    protocol.setUrl(ApiUrls.getInstance().dockSignUpUrl);
+    protocol.setParams(params);
+    protocol.setResponseClass(BaseResponse.class);
+    TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener()
     {
       @Override
-      public void onComplete(int paramInt, KyException paramKyException, Bundle paramBundle)
+      public void onComplete(int result, KyException e, Bundle args)
       {
         MultiVideoDetailActivity.this.closeProgressBar();
-        if (paramInt == 1)
+        if (result == 1)
         {
           // After a successful sign-up the user is marked as signed locally. Reservations then
           // open with false, meaning the viewer is not the owner.
@@ -115,63 +116,63 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
           MultiVideoDetailActivity.this.openReservations(false);
           return;
         }
-        MultiVideoDetailActivity.this.onException(paramInt, paramKyException);
+        MultiVideoDetailActivity.this.onException(result, e);
       }
     });
-    startProgressBarThread(localTaskThread);
-    registerThread(localTaskThread);
+    startProgressBarThread(thread);
+    registerThread(thread);
   }
 
-  private void sendRefreshBroadcast(String paramString)
+  private void sendRefreshBroadcast(String action)
   {
-    Intent localIntent = new Intent();
-    localIntent.setAction(paramString);
-    sendBroadcast(localIntent);
+    Intent intent = new Intent();
+    intent.setAction(action);
+    sendBroadcast(intent);
   }
 
   /**
-   * paramBoolean carries whether the current user owns the dock. The current detail object is
+   * isOwner carries whether the current user owns the dock. The current detail object is
    * passed along under the object key.
    */
-  private void openReservations(boolean paramBoolean)
+  private void openReservations(boolean isOwner)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this, ReservationsActivity.class);
-    localIntent.putExtra("com.fentavik.int", this.dockId);
-    localIntent.putExtra("com.fentavik.boolean", paramBoolean);
-    localIntent.putExtra("com.fentavik.object", this.detail);
-    startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this, ReservationsActivity.class);
+    intent.putExtra("com.fentavik.int", this.dockId);
+    intent.putExtra("com.fentavik.boolean", isOwner);
+    intent.putExtra("com.fentavik.object", this.detail);
+    startActivity(intent);
   }
 
   private void loadDetail()
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("dockId", String.valueOf(this.dockId));
-    final CommonProtocol localCommonProtocol = new CommonProtocol();
-    localCommonProtocol.setUrl(ApiUrls.getInstance().dockDetailUrl);
-    localCommonProtocol.setParams(localHashMap);
-    localCommonProtocol.setResponseClass(MultiVideoDetailResponse.class);
-    TaskUtil.TaskThread localTaskThread = TaskUtil.startTask(localCommonProtocol, new TaskUtil.OnCompleteListener()
+    HashMap params = new HashMap();
+    params.put("dockId", String.valueOf(this.dockId));
+    final CommonProtocol protocol = new CommonProtocol();
+    protocol.setUrl(ApiUrls.getInstance().dockDetailUrl);
+    protocol.setParams(params);
+    protocol.setResponseClass(MultiVideoDetailResponse.class);
+    TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener()
     {
       @Override
-      public void onComplete(int paramInt, KyException paramKyException, Bundle paramBundle)
+      public void onComplete(int result, KyException e, Bundle args)
       {
         MultiVideoDetailActivity.this.closeProgressBar();
-        if (paramInt == 1)
+        if (result == 1)
         {
-          MultiVideoDetailResponse localMultiVideoDetailResponse = (MultiVideoDetailResponse)localCommonProtocol.getResponse();
-          if ((localMultiVideoDetailResponse != null) && (localMultiVideoDetailResponse.data != null))
+          MultiVideoDetailResponse response = (MultiVideoDetailResponse)protocol.getResponse();
+          if ((response != null) && (response.data != null))
           {
-            MultiVideoDetailActivity.this.detail = localMultiVideoDetailResponse.data;
+            MultiVideoDetailActivity.this.detail = response.data;
             MultiVideoDetailActivity.this.bindDetail();
           }
           return;
         }
-        MultiVideoDetailActivity.this.onException(paramInt, paramKyException);
+        MultiVideoDetailActivity.this.onException(result, e);
       }
     });
-    startProgressBarThread(localTaskThread);
-    registerThread(localTaskThread);
+    startProgressBarThread(thread);
+    registerThread(thread);
   }
 
   /**
@@ -184,21 +185,21 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
     {
       ImageLoader.getInstance().displayAvatar(this.detail.facePhoto, this.faceImage);
       this.nameText.setText(this.detail.showName);
-      this.creatorText.setVisibility(0);
+      this.creatorText.setVisibility(View.VISIBLE);
       if (!TextUtils.isEmpty(this.detail.companyName))
       {
-        this.contentText.setVisibility(0);
+        this.contentText.setVisibility(View.VISIBLE);
         this.contentText.setText(this.detail.companyName);
       }
       else
       {
-        this.contentText.setVisibility(8);
+        this.contentText.setVisibility(View.GONE);
         this.contentText.setText("");
       }
       this.titleText.setText(this.detail.dockTitle);
       this.timeText.setText(this.detail.dockBeginTime + " 至 " + this.detail.dockEndTime);
-      String str = "<div>已预约<font color=\"#eb5f5e\">" + this.detail.videoUserCount + "</font>人</div>";
-      this.joinNumberText.setText(Html.fromHtml(str));
+      String joinNumberHtml = "<div>已预约<font color=\"#eb5f5e\">" + this.detail.videoUserCount + "</font>人</div>";
+      this.joinNumberText.setText(Html.fromHtml(joinNumberHtml));
       this.typeText.setText(this.detail.dockTypeDesc);
       this.introText.setText(this.detail.dockContent);
       ImageLoader.getInstance().display(this.detail.dockImg, this.coverImage);
@@ -256,13 +257,13 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
     this.joinContactButton = ((TextView)findViewById(R.id.tv_join_contact));
     this.collectText = ((TextView)findViewById(R.id.tv_collect));
     this.coverImage = ((ImageView)findViewById(R.id.iv_multi_video_img));
-    ViewGroup.LayoutParams localLayoutParams = this.coverImage.getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = this.coverImage.getLayoutParams();
     // 16:9 cover, screen width minus 20dp margin
-    localLayoutParams.width = (ScreenUtil.getScreenWidth(this) - ScreenUtil.dpToPx(this, 20.0F));
+    layoutParams.width = (ScreenUtil.getScreenWidth(this) - ScreenUtil.dpToPx(this, 20.0F));
     // For example, a 1080 px screen at 3x density subtracts 60 px to give a width of 1020. The
     // height is then 9 * 1020 / 16 = 573, since integer division drops the fraction.
-    localLayoutParams.height = (9 * localLayoutParams.width / 16);
-    this.coverImage.setLayoutParams(localLayoutParams);
+    layoutParams.height = (9 * layoutParams.width / 16);
+    this.coverImage.setLayoutParams(layoutParams);
     this.statusImage = ((ImageView)findViewById(R.id.iv_multi_video_status));
     this.joinContactButton.setOnClickListener(this);
     this.collectLayout.setOnClickListener(this);
@@ -289,8 +290,8 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
     {
       if ((this.detail.userId.equals(AccountUtil.getUserId(this))) || (this.detail.isSign))
       {
-        boolean bool = this.detail.userId.equals(AccountUtil.getUserId(this));
-        openReservations(bool);
+        boolean isOwner = this.detail.userId.equals(AccountUtil.getUserId(this));
+        openReservations(isOwner);
         return;
       }
       if ((!this.detail.isSign) && (this.detail.dockState != 3))
@@ -309,16 +310,16 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
   {
     try
     {
-      Intent localIntent = new Intent();
-      localIntent.setComponent(new ComponentName(getPackageName(), "com.fentavik.activity.login.LoginActivity"));
+      Intent intent = new Intent();
+      intent.setComponent(new ComponentName(getPackageName(), "com.fentavik.activity.login.LoginActivity"));
       // Request code 0 is matched in onActivityResult, which redraws the collect button after
       // login.
-      startActivityForResult(localIntent, 0);
+      startActivityForResult(intent, 0);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -326,15 +327,15 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
   {
     try
     {
-      Intent localIntent = new Intent();
-      localIntent.putExtra("type", 3);
-      localIntent.setComponent(new ComponentName(getPackageName(), "com.fentavik.activity.login.BindMobileActivity"));
-      startActivity(localIntent);
+      Intent intent = new Intent();
+      intent.putExtra("type", 3);
+      intent.setComponent(new ComponentName(getPackageName(), "com.fentavik.activity.login.BindMobileActivity"));
+      startActivity(intent);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -347,14 +348,14 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
       this.contactPopup.setListener(new SignUpPopup.SignUpListener()
       {
         @Override
-        public void onSubmit(Bundle paramBundle)
+        public void onSubmit(Bundle data)
         {
-          MultiVideoDetailActivity.this.submitContact(paramBundle);
+          MultiVideoDetailActivity.this.submitContact(data);
         }
       });
     }
     this.contactPopup.setFocusable(true);
-    this.contactPopup.showAtLocation(this.joinContactButton, 83, 0, 0);
+    this.contactPopup.showAtLocation(this.joinContactButton, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
   }
 
   private void toggleCollect()
@@ -369,34 +370,34 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
       // The collect control stays disabled while the request runs. collectType 1 collects and 0
       // uncollects, chosen from the current state.
       this.collectText.setEnabled(false);
-      String str = "1";
+      String collectType = "1";
       if (this.detail.isCollected)
-        str = "0";
-      HashMap localHashMap = new HashMap();
-      localHashMap.put("dockId", String.valueOf(this.dockId));
-      localHashMap.put("collectType", str);
-      CommonProtocol localCommonProtocol = new CommonProtocol();
-      localCommonProtocol.setUrl(ApiUrls.getInstance().dockCollectUrl);
-      localCommonProtocol.setParams(localHashMap);
-      localCommonProtocol.setResponseClass(BaseResponse.class);
-      TaskUtil.TaskThread localTaskThread = TaskUtil.startTask(localCommonProtocol, new TaskUtil.OnCompleteListener()
+        collectType = "0";
+      HashMap params = new HashMap();
+      params.put("dockId", String.valueOf(this.dockId));
+      params.put("collectType", collectType);
+      CommonProtocol protocol = new CommonProtocol();
+      protocol.setUrl(ApiUrls.getInstance().dockCollectUrl);
+      protocol.setParams(params);
+      protocol.setResponseClass(BaseResponse.class);
+      TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener()
       {
         @Override
-        public void onComplete(int paramInt, KyException paramKyException, Bundle paramBundle)
+        public void onComplete(int result, KyException e, Bundle args)
         {
           MultiVideoDetailActivity.this.closeProgressBar();
-          if (paramInt == 1)
+          if (result == 1)
           {
             // The local collected flag flips only after the server reports success.
             MultiVideoDetailActivity.this.detail.isCollected = (!MultiVideoDetailActivity.this.detail.isCollected);
             MultiVideoDetailActivity.this.collectText.setEnabled(true);
-            Drawable localDrawable;
+            Drawable drawable;
             if (MultiVideoDetailActivity.this.detail.isCollected)
-              localDrawable = MultiVideoDetailActivity.this.getResources().getDrawable(R.drawable.multi_video_collection_selected);
+              drawable = MultiVideoDetailActivity.this.getResources().getDrawable(R.drawable.multi_video_collection_selected);
             else
-              localDrawable = MultiVideoDetailActivity.this.getResources().getDrawable(R.drawable.multi_video_collection);
-            localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-            MultiVideoDetailActivity.this.collectText.setCompoundDrawables(localDrawable, null, null, null);
+              drawable = MultiVideoDetailActivity.this.getResources().getDrawable(R.drawable.multi_video_collection);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            MultiVideoDetailActivity.this.collectText.setCompoundDrawables(drawable, null, null, null);
             if (MultiVideoDetailActivity.this.detail.isCollected)
               ToastUtil.showToast(MultiVideoDetailActivity.this.getBaseContext(), R.string.collect_success);
             else
@@ -408,11 +409,11 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
             return;
           }
           MultiVideoDetailActivity.this.collectText.setEnabled(true);
-          MultiVideoDetailActivity.this.onException(paramInt, paramKyException);
+          MultiVideoDetailActivity.this.onException(result, e);
         }
       });
-      startProgressBarThread(localTaskThread);
-      registerThread(localTaskThread);
+      startProgressBarThread(thread);
+      registerThread(thread);
     }
   }
 
@@ -427,21 +428,21 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
       if (this.detail.userId.equals(AccountUtil.getUserId(this)))
       {
         this.collectText.setText(getString(R.string.invite));
-        Drawable localDrawable2 = ContextCompat.getDrawable(this, R.drawable.icon_invite);
-        localDrawable2.setBounds(0, 0, localDrawable2.getMinimumWidth(), localDrawable2.getMinimumHeight());
-        this.collectText.setCompoundDrawables(null, localDrawable2, null, null);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.icon_invite);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        this.collectText.setCompoundDrawables(null, drawable, null, null);
         this.collectText.setTextSize(12.0F);
       }
       else
       {
         this.collectText.setText(getString(R.string.collect));
-        Drawable localDrawable1;
+        Drawable drawable;
         if (this.detail.isCollected)
-          localDrawable1 = ContextCompat.getDrawable(this, R.drawable.multi_video_collection_selected);
+          drawable = ContextCompat.getDrawable(this, R.drawable.multi_video_collection_selected);
         else
-          localDrawable1 = ContextCompat.getDrawable(this, R.drawable.multi_video_collection);
-        localDrawable1.setBounds(0, 0, localDrawable1.getMinimumWidth(), localDrawable1.getMinimumHeight());
-        this.collectText.setCompoundDrawables(localDrawable1, null, null, null);
+          drawable = ContextCompat.getDrawable(this, R.drawable.multi_video_collection);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        this.collectText.setCompoundDrawables(drawable, null, null, null);
       }
     }
   }
@@ -452,30 +453,30 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
     // tell the calling list which item was uncollected
     if ((this.position != -1) && (this.detail != null) && (!this.detail.isCollected))
     {
-      Intent localIntent = new Intent();
-      localIntent.putExtra("position", this.position);
-      setResult(-1, localIntent);
+      Intent intent = new Intent();
+      intent.putExtra("position", this.position);
+      setResult(RESULT_OK, intent);
     }
     super.finish();
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // After a successful login the user id may now match the owner, so the button is redrawn.
-    if ((paramInt1 == 0) && (paramInt2 == -1))
+    if ((requestCode == 0) && (resultCode == RESULT_OK))
       refreshCollectButton();
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView.getId() == R.id.tv_join_contact)
+    if (v.getId() == R.id.tv_join_contact)
     {
       onJoinContactClick();
     }
-    else if (paramView.getId() == R.id.ll_collect)
+    else if (v.getId() == R.id.ll_collect)
     {
       if (AccountUtil.isLoggedIn(this))
       {
@@ -493,9 +494,9 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.dockId = getIntent().getIntExtra("com.fentavik.int", -1);
     this.position = getIntent().getIntExtra("position", -1);
     this.video = ((MultiVideo)getIntent().getSerializableExtra("com.fentavik.object"));
