@@ -104,7 +104,7 @@ public class SendImageTextActivity extends SideTransitionBaseActivity {
         }
 
         CommonProtocol protocol = new CommonProtocol();
-        protocol.setUrl(ApiUrls.getInstance().db);
+        protocol.setUrl(ApiUrls.getInstance().sendImageTextUrl);
         protocol.setParams(params);
         protocol.setResponseClass(BaseResponse.class);
 

@@ -42,7 +42,7 @@ public class ApiUrls {
     public String companyListUrl;
     public String companyProDetailUrl;
     public String companyProductUrl;
-    public String db;
+    public String sendImageTextUrl;
     public String demandListUrl;
     public String demandsDetailUrl;
     public String dockCenterListUrl;
@@ -145,7 +145,7 @@ public class ApiUrls {
         companyListUrl = host + "companyList";
         companyProDetailUrl = host + "companyProDetail";
         companyProductUrl = host + "companyProduct";
-        db = host + "sendImageText";
+        sendImageTextUrl = host + "sendImageText";
         demandListUrl = host + "demandList";
         demandsDetailUrl = host + "demandsDetail";
         dockCenterListUrl = host + "dockCenterList";
