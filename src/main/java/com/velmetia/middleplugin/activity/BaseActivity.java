@@ -152,7 +152,7 @@ public class BaseActivity extends AppCompatActivity {
      * is going away.
      */
     private synchronized void startProgressBar(int msgId, XThread thread) {
-        if (this == null || isFinishing()) {
+        if (isFinishing()) {
             return;
         }
         // A new XThread replaces the old reference without interrupting it. The caller must close
@@ -193,7 +193,7 @@ public class BaseActivity extends AppCompatActivity {
     public synchronized void showUploadImageProBar() {
         // Unlike the main progress bar, this dialog is built once and reused. Closing only
         // dismisses it, and the back key interrupts no thread.
-        if (this == null || isFinishing()) {
+        if (isFinishing()) {
             return;
         }
         if (imageProgressDialog == null) {
@@ -562,21 +562,20 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 检查是否有权限，没有则申请（读取外部存储除外）
      */
-    public boolean checkPermission(Context context, String Permission, int MY_PERMISSIONS) {
+    public boolean checkPermission(Context context, String permission, int requestCode) {
         // Below API 23 permissions are granted at install, so true is returned at once. When a
         // permission is missing, the request is started and false is returned. The caller must
         // then continue from onRequestPermissionsResult, not from this return value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(context, Permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 // A missing READ_EXTERNAL_STORAGE is reported as granted and never requested.
                 // checkChangeStoragePermission therefore never prompts.
-                if (Permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     return true;
                 }
                 // 申请权限
-                if (this != null)
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Permission}, MY_PERMISSIONS);
+                ActivityCompat.requestPermissions(this,
+                        new String[]{permission}, requestCode);
                 return false;
             } else {
                 // 权限开启成功
@@ -591,13 +590,13 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 设置手机权限：引导用户到应用设置页开启权限
      */
-    public void checkSetPermissions(int MessageId, final String mPermission) {
+    public void checkSetPermissions(int messageId, final String mPermission) {
         // The dialog appears only when shouldShowRequestPermissionRationale is false. After a
         // denial result this means the system will not prompt again, so the user is sent to the
         // app's settings page instead.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, mPermission)) {
             new AlertDialog.Builder(this)
-                    .setMessage(MessageId)
+                    .setMessage(messageId)
                     .setCancelable(false)
                     .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                         @Override
@@ -645,7 +644,7 @@ public class BaseActivity extends AppCompatActivity {
             // its permission is granted. Video is gated on CAMERA alone. Other codes, such as
             // location or storage, reach subclasses only through an override.
             case MY_PERMISSIONS_REQUEST_CAMERA: {
-                if (RequestPermissionsResult(requestCode, permissions, grantResults,
+                if (isPermissionGranted(requestCode, permissions, grantResults,
                         MY_PERMISSIONS_REQUEST_CAMERA,
                         Manifest.permission.CAMERA, R.string.camera_permission_plugin)) {
                     // permission was granted
@@ -654,7 +653,7 @@ public class BaseActivity extends AppCompatActivity {
                 break;
             }
             case MY_PERMISSIONS_VIDEO: {
-                if (RequestPermissionsResult(requestCode, permissions, grantResults,
+                if (isPermissionGranted(requestCode, permissions, grantResults,
                         MY_PERMISSIONS_VIDEO,
                         Manifest.permission.CAMERA, R.string.video_permission_plugin)) {
                     // permission was granted
@@ -663,7 +662,7 @@ public class BaseActivity extends AppCompatActivity {
                 break;
             }
             case MY_PERMISSIONS_RECORD_AUDIO: {
-                if (RequestPermissionsResult(requestCode, permissions, grantResults,
+                if (isPermissionGranted(requestCode, permissions, grantResults,
                         MY_PERMISSIONS_RECORD_AUDIO,
                         Manifest.permission.RECORD_AUDIO, R.string.record_permission_plugin)) {
                     // permission was granted
@@ -683,18 +682,18 @@ public class BaseActivity extends AppCompatActivity {
      * cancelled request arrives with empty arrays and returns false without any dialog. A denial
      * of the expected permission opens the settings guide.
      */
-    private boolean RequestPermissionsResult(int requestCode, String permissions[], int[] grantResults,
-                                             int pRequestCode, String pPermission, int MessageId) {
-        boolean isTrue = false;
+    private boolean isPermissionGranted(int requestCode, String permissions[], int[] grantResults,
+                                        int pRequestCode, String pPermission, int messageId) {
+        boolean granted = false;
         // 请求被取消时结果数组为空
         if (requestCode == pRequestCode && permissions.length > 0 && grantResults.length > 0) {
             if (permissions[0].equals(pPermission) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                isTrue = true;
+                granted = true;
             } else if (permissions[0].equals(pPermission)) {
-                checkSetPermissions(MessageId, pPermission);
+                checkSetPermissions(messageId, pPermission);
             }
         }
-        return isTrue;
+        return granted;
     }
 
     /**
@@ -716,7 +715,6 @@ public class BaseActivity extends AppCompatActivity {
         // because they call this method with the shared layout.
         if (bStatusBar) {
 
-            bStatusBar = true;
             // FLAG_TRANSLUCENT_STATUS exists from API 19 on, hence the version check.
             if (Build.VERSION.SDK_INT >= 19) {
                 setTranslucentStatus(true);
@@ -835,13 +833,13 @@ public class BaseActivity extends AppCompatActivity {
      * Here rightResId is the right text resource. It maps to contentView's rightResId, not to its
      * rightId.
      */
-    protected void setContentViewWithTitleAndBackAndRightText(int leftResId, int contentResId, int rightResId, boolean isLift, int rightResIdResId) {
+    protected void setContentViewWithTitleAndBackAndRightText(int leftResId, int contentResId, int rightResId, boolean isLift, int rightId) {
         if (leftResId == 0 && rightResId == 0) {
             super.setContentView(contentResId);
         } else if (leftResId == 0) {
-            contentView(false, leftResId, null, contentResId, null, 0, null, 0, null, rightResId, isLift, rightResIdResId);
+            contentView(false, leftResId, null, contentResId, null, 0, null, 0, null, rightResId, isLift, rightId);
         } else {
-            contentView(true, leftResId, null, contentResId, null, 0, null, 0, null, rightResId, isLift, rightResIdResId);
+            contentView(true, leftResId, null, contentResId, null, 0, null, 0, null, rightResId, isLift, rightId);
         }
     }
 
@@ -1233,8 +1231,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Every error is broadcast as "com.velmetia.netexception" with its code and message. Code -99 also
-     * opens the login dialog with the same message.
+     * Every error is broadcast as "com.velmetia.netexception" with its code and message.
+     * KyException.SINGLE_SIGN_ON also opens the login dialog with the same message.
      */
     public void onException(int code, KyException exception) {
 
@@ -1246,7 +1244,7 @@ public class BaseActivity extends AppCompatActivity {
 
         sendBroadcast(intent);
 
-        if (code == -99) {
+        if (code == KyException.SINGLE_SIGN_ON) {
             LoginDialogHelper.showLoginDialog(this, exception.getMessage());
         }
 
