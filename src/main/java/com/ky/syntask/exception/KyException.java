@@ -29,48 +29,48 @@ public class KyException extends Exception {
 
     private boolean toReport = true;
 
-    public KyException(int i, Context context) {
-        this(i, true);
+    public KyException(int code, Context context) {
+        this(code, true);
     }
 
     public KyException(int code, String msg) {
         this(code, msg, true);
     }
 
-    public KyException(int i, String msg, Throwable throwable) {
-        this(i, msg, throwable, true);
+    public KyException(int code, String msg, Throwable throwable) {
+        this(code, msg, throwable, true);
     }
 
-    public KyException(int i, String msg, Throwable throwable, boolean isToReport) {
+    public KyException(int code, String msg, Throwable throwable, boolean isToReport) {
         super(msg, throwable);
-        code = i;
+        this.code = code;
         toReport = isToReport;
         message = msg;
     }
 
-    public KyException(int i, String msg, boolean isToReport) {
+    public KyException(int code, String msg, boolean isToReport) {
         super(msg);
-        code = i;
+        this.code = code;
         toReport = isToReport;
         message = msg;
     }
 
-    public KyException(int i, Throwable throwable) {
-        this(i, throwable, true);
+    public KyException(int code, Throwable throwable) {
+        this(code, throwable, true);
     }
 
-    public KyException(int i, Throwable throwable, boolean isToReport) {
+    public KyException(int code, Throwable throwable, boolean isToReport) {
         super(throwable);
-        code = i;
+        this.code = code;
         toReport = isToReport;
         message = AppGlobal.application.getString(R.string.request_fail);
-        if ((i == UNKNOWN_ERROR || i == UNKNOWN_NETWORK_ERROR) && throwable != null) {
+        if ((code == UNKNOWN_ERROR || code == UNKNOWN_NETWORK_ERROR) && throwable != null) {
             throwable.printStackTrace();
         }
     }
 
-    public KyException(int i, boolean isToReport) {
-        code = i;
+    public KyException(int code, boolean isToReport) {
+        this.code = code;
         toReport = isToReport;
         message = AppGlobal.application.getString(R.string.request_fail);
     }
