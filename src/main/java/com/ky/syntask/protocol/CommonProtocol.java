@@ -26,7 +26,6 @@ import org.json.JSONObject;
  */
 
 public class CommonProtocol extends PostBaseProtocol {
-    private static CommonProtocol instance = null;
     private BaseResponse response;
     private HashMap<String, String> params;
     private Class<? extends BaseResponse> responseClass;
@@ -79,13 +78,13 @@ public class CommonProtocol extends PostBaseProtocol {
         Set<String> set = map.keySet();
         List<String> list = new ArrayList<String>(set);
         Collections.sort(list, new ParamComparator());
-        String parentStr = "";
+        String signSource = "";
         for (int i = 0; i < list.size(); i++) {
             if (!TextUtils.isEmpty(map.get(list.get(i)))) {
-                parentStr += map.get(list.get(i));
+                signSource += map.get(list.get(i));
             }
         }
-        map.put("signature", Md5Util.md5(parentStr).toLowerCase());
+        map.put("signature", Md5Util.md5(signSource).toLowerCase());
     }
 
     public HashMap<String, String> getParams() {

@@ -20,8 +20,6 @@ public class SpUtil {
     private final static SharedPreferences cityPrefs = AppGlobal.application.getSharedPreferences("local_city", Context.MODE_PRIVATE);
     private final static SharedPreferences guidePrefs = AppGlobal.application.getSharedPreferences("showGuide", Context.MODE_PRIVATE);
 
-    private static SharedPreferences prefs = null;
-
     public static void setHasOpen(boolean isOpen) {
         SharedPreferences.Editor editor = openPrefs.edit();
         editor.putBoolean("hasOpen", isOpen);
@@ -79,7 +77,7 @@ public class SpUtil {
     }
 
     public static void clearLoginData() {
-        SpUtil.saveLoginInfo((LoginResponse.LoginInfo) null);
+        SpUtil.saveLoginInfo(null);
         UserCache.setLoginInfo(null);
         SpUtil.saveWyAccount("");
         SpUtil.saveWyToken("");
@@ -99,8 +97,7 @@ public class SpUtil {
 
     public static LoginResponse.LoginInfo getLoginInfo() {
         String json = fentavikPrefs.getString("user_info", "");
-        LoginResponse.LoginInfo loginInfo = !"".equals(json) ? new Gson().fromJson(json, LoginResponse.LoginInfo.class) : null;
-        return loginInfo;
+        return !"".equals(json) ? new Gson().fromJson(json, LoginResponse.LoginInfo.class) : null;
     }
 
     public static void saveUserType(int type) {
@@ -120,8 +117,7 @@ public class SpUtil {
             return 0;
         }
         SharedPreferences prefs = AppGlobal.application.getSharedPreferences("apprise", Context.MODE_PRIVATE);
-        int unAppriseCount = prefs.getInt("unApprise" + SpUtil.getLoginInfo().userId, 0);
-        return unAppriseCount;
+        return prefs.getInt("unApprise" + SpUtil.getLoginInfo().userId, 0);
     }
 
     public static void saveUnReadArticle(int unReadArticle) {
@@ -159,8 +155,7 @@ public class SpUtil {
 
     public static DuliAppResponse.DuliApp getCity() {
         String json = cityPrefs.getString("city", "");
-        DuliAppResponse.DuliApp duliApp = !"".equals(json) ? new Gson().fromJson(json, DuliAppResponse.DuliApp.class) : null;
-        return duliApp;
+        return !"".equals(json) ? new Gson().fromJson(json, DuliAppResponse.DuliApp.class) : null;
     }
 
     public static void saveWyAccount(String wyAccount) {

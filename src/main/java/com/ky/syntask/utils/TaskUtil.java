@@ -56,7 +56,7 @@ public class TaskUtil {
         public void run() {
             boolean interrupted = false;
             KyException ke = null;  // 要传给 listener 的错误
-            int code = 1;   // 错误代码
+            int code = KyException.STATUS_OK;   // 错误代码
 
             try {
                 checkInterrupted();

@@ -66,10 +66,9 @@ public abstract class PostBaseProtocol extends BaseProtocol {
     protected void request(HashMap<String, String> params) throws KyException, IOException, JSONException {
         initContext();
         if (!NetworkUtil.isConnected(context)) {
-            Exception exception = new Exception();
-            throw new NetException(KyException.CONTENT_ERROR, exception);
+            throw new NetException(KyException.CONTENT_ERROR, new Exception());
         }
-        StringBuffer ParamBuffer = new StringBuffer();
+        StringBuffer paramBuffer = new StringBuffer();
         StringBuffer formParamBuffer = new StringBuffer();
         if (params != null) {
             try {
@@ -78,21 +77,21 @@ public abstract class PostBaseProtocol extends BaseProtocol {
                 exception.printStackTrace();
             }
         }
-        ParamBuffer.append(url).append("?");
+        paramBuffer.append(url).append("?");
         for (String k : params.keySet()) {
             String v = params.get(k);
             if (v == null) v = "";
-            ParamBuffer.append(k).append("=").append(v).append("&");
+            paramBuffer.append(k).append("=").append(v).append("&");
             formParamBuffer.append(k).append("=").append(URLEncoder.encode(v, "UTF-8")).append("&");
         }
-        if (ParamBuffer.length() > 0) {
-            ParamBuffer.deleteCharAt(ParamBuffer.length() - 1);
+        if (paramBuffer.length() > 0) {
+            paramBuffer.deleteCharAt(paramBuffer.length() - 1);
         }
         if (formParamBuffer.length() > 0) {
             formParamBuffer.deleteCharAt(formParamBuffer.length() - 1);
         }
         String formData = formParamBuffer.toString();
-        Logger.logError(logTag, "url = " + ParamBuffer.toString());
+        Logger.logError(logTag, "url = " + paramBuffer.toString());
         OkHttpClient httpClient = new OkHttpClient.Builder()
                 .connectTimeout(25, TimeUnit.SECONDS)
                 .build();
@@ -109,7 +108,7 @@ public abstract class PostBaseProtocol extends BaseProtocol {
             JSONObject json = (JSONObject) new JSONTokener(body).nextValue();
             int code = json.getInt("code");
             Logger.logError(logTag, "code = " + code);
-            if (code == 1) {
+            if (code == KyException.STATUS_OK) {
                 parseResponse(json);
             } else {
                 fail(code, json.getString("msg"));
