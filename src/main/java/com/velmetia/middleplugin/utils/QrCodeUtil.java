@@ -40,12 +40,10 @@ public class QrCodeUtil {
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // The UTF-8 hint lets non-ASCII text such as Chinese be encoded; this matrix is the
             // one that gets drawn.
-            BitMatrix matrix = new QRCodeWriter().encode((String) url, BarcodeFormat.QR_CODE, width, height, hints);
+            BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, width, height, hints);
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     if (matrix.get(x, y)) {
-                        // Row-major index: pixel (x, y) sits at y * width + x, e.g. (3, 2) is at 2
-                        // * 400 + 3 = 803.
                         pixels[y * width + x] = 0xff000000;
                     } else {
                         pixels[y * width + x] = 0xffffffff;

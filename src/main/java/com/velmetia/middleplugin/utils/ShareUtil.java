@@ -46,7 +46,6 @@ public class ShareUtil {
      */
     public static void showShareDialog(final Context context, String title, final String text, final String url, String imageUrl) {
         if (TextUtils.isEmpty(imageUrl)) {
-            // For example, app type "abc" gives a logo path ending in /app/logo/abc.jpg.
             imageUrl = "http://upload.vendor.example/app/logo/" + AppPrefs.getAppType(context) + ".jpg";
         }
         OnekeyShare oks = new OnekeyShare();
@@ -67,8 +66,6 @@ public class ShareUtil {
                     String weiboText = text;
                     if (text != null && url != null) {
                         if (text.length() + url.length() > 140) {
-                            // For example, text of 130 and url of 30 characters cuts 20, leaving
-                            // 110 characters of text.
                             int toBeCut = text.length() + url.length() - 140;
                             weiboText = text.substring(0, text.length() - toBeCut);
                         }
@@ -141,8 +138,7 @@ public class ShareUtil {
                 if (platform.getName().equals("SinaWeibo")) {
                     String weiboText;
                     if (text != null && url != null) {
-                        // Here the url is appended after the cut text: text of 130 and url of 30
-                        // give 110 + 30 = 140 characters.
+                        // Here the url is appended after the cut text.
                         if (text.length() + url.length() > 140) {
                             int toBeCut = text.length() + url.length() - 140;
                             String cutText = text.substring(0, text.length() - toBeCut);
