@@ -24,8 +24,8 @@ public class AppVersion {
 
     static {
         // Fallback values, kept when the package lookup fails.
-        int _versionCode = 1;
-        String _versionName = "1.0.0";
+        int code = 1;
+        String name = "1.0.0";
         // Runs once, on first use of the class, so ApiConstants.appContext must already be set by
         // then.
         packageName = ApiConstants.appContext.getPackageName();
@@ -33,12 +33,12 @@ public class AppVersion {
         assert packageManager != null;
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-            _versionCode = packageInfo.versionCode;
-            _versionName = packageInfo.versionName;
+            code = packageInfo.versionCode;
+            name = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        versionCode = _versionCode;
-        versionName = _versionName;
+        versionCode = code;
+        versionName = name;
     }
 
     /**
