@@ -213,7 +213,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
     private void refreshViews() {
         if (companyDetail != null) {
             introFragment.setCompany(companyDetail);
-            companyFragment.setContent(companyDetail.caseX);
+            companyFragment.setContent(companyDetail.serviceCase);
             ImageLoader.getInstance().displayAvatar(companyDetail.facePhoto, companyImage);
             companyNameText.setText(companyDetail.companyName);
             addressText.setText(companyDetail.province + " " + companyDetail.city + " " + companyDetail.area);

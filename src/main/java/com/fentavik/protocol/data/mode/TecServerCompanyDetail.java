@@ -26,9 +26,8 @@ public class TecServerCompanyDetail extends BaseData {
     public String shareUrl;
     public String shareImg;
     /**
-     * case is a Java keyword, so this annotation maps the JSON key "case" onto caseX. The field
-     * can be renamed freely, but the annotation must stay.
+     * case is a Java keyword, so this annotation maps the JSON key "case" onto serviceCase.
      */
     @SerializedName("case")
-    public String caseX;//服务案例
+    public String serviceCase;//服务案例
 }
