@@ -862,19 +862,19 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 根据配置项设置标题栏和内容
      */
-    public void setContentView(ContentView itemOptions) {
-        boolean isBack = itemOptions.isHasBackBtn();
-        mTitleResId = itemOptions.getTitleResId();
-        CharSequence titleText = itemOptions.getTitle();
-        int contentResId = itemOptions.getLayout();
-        Drawable rightIcon1 = itemOptions.getDrawable();
-        int rightIcon1ResId = itemOptions.getDrawableRes();
-        Drawable rightIcon2 = itemOptions.getDrawable2();
-        int rightIcon2ResId = itemOptions.getDrawableRes2();
-        CharSequence rightText = itemOptions.getRightText();
-        int rightTextResId = itemOptions.getRightTextResId();
-        itemOptions.isFinish();
-        itemOptions.getTouchViewId();
+    public void setContentView(ContentView options) {
+        boolean isBack = options.isHasBackBtn();
+        mTitleResId = options.getTitleResId();
+        CharSequence titleText = options.getTitle();
+        int contentResId = options.getLayout();
+        Drawable rightIcon1 = options.getDrawable();
+        int rightIcon1ResId = options.getDrawableRes();
+        Drawable rightIcon2 = options.getDrawable2();
+        int rightIcon2ResId = options.getDrawableRes2();
+        CharSequence rightText = options.getRightText();
+        int rightTextResId = options.getRightTextResId();
+        options.isFinish();
+        options.getTouchViewId();
         mTitleString = titleText == null ? null : titleText.toString();
         setContentView(R.layout.common_titlebar_layout);
         contentView = LayoutInflater.from(this).inflate(contentResId, null, false);

@@ -16,10 +16,10 @@ public class AppPrefs {
         // An empty string means nobody is logged in and null is returned; otherwise the stored
         // JSON is parsed into LoginInfo.
         String userInfo = ctx.getSharedPreferences("fentavik", 0).getString("user_info", "");
-        LoginInfo lf = null;
+        LoginInfo loginInfo = null;
         if(!"".equals(userInfo))//表示有登陆人
-            lf = new Gson().fromJson(userInfo,LoginInfo.class);
-        return lf;
+            loginInfo = new Gson().fromJson(userInfo,LoginInfo.class);
+        return loginInfo;
     }
 
     /**
@@ -39,10 +39,10 @@ public class AppPrefs {
      */
     public static DuliAppInfo getDuliAppInfo(Context ctx) {
         // Null when nothing is stored under "city".
-        String userInfo = ctx.getSharedPreferences("local_city", 0).getString("city","");
+        String cityJson = ctx.getSharedPreferences("local_city", 0).getString("city","");
         DuliAppInfo info = null;
-        if(!"".equals(userInfo))
-            info = new Gson().fromJson(userInfo,DuliAppInfo.class);
+        if(!"".equals(cityJson))
+            info = new Gson().fromJson(cityJson,DuliAppInfo.class);
         return info;
     }
 

@@ -36,7 +36,7 @@ public class LoginDialogHelper {
             });
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface dialog1) {
+                public void onDismiss(DialogInterface dialogInterface) {
                     // Only drops the reference; lastMessage is kept, so the same message stays
                     // suppressed until confirm.
                     dialog = null;
