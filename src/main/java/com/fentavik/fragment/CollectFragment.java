@@ -444,7 +444,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 	}
 
 	@Override
-	protected void onCreateLazyView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.collect_fragment, container, false);
 		deleteReceiver = new DeleteBroadcastReceiver();
 		IntentFilter mFilter = new IntentFilter();
@@ -558,7 +558,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 		TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
 			@Override
 			public void onComplete(int event, KyException e, Bundle result) {
-				hideLoading();
+				dismissProgressDialog();
 				if (refreshLayout.isRefreshing()) {
 					refreshLayout.setRefreshing(false);
 				}
@@ -576,7 +576,6 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 			}
 		});
 		addThread(thread);
-		addTaskThread(thread);
 	}
 
 	/**
@@ -768,8 +767,8 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
      * 切换不同客户端的类型列数
      */
     public void refreshTypeColumns() {
-        // This does nothing before initViews has run. The column choice must stay the same as in
-        // initViews: 4 for "daqing" and 5 otherwise.
+        // This does nothing before initView has run. The column choice must stay the same as in
+        // initView: 4 for "daqing" and 5 otherwise.
         if (typeGridView != null) {
             typeNames = loadTypeNames();
             if ("ketao".equals("nxjssc")) {
@@ -891,7 +890,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 	}
 
 	@Override
-	protected void onFirstLoad() {
+	protected void loadData() {
 		// Local counts and the first remote batch load once on first display. The first
 		// requestData moves currentType from 0 to 1.
 		loadLocalCollects();
@@ -899,7 +898,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		typeNames = loadTypeNames();
 		typeGridView = (GridView) rootView.findViewById(R.id.gv_collect_type);
 		if ("ketao".equals("nxjssc")) {

@@ -19,7 +19,7 @@ public class CollegeDetailFragment extends LazyBaseFragment {
     private MyRefreshRecyclerView recyclerView;
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         type = getArguments().getInt("type");
         rootView = inflater.inflate(type == 0 ? R.layout.server_text_layout : R.layout.single_recyclerview, null, false);
     }
@@ -40,7 +40,7 @@ public class CollegeDetailFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         if (recyclerView != null) {
             recyclerView.setRefresh(true);
         }

@@ -161,7 +161,7 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		cityGrid = (GridView) rootView.findViewById(R.id.gv_city);
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.rv_home_list);
 
@@ -1154,7 +1154,7 @@ public class HomeFragment extends LazyBaseFragment implements SwipeRefreshLayout
 	}
 
 	public boolean isCityGridVisible() {
-		// Returns false before initViews has run, while cityGrid is still null.
+		// Returns false before initView has run, while cityGrid is still null.
 		return cityGrid != null && cityGrid.getVisibility() == View.VISIBLE;
 	}
 

@@ -17,7 +17,7 @@ public class InformationCentreFragment extends LazyBaseFragment {
     private MyRefreshRecyclerView recyclerView;
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.single_recyclerview, null, false);
     }
 
@@ -29,7 +29,7 @@ public class InformationCentreFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         recyclerView.setRefresh(true);
     }
 }

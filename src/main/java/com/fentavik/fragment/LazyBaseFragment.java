@@ -26,10 +26,7 @@ public abstract class LazyBaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             inflateView(inflater, container, savedInstanceState);
-            createView(inflater, container, savedInstanceState);
-            onCreateLazyView(inflater, container, savedInstanceState);
             initView();
-            initViews();
         } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
@@ -48,44 +45,23 @@ public abstract class LazyBaseFragment extends Fragment {
         if (viewCreated && getUserVisibleHint() && !loaded) {
             loaded = true;
             loadData();
-            lazyLoad();
-            onFirstLoad();
         }
     }
 
-    // 布局: 子类实现其一并赋值 rootView
+    // 布局: 子类实现并赋值 rootView
     protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    }
-
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    }
-
-    protected void onCreateLazyView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     }
 
     // 初始化视图
     protected void initView() {
     }
 
-    protected void initViews() {
-    }
-
     // 首次可见时加载
     protected void loadData() {
     }
 
-    protected void lazyLoad() {
-    }
-
-    protected void onFirstLoad() {
-    }
-
     protected void addThread(Thread thread) {
         threads.add(thread);
-    }
-
-    protected void addTaskThread(TaskUtil.TaskThread thread) {
-        addThread(thread);
     }
 
     protected void showProgressDialog(TaskUtil.TaskThread thread) {
@@ -98,10 +74,6 @@ public abstract class LazyBaseFragment extends Fragment {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).closeProgressBar();
         }
-    }
-
-    protected void hideLoading() {
-        dismissProgressDialog();
     }
 
     /**

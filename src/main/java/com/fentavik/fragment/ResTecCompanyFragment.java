@@ -32,7 +32,7 @@ public class ResTecCompanyFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.res_tec_company_layout, null, false);
     }
 
@@ -54,7 +54,7 @@ public class ResTecCompanyFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         // The first load starts through the refresh view, which initView must already have
         // assigned.
         recyclerView.setRefresh(true);

@@ -44,7 +44,7 @@ public class ResTecServiceFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.res_tec_service_layout, null, false);
     }
 
@@ -53,7 +53,7 @@ public class ResTecServiceFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         recyclerView.setRefresh(true);
     }
 

@@ -38,7 +38,7 @@ public class SearchTypeFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.single_recyclerview, null, false);
     }
 
@@ -54,7 +54,7 @@ public class SearchTypeFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         recyclerView.setRefresh(true);
     }
 

@@ -21,7 +21,7 @@ public class ServerCompanyFragment extends LazyBaseFragment {
     private String text = "";
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.server_text_layout, null, false);
 
         Bundle bundle = getArguments();
@@ -31,7 +31,7 @@ public class ServerCompanyFragment extends LazyBaseFragment {
     }
 
     /**
-     * The text is stored for initView and lazyLoad to show; the view changes at once only if it
+     * The text is stored for initView and loadData to show; the view changes at once only if it
      * already exists.
      */
     public void setContent(String text) {
@@ -42,7 +42,7 @@ public class ServerCompanyFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         textView.setText(text);
     }
 

@@ -24,7 +24,7 @@ public class ServerCompanyIntroFragment extends LazyBaseFragment {
 
     /**
      * The views are looked up again here, so this works before initView too. Only rootView,
-     * inflated in createView, is required.
+     * inflated in inflateView, is required.
      */
     private void bindData() {
         contactView = (TextView) rootView.findViewById(R.id.tv_contact);
@@ -47,7 +47,7 @@ public class ServerCompanyIntroFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.server_company_intro_layout, null, false);
     }
 
@@ -60,7 +60,7 @@ public class ServerCompanyIntroFragment extends LazyBaseFragment {
      * Nothing to load here; data arrives only through setCompany.
      */
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
     }
 
     @Override

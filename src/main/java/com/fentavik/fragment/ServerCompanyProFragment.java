@@ -25,7 +25,7 @@ public class ServerCompanyProFragment extends LazyBaseFragment {
     private int proId;
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.single_recyclerview, null, false);
 
         Bundle bundle = getArguments();
@@ -35,7 +35,7 @@ public class ServerCompanyProFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         recyclerView.setRefresh(true);
     }
 
@@ -43,7 +43,7 @@ public class ServerCompanyProFragment extends LazyBaseFragment {
     protected void initView() {
         recyclerView = (MyRefreshRecyclerView) rootView.findViewById(R.id.rv_com_recyclerview);
 
-        // The adapter receives proId only when it is built, so the id must be read in createView
+        // The adapter receives proId only when it is built, so the id must be read in inflateView
         // before initView runs.
         adapter = new ServerProductAdapter(getActivity(), proId);
         AnimRFLinearLayoutManager manager = new AnimRFLinearLayoutManager(getActivity());

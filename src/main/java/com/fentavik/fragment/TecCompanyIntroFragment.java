@@ -22,7 +22,7 @@ public class TecCompanyIntroFragment extends LazyBaseFragment {
     private TecCompany company;
 
     /**
-     * Called from both setCompany and lazyLoad. It uses the views found in initView.
+     * Called from both setCompany and loadData. It uses the views found in initView.
      */
     private void bindData() {
         if (company != null) {
@@ -38,7 +38,7 @@ public class TecCompanyIntroFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tec_company_intro, null, false);
     }
 
@@ -48,7 +48,7 @@ public class TecCompanyIntroFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         bindData();
     }
 

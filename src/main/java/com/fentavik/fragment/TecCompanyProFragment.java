@@ -19,12 +19,12 @@ public class TecCompanyProFragment extends LazyBaseFragment {
     private TecCompanyProAdapter adapter;
 
     /**
-     * Stays -1 until createView. After that, getInt returns 0 if "companyId" is missing.
+     * Stays -1 until inflateView. After that, getInt returns 0 if "companyId" is missing.
      */
     private int companyId = -1;
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tec_company_pro_layout, null, false);
 
         // The fragment must be created with arguments that hold "companyId".
@@ -32,7 +32,7 @@ public class TecCompanyProFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         recyclerView.setRefresh(true);
     }
 
