@@ -101,7 +101,7 @@ public class CollegeListAdapter extends MyRefreshRecyclerBaseAdapter {
                 }
             });
 
-            ImageLoader.getInstance().displayAvatar(collegeInfo.facePhoto, h.avatarView);
+            ImageLoader.getInstance().displayAvatar(collegeInfo.facePhoto, h.photoView);
 
             h.nameView.setText(collegeInfo.collegeName);
             h.subjectView.setText(collegeInfo.subject);

@@ -103,14 +103,14 @@ public class ExpertListAdapter extends MyRefreshRecyclerBaseAdapter {
 
         if (expertInfo != null) {
             ExpertViewHolder h = (ExpertViewHolder) holder;
-            ImageLoader.getInstance().displayAvatar(expertInfo.facePhoto, h.avatarView);
+            ImageLoader.getInstance().displayAvatar(expertInfo.facePhoto, h.photoView);
             // The region row is hidden only when both fields are empty. If just one is set, it
             // shows by itself.
             if (TextUtils.isEmpty(expertInfo.province) && TextUtils.isEmpty(expertInfo.city)) {
-                h.regionView.setVisibility(View.GONE);
+                h.locationView.setVisibility(View.GONE);
             } else {
-                h.regionView.setVisibility(View.VISIBLE);
-                h.regionView.setText(expertInfo.getArea());
+                h.locationView.setVisibility(View.VISIBLE);
+                h.locationView.setText(expertInfo.getArea());
             }
 
             h.nameView.setText(expertInfo.showName);

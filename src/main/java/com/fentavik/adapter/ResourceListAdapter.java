@@ -212,29 +212,29 @@ public class ResourceListAdapter extends MyRefreshRecyclerBaseAdapter
         if (bean != null)
         {
             if (!TextUtils.isEmpty(bean.showName))
-                holder.nameText.setText(bean.showName);
+                holder.nameView.setText(bean.showName);
             else
-                holder.nameText.setText("");
+                holder.nameView.setText("");
             if (!TextUtils.isEmpty(bean.subject))
             {
-                holder.subjectText.setText(bean.subject);
+                holder.subjectView.setText(bean.subject);
             }
             else
             {
-                holder.subjectText.setText("");
+                holder.subjectView.setText("");
             }
             // The area is shown when either part is present and hidden only when both are empty.
             // Province "X" and city "Y" show as "X Y"; a part present alone shows by itself.
             if (!TextUtils.isEmpty(bean.province) || !TextUtils.isEmpty(bean.city))
             {
-                holder.areaText.setVisibility(View.VISIBLE);
-                holder.areaText.setText(bean.getArea());
+                holder.locationView.setVisibility(View.VISIBLE);
+                holder.locationView.setText(bean.getArea());
             }
             else
             {
-                holder.areaText.setVisibility(View.GONE);
+                holder.locationView.setVisibility(View.GONE);
             }
-            ImageLoader.getInstance().displayAvatar(bean.facePhoto, holder.avatarImage);
+            ImageLoader.getInstance().displayAvatar(bean.facePhoto, holder.photoView);
             holder.itemLayout.setOnClickListener(new View.OnClickListener()
             {
 

@@ -46,23 +46,23 @@ public class CollectExpertAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
         // Null entries are skipped.
         if(info!=null){
             ExpertViewHolder expertViewHolder = (ExpertViewHolder) holder;
-            ImageLoader.getInstance().displayAvatar(info.facePhoto, expertViewHolder.avatar);
+            ImageLoader.getInstance().displayAvatar(info.facePhoto, expertViewHolder.photoView);
 
             // Location is hidden only when both province and city are empty. Otherwise the two are
             // joined with a space, or the one present shows by itself.
             if (TextUtils.isEmpty(info.province) && TextUtils.isEmpty(info.city)) {
-                expertViewHolder.location.setVisibility(View.GONE);
+                expertViewHolder.locationView.setVisibility(View.GONE);
             } else {
-                expertViewHolder.location.setVisibility(View.VISIBLE);
-                expertViewHolder.location.setText(info.getArea());
+                expertViewHolder.locationView.setVisibility(View.VISIBLE);
+                expertViewHolder.locationView.setText(info.getArea());
             }
-            expertViewHolder.name.setText(info.showName);
+            expertViewHolder.nameView.setText(info.showName);
             expertViewHolder.fieldLabel.setText(context.getResources().getString(R.string.research_field));
             expertViewHolder.fieldLabel.setTextColor(context.getResources().getColor(R.color.content_text_color));
-            expertViewHolder.field.setTextColor(context.getResources().getColor(R.color.domain_word_color));
-            expertViewHolder.field.setText(info.subject);
+            expertViewHolder.subjectView.setTextColor(context.getResources().getColor(R.color.domain_word_color));
+            expertViewHolder.subjectView.setText(info.subject);
 
-            expertViewHolder.expertLayout.setOnClickListener(new View.OnClickListener() {
+            expertViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openExpertDetail(info);

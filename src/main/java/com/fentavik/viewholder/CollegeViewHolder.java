@@ -12,7 +12,7 @@ import com.fentavik.R;
  */
 public class CollegeViewHolder extends RecyclerView.ViewHolder {
     public View itemLayout;
-    public ImageView avatarView, photoView;
+    public ImageView photoView;
     public TextView nameView;
     public TextView subjectView;
     public TextView tecNumView;
@@ -24,7 +24,7 @@ public class CollegeViewHolder extends RecyclerView.ViewHolder {
     public CollegeViewHolder(View view) {
         super(view);
         itemLayout = view.findViewById(R.id.touch_helper_item);
-        avatarView = photoView = (ImageView) view.findViewById(R.id.iv_college_icon);
+        photoView = (ImageView) view.findViewById(R.id.iv_college_icon);
         nameView = (TextView) view.findViewById(R.id.tv_college_name);
         subjectView = (TextView) view.findViewById(R.id.tv_research_field);
         tecNumView = (TextView) view.findViewById(R.id.tv_achievement_num);
