@@ -102,7 +102,7 @@ public class DemandListAdapter extends MyRefreshRecyclerBaseAdapter {
 
             // String concatenation prints a null province or city as "null", for example "null
             // Hangzhou".
-            h.regionView.setText(demandInfo.province + " " + demandInfo.city);
+            h.locationView.setText(demandInfo.province + " " + demandInfo.city);
             h.titleView.setText(demandInfo.title);
             h.priceView.setText(demandInfo.price);
 

@@ -107,11 +107,11 @@ public class PatentTransactionListAdapter extends MyRefreshRecyclerBaseAdapter {
             });
 
             if (!TextUtils.isEmpty(patentInfo.pic)) {
-                ImageLoader.getInstance().display(patentInfo.pic, h.patentImage);
+                ImageLoader.getInstance().display(patentInfo.pic, h.picView);
             } else {
                 // Resource 0 clears the image, so a recycled row does not keep the previous item's
                 // picture.
-                h.patentImage.setImageResource(0);
+                h.picView.setImageResource(0);
             }
             if (!TextUtils.isEmpty(patentInfo.patentName)) {
                 h.nameView.setText(patentInfo.patentName);

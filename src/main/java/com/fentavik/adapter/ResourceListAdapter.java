@@ -176,25 +176,25 @@ public class ResourceListAdapter extends MyRefreshRecyclerBaseAdapter
         if (info != null)
         {
             if (!TextUtils.isEmpty(info.title))
-                holder.titleText.setText(info.title);
+                holder.titleView.setText(info.title);
             else
-                holder.titleText.setText("");
+                holder.titleView.setText("");
             if (!TextUtils.isEmpty(info.maturityDesc))
-                holder.maturityText.setText(info.maturityDesc);
+                holder.maturityView.setText(info.maturityDesc);
             else
-                holder.maturityText.setText("");
+                holder.maturityView.setText("");
             if (!TextUtils.isEmpty(info.patentTypeDesc))
-                holder.patentTypeText.setText(info.patentTypeDesc);
+                holder.patentTypeView.setText(info.patentTypeDesc);
             else
-                holder.patentTypeText.setText("");
+                holder.patentTypeView.setText("");
             if (!TextUtils.isEmpty(info.province))
-                holder.provinceText.setText(info.province);
+                holder.provinceView.setText(info.province);
             else
-                holder.provinceText.setText("");
+                holder.provinceView.setText("");
             if (!TextUtils.isEmpty(info.city))
-                holder.cityText.setText(info.city);
+                holder.cityView.setText(info.city);
             else
-                holder.cityText.setText("");
+                holder.cityView.setText("");
             holder.itemLayout.setOnClickListener(new View.OnClickListener()
             {
 

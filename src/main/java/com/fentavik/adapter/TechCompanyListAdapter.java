@@ -97,7 +97,7 @@ public class TechCompanyListAdapter extends MyRefreshRecyclerBaseAdapter {
         final CompanyInfo companyInfo = (CompanyInfo) mDataList.get(position);
 
         if (companyInfo != null) {
-            ImageLoader.getInstance().display(companyInfo.facePhoto, h.logoView);
+            ImageLoader.getInstance().display(companyInfo.facePhoto, h.photoView);
             h.nameView.setText(companyInfo.companyName);
             h.productView.setText(companyInfo.product);
             h.summaryView.setText(companyInfo.summary);

@@ -306,9 +306,9 @@ public class SearchResultAdapter extends MyRefreshRecyclerBaseAdapter {
                         achievementViewHolder.maturityView.setText("");
                     }
                     if (!TextUtils.isEmpty(info.patentTypeDesc)) {
-                        achievementViewHolder.typeView.setText(info.patentTypeDesc);
+                        achievementViewHolder.patentTypeView.setText(info.patentTypeDesc);
                     } else {
-                        achievementViewHolder.typeView.setText("");
+                        achievementViewHolder.patentTypeView.setText("");
                     }
                     if (!TextUtils.isEmpty(info.province)) {
                         achievementViewHolder.provinceView.setText(info.province);

@@ -12,7 +12,7 @@ import com.fentavik.R;
  */
 public class CompanyViewHolder extends RecyclerView.ViewHolder {
     public View itemLayout;
-    public ImageView logoView, photoView;
+    public ImageView photoView;
     public TextView nameView;
     public TextView productView;
     public TextView summaryView;
@@ -20,7 +20,7 @@ public class CompanyViewHolder extends RecyclerView.ViewHolder {
     public CompanyViewHolder(View view) {
         super(view);
         itemLayout = view.findViewById(R.id.ll_item);
-        logoView = photoView = (ImageView) view.findViewById(R.id.iv_company_img);
+        photoView = (ImageView) view.findViewById(R.id.iv_company_img);
         nameView = (TextView) view.findViewById(R.id.tv_company_name);
         productView = (TextView) view.findViewById(R.id.tv_hot_product);
         summaryView = (TextView) view.findViewById(R.id.tv_company_intro);

@@ -12,14 +12,14 @@ import com.fentavik.R;
 public class DemandViewHolder extends RecyclerView.ViewHolder {
     public View itemLayout;
     public TextView titleView;
-    public TextView regionView, locationView;
+    public TextView locationView;
     public TextView priceView;
 
     public DemandViewHolder(View view) {
         super(view);
         itemLayout = view.findViewById(R.id.touch_helper_item);
         titleView = (TextView) view.findViewById(R.id.tv_demands_list_title);
-        regionView = locationView = (TextView) view.findViewById(R.id.tv_demands_list_adress);
+        locationView = (TextView) view.findViewById(R.id.tv_demands_list_adress);
         priceView = (TextView) view.findViewById(R.id.tv_demands_list_price);
     }
 }

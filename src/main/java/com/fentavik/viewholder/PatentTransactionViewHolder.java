@@ -12,14 +12,14 @@ import com.fentavik.R;
  */
 public class PatentTransactionViewHolder extends RecyclerView.ViewHolder {
     public View itemLayout;
-    public ImageView patentImage, picView;
+    public ImageView picView;
     public TextView nameView;
     public TextView priceView;
 
     public PatentTransactionViewHolder(View view) {
         super(view);
         itemLayout = view.findViewById(R.id.ll_item);
-        patentImage = picView = (ImageView) view.findViewById(R.id.iv_patent_img);
+        picView = (ImageView) view.findViewById(R.id.iv_patent_img);
         nameView = (TextView) view.findViewById(R.id.tv_patent_name);
         priceView = (TextView) view.findViewById(R.id.tv_patent_price);
     }
