@@ -58,7 +58,7 @@ public class CollectActionsListActivity extends SideTransitionBaseActivity imple
             // items alike, so a reload or another delete in between does not shift it.
             int index = items.indexOf(msg.obj);
             if (index >= 0) {
-                adapter.reMove(index);
+                adapter.remove(index);
                 items.remove(index);
             }
             // Sends "action.refresh.collect", not the "action.refresh.collect.list" this page

@@ -85,7 +85,7 @@ public class CollectLiveListActivity extends SideTransitionBaseActivity implemen
             // items alike, so a reload or another delete in between does not shift it.
             int index = items.indexOf(msg.obj);
             if (index >= 0) {
-                adapter.reMove(index);
+                adapter.remove(index);
                 items.remove(index);
             }
             sendRefreshBroadcast();

@@ -83,7 +83,7 @@ public class CollectPatentListActivity extends SideTransitionBaseActivity implem
             // items alike, so a reload or another delete in between does not shift it.
             int index = items.indexOf(msg.obj);
             if (index >= 0) {
-                adapter.reMove(index);
+                adapter.remove(index);
                 items.remove(index);
             }
             sendRefreshBroadcast();

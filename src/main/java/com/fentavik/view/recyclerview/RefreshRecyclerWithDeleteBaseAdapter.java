@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 本地收藏列表的基类：下拉刷新时从收藏表读出符合 setSqlType()/setSelectionArgs() 的记录，把每条的
  * content(JSON) 解析成 onGetResponseType() 的类型放进 mDataList（解析不了的为 null，下标仍与记录对齐），
- * 记录本身交给 ResponseCallback。行上的删除由子类交给宿主页面，宿主删库后调用 reMove。
+ * 记录本身交给 ResponseCallback。行上的删除由子类交给宿主页面，宿主删库后调用 remove。
  */
 public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.Adapter {
     protected ArrayList<BaseData> mDataList = new ArrayList<BaseData>();
@@ -138,7 +138,7 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
     /**
      * 移除一行。各行在绑定时记下了自己的位置，所以整体重绑，后面的行拿到新位置。
      */
-    public void reMove(int position) {
+    public void remove(int position) {
         mDataList.remove(position);
         notifyDataSetChanged();
         showEmpty();
