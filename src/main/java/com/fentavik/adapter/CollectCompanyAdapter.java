@@ -114,8 +114,7 @@ public class CollectCompanyAdapter extends RefreshRecyclerWithDeleteBaseAdapter 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(
                 R.layout.company_collect_list_item_layout, null, false);
-        CompanyViewHolder holder = new CompanyViewHolder(view);
-        return holder;
+        return new CompanyViewHolder(view);
     }
 
     @Override

@@ -71,9 +71,7 @@ public class CollegeListAdapter extends MyRefreshRecyclerBaseAdapter {
         // params apply.
         View view = mInflater.inflate(R.layout.res_college_item_layout, null, false);
 
-        CollegeViewHolder holder = new CollegeViewHolder(view);
-
-        return holder;
+        return new CollegeViewHolder(view);
     }
 
     @Override

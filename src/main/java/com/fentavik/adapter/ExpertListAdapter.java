@@ -82,9 +82,7 @@ public class ExpertListAdapter extends MyRefreshRecyclerBaseAdapter {
         // params apply.
         View view = mInflater.inflate(R.layout.experts_list_item, null, false);
 
-        ExpertViewHolder holder = new ExpertViewHolder(view);
-
-        return holder;
+        return new ExpertViewHolder(view);
     }
 
     @Override

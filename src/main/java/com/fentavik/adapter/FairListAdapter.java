@@ -129,8 +129,7 @@ public class FairListAdapter extends
         // The parent is passed with attachToRoot false, so the item's layout_ attributes apply and
         // RecyclerView adds the view itself.
         View view = mInflater.inflate(R.layout.fair_lv_item, parent, false);
-        FairViewHolder holder = new FairViewHolder(view);
-        return holder;
+        return new FairViewHolder(view);
     }
 
     @Override

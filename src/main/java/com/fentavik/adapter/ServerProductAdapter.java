@@ -101,8 +101,7 @@ public class ServerProductAdapter extends
         // RecyclerView gives the view default params.
         View view = mInflater.inflate(
                 R.layout.tec_server_product_item_layout, null, false);
-        ServerProductViewHolder holder = new ServerProductViewHolder(view);
-        return holder;
+        return new ServerProductViewHolder(view);
     }
 
     @Override

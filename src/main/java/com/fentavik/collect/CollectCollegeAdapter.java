@@ -37,8 +37,7 @@ public class CollectCollegeAdapter extends RefreshRecyclerWithDeleteBaseAdapter 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.colleges_list_with_delete_item, parent, false);
-        CollegeViewHolder viewHolder = new CollegeViewHolder(view);
-        return viewHolder;
+        return new CollegeViewHolder(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class CollectDemandAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.demands_list_with_delete_item, parent, false);
-        DemandViewHolder viewHolder = new DemandViewHolder(view);
-        return viewHolder;
+        return new DemandViewHolder(view);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class CollectExpertAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.experts_list_with_delete_item, parent, false);
-        ExpertViewHolder expertViewHolder = new ExpertViewHolder(view);
-        return expertViewHolder;
+        return new ExpertViewHolder(view);
     }
 
     @Override

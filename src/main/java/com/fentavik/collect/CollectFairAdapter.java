@@ -41,8 +41,7 @@ public class CollectFairAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.fair_list_with_delete_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new FairViewHolder(view);
-        return viewHolder;
+        return new FairViewHolder(view);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class CollectTypeAdapter extends BaseAdapter {
                 }
             }
             if (counts != null && counts.get(item) != null) {
-                holder.countView.setText("" + String.valueOf(counts.get(item)));
+                holder.countView.setText(String.valueOf(counts.get(item)));
             } else {
                 holder.countView.setText("0");
             }

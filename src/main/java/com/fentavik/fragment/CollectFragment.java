@@ -565,7 +565,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 				// Only event 1 is treated as success; any other event goes to the shared error
 				// handling and shows the exception message in the empty view.
 				if (event == 1) {
-					handleResponse((BaseResponse) protocol.getResponse());
+					handleResponse(protocol.getResponse());
 				} else {
 					handleTaskError(event, e);
 					showEmptyView(e.getMessage());

@@ -112,8 +112,7 @@ public class CollectExpertsListActivity extends SideTransitionBaseActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ContentView contentView = (new ContentView.ContentViewBuilder()).hasBackBtn(true).setlayout(R.layout.collect_experts_list_activity).setTitleId(R.string.type_experts).setFirstDrawableId(R.drawable.ic_search).build();
-        this.applyContentView(contentView);
+        this.applyContentView(new ContentView.ContentViewBuilder().hasBackBtn(true).setlayout(R.layout.collect_experts_list_activity).setTitleId(R.string.type_experts).setFirstDrawableId(R.drawable.ic_search).build());
         onChannelReset();
 
         refreshReceiver = new RefreshBroadcastReceiver();

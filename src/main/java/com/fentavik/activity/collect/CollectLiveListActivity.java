@@ -112,8 +112,7 @@ public class CollectLiveListActivity extends SideTransitionBaseActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ContentView contentView = (new ContentView.ContentViewBuilder()).hasBackBtn(true).setlayout(R.layout.collect_list_layout).setTitleId(R.string.type_live).setFirstDrawableId(R.drawable.ic_search).build();
-        this.applyContentView(contentView);
+        this.applyContentView(new ContentView.ContentViewBuilder().hasBackBtn(true).setlayout(R.layout.collect_list_layout).setTitleId(R.string.type_live).setFirstDrawableId(R.drawable.ic_search).build());
         onChannelReset();
 
         refreshReceiver = new RefreshBroadcastReceiver();

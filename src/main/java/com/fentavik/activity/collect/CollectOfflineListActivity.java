@@ -111,8 +111,7 @@ public class CollectOfflineListActivity extends SideTransitionBaseActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ContentView contentView = (new ContentView.ContentViewBuilder()).hasBackBtn(true).setlayout(R.layout.collect_list_layout).setTitleId(R.string.offline_activity).setFirstDrawableId(R.drawable.ic_search).build();
-        this.applyContentView(contentView);
+        this.applyContentView(new ContentView.ContentViewBuilder().hasBackBtn(true).setlayout(R.layout.collect_list_layout).setTitleId(R.string.offline_activity).setFirstDrawableId(R.drawable.ic_search).build());
         onChannelReset();
 
         refreshReceiver = new RefreshBroadcastReceiver();

@@ -110,8 +110,7 @@ public class CollectProviderListActivity extends SideTransitionBaseActivity impl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ContentView contentView = (new ContentView.ContentViewBuilder()).hasBackBtn(true).setlayout(R.layout.collect_list_layout).setTitleId(R.string.type_service).setFirstDrawableId(R.drawable.ic_search).build();
-        this.applyContentView(contentView);
+        this.applyContentView(new ContentView.ContentViewBuilder().hasBackBtn(true).setlayout(R.layout.collect_list_layout).setTitleId(R.string.type_service).setFirstDrawableId(R.drawable.ic_search).build());
         onChannelReset();
 
         refreshReceiver = new RefreshBroadcastReceiver();
