@@ -68,7 +68,7 @@ public class CollectActionsListActivity extends SideTransitionBaseActivity imple
         }
     });
 
-    private void onChannelReset() {
+    private void initListView() {
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager linearlayoutmanager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(linearlayoutmanager);
@@ -129,7 +129,7 @@ public class CollectActionsListActivity extends SideTransitionBaseActivity imple
                 .setlayout(R.layout.collect_actions_list_activity).setTitleId(R.string.type_action)
                 // 传入右侧第一个icon的资源id
                 .setFirstDrawableId(R.drawable.ic_search).build());
-        onChannelReset();
+        initListView();
         receiver = new RefreshBroadcastReceiver();
         // 注册接收刷新列表的广播
         IntentFilter intentFilter = new IntentFilter();
@@ -173,7 +173,7 @@ public class CollectActionsListActivity extends SideTransitionBaseActivity imple
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action.refresh.collect.list")) {
-                // The flag is set only after onChannelReset has created the adapter.
+                // The flag is set only after initListView has created the adapter.
                 if (adapter != null) {
                     needsRefresh = true;
                 }

@@ -68,7 +68,7 @@ public class CollectCollegesListActivity extends SideTransitionBaseActivity impl
         }
     });
 
-    private void onChannelReset() {
+    private void initListView() {
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager linearlayoutmanager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(linearlayoutmanager);
@@ -138,7 +138,7 @@ public class CollectCollegesListActivity extends SideTransitionBaseActivity impl
         } else {
             setTitle(getString(R.string.type_colleges));
         }
-        onChannelReset();
+        initListView();
         receiver = new RefreshBroadcastReceiver();
         // 注册接收刷新列表的广播
         IntentFilter intentFilter = new IntentFilter();
@@ -182,7 +182,7 @@ public class CollectCollegesListActivity extends SideTransitionBaseActivity impl
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action.refresh.collect.list")) {
-                // The flag is set only after onChannelReset has created the adapter.
+                // The flag is set only after initListView has created the adapter.
                 if (adapter != null) {
                     needsRefresh = true;
                 }

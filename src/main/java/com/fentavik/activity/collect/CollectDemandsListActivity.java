@@ -67,7 +67,7 @@ public class CollectDemandsListActivity extends SideTransitionBaseActivity imple
         }
     });
 
-    private void onChannelReset() {
+    private void initListView() {
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager linearlayoutmanager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(linearlayoutmanager);
@@ -127,7 +127,7 @@ public class CollectDemandsListActivity extends SideTransitionBaseActivity imple
                 // 填充主要内容
                 .setlayout(R.layout.collect_demands_list_activity).setTitleId(R.string.type_demand)
                 .setFirstDrawableId(R.drawable.ic_search).build());
-        onChannelReset();
+        initListView();
         receiver = new RefreshBroadcastReceiver();
         // 注册接收刷新列表的广播
         IntentFilter intentFilter = new IntentFilter();
@@ -171,7 +171,7 @@ public class CollectDemandsListActivity extends SideTransitionBaseActivity imple
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action.refresh.collect.list")) {
-                // The flag is set only after onChannelReset has created the adapter.
+                // The flag is set only after initListView has created the adapter.
                 if (adapter != null) {
                     needsRefresh = true;
                 }

@@ -43,7 +43,7 @@ public class CollectLiveListActivity extends SideTransitionBaseActivity implemen
     private boolean needRefresh = false;
     private RefreshBroadcastReceiver refreshReceiver;
 
-    private void onChannelReset() {
+    private void initListView() {
         recyclerView = (MyRefreshRecyclerView) this.findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager manager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
@@ -113,7 +113,7 @@ public class CollectLiveListActivity extends SideTransitionBaseActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.applyContentView(new ContentView.ContentViewBuilder().hasBackBtn(true).setlayout(R.layout.collect_list_layout).setTitleId(R.string.type_live).setFirstDrawableId(R.drawable.ic_search).build());
-        onChannelReset();
+        initListView();
 
         refreshReceiver = new RefreshBroadcastReceiver();
         IntentFilter mFilter = new IntentFilter();

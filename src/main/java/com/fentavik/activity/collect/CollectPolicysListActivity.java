@@ -42,7 +42,7 @@ public class CollectPolicysListActivity extends SideTransitionBaseActivity imple
     private boolean needRefresh = false;
     private RefreshBroadcastReceiver refreshReceiver;
 
-    private void onChannelReset() {
+    private void initListView() {
         recyclerView = (MyRefreshRecyclerView) this.findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager manager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
@@ -112,7 +112,7 @@ public class CollectPolicysListActivity extends SideTransitionBaseActivity imple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.applyContentView(new ContentView.ContentViewBuilder().hasBackBtn(true).setlayout(R.layout.collect_policys_list_activity).setTitleId(R.string.type_policy).setFirstDrawableId(R.drawable.ic_search).build());
-        onChannelReset();
+        initListView();
 
         refreshReceiver = new RefreshBroadcastReceiver();
         IntentFilter mFilter = new IntentFilter();
