@@ -40,12 +40,12 @@ public class CollectCompanyAdapter extends RefreshRecyclerWithDeleteBaseAdapter 
     }
 
     /**
-     * These values pair by position with the names from setSqlType: channelId with the channel id,
+     * These values pair by position with the names from getSelectionColumns: channelId with the channel id,
      * type with "8", and userId with the user id. Both arrays have to keep the same order and
      * length.
      */
     @Override
-    public String[] setSelectionArgs() {
+    public String[] getSelectionArgs() {
         String selectionArgs[] = null;
         if ("ketao".equals("ketao")) {
             selectionArgs = new String[]{
@@ -61,7 +61,7 @@ public class CollectCompanyAdapter extends RefreshRecyclerWithDeleteBaseAdapter 
     }
 
     @Override
-    public String[] setSqlType() {
+    public String[] getSelectionColumns() {
         String[] sqlType = null;
         if ("ketao".equals("ketao")) {
             sqlType = new String[]{

@@ -131,15 +131,15 @@ public class PatentCollectAdapter extends RefreshRecyclerWithDeleteBaseAdapter
     }
 
     @Override
-    public String[] setSqlType() {
-        // These keys pair up by index with the values from setSelectionArgs: channelId, type "6",
+    public String[] getSelectionColumns() {
+        // These keys pair up by index with the values from getSelectionArgs: channelId, type "6",
         // userId. Change both methods together.
         return "ketao".equals("ketao")?new
                 String[]{"channelId","type","userId"}:new String[]{"type","userId"};
     }
 
     @Override
-    public String[] setSelectionArgs() {
+    public String[] getSelectionArgs() {
         return "ketao".equals("ketao")?new String[]{UserSession.getChannelId(),"6",UserSession.getUserId()}:new String[]{"6",UserSession.getUserId()};
     }
 }

@@ -127,15 +127,15 @@ public class ProviderCollectAdapter extends RefreshRecyclerWithDeleteBaseAdapter
     }
 
     @Override
-    public String[] setSqlType() {
-        // These keys pair up by index with the values from setSelectionArgs: channelId, type "7",
+    public String[] getSelectionColumns() {
+        // These keys pair up by index with the values from getSelectionArgs: channelId, type "7",
         // userId. Change both methods together.
         return "ketao".equals("ketao")?new
                 String[]{"channelId","type","userId"}:new String[]{"type","userId"};
     }
 
     @Override
-    public String[] setSelectionArgs() {
+    public String[] getSelectionArgs() {
         return "ketao".equals("ketao")?new String[]{UserSession.getChannelId(),"7",UserSession.getUserId()}:new String[]{"7",UserSession.getUserId()};
     }
 }

@@ -55,10 +55,10 @@ public class AchievementCollectAdapter extends RefreshRecyclerWithDeleteBaseAdap
 
     /**
      * The literal comparison is always true, so the three-column form with channelId is always
-     * returned. The order must match setSelectionArgs.
+     * returned. The order must match getSelectionArgs.
      */
     @Override
-    public String[] setSqlType() {
+    public String[] getSelectionColumns() {
         if ("ketao".equals("ketao")) {
             return new String[]{"channelId", "type", "userId"};
         }
@@ -66,7 +66,7 @@ public class AchievementCollectAdapter extends RefreshRecyclerWithDeleteBaseAdap
     }
 
     @Override
-    public String[] setSelectionArgs() {
+    public String[] getSelectionArgs() {
         // Argument order is channelId, type, userId. Type "0" selects this list, while the policy
         // list uses "5".
         if ("ketao".equals("ketao")) {

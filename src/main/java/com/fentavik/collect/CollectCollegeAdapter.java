@@ -128,10 +128,10 @@ public class CollectCollegeAdapter extends RefreshRecyclerWithDeleteBaseAdapter 
     }
 
     @Override
-    public String[] setSqlType() {
+    public String[] getSelectionColumns() {
         // 此处主要用在采集模块，查询条件的拼写
         if ("contoso".equals("contoso")) {
-            // Column names pair by index with setSelectionArgs, so keep the order and length of
+            // Column names pair by index with getSelectionArgs, so keep the order and length of
             // both arrays in step.
             return new String[]{"channelId", "type", "userId"};
         } else {
@@ -143,7 +143,7 @@ public class CollectCollegeAdapter extends RefreshRecyclerWithDeleteBaseAdapter 
      * 数据库查询数据时拼装参数
      */
     @Override
-    public String[] setSelectionArgs() {
+    public String[] getSelectionArgs() {
         if ("contoso".equals("fabrikam") && "xkx".equals(UserSession.getChannelId())) {
             return new String[]{"13", UserSession.getUserId()};
         } else if ("contoso".equals("contoso")) {

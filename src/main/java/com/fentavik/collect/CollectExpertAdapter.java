@@ -108,10 +108,10 @@ public class CollectExpertAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
     }
 
     @Override
-    public String[] setSqlType() {
+    public String[] getSelectionColumns() {
         // 此处主要用在采集模块，查询条件的拼写
         if ("contoso".equals("contoso")) {
-            // Column names pair by index with setSelectionArgs, so both arrays must keep the same
+            // Column names pair by index with getSelectionArgs, so both arrays must keep the same
             // order and length.
             return new String[]{"channelId", "type", "userId"};
         } else {
@@ -123,7 +123,7 @@ public class CollectExpertAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
      * 数据库查询数据时拼装参数
      */
     @Override
-    public String[] setSelectionArgs() {
+    public String[] getSelectionArgs() {
         if ("contoso".equals("contoso")) {
             // Values follow the column order: channel id, type "1", user id.
             return new String[]{UserSession.getChannelId(), "1", UserSession.getUserId()};

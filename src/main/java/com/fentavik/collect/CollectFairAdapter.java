@@ -175,7 +175,7 @@ public class CollectFairAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
     }
 
     @Override
-    public String[] setSqlType() {
+    public String[] getSelectionColumns() {
         if ("contoso".equals("contoso")) {
             return new String[]{"channelId", "type", "userId"};
         } else {
@@ -187,7 +187,7 @@ public class CollectFairAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
      * 数据库查询数据时拼装参数
      */
     @Override
-    public String[] setSelectionArgs() {
+    public String[] getSelectionArgs() {
         if ("contoso".equals("contoso")) {
             // Values follow the column order: channel id, type "4", user id.
             return new String[]{UserSession.getChannelId(), "4", UserSession.getUserId()};

@@ -46,11 +46,11 @@ public class PolicyCollectAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
     }
 
     /**
-     * Column names, paired by index with setSelectionArgs. The literal comparison is always true,
+     * Column names, paired by index with getSelectionArgs. The literal comparison is always true,
      * so the three-column form with channelId is always returned.
      */
     @Override
-    public String[] setSqlType() {
+    public String[] getSelectionColumns() {
         if ("ketao".equals("ketao")) {
             return new String[]{"channelId", "type", "userId"};
         }
@@ -58,7 +58,7 @@ public class PolicyCollectAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
     }
 
     @Override
-    public String[] setSelectionArgs() {
+    public String[] getSelectionArgs() {
         if ("ketao".equals("ketao")) {
             return new String[]{UserSession.getChannelId(), "5", UserSession.getUserId()};
         }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 本地收藏列表的基类：下拉刷新时从收藏表读出符合 setSqlType()/setSelectionArgs() 的记录，把每条的
+ * 本地收藏列表的基类：下拉刷新时从收藏表读出符合 getSelectionColumns()/getSelectionArgs() 的记录，把每条的
  * content(JSON) 解析成 onGetResponseType() 的类型放进 mDataList（解析不了的为 null，下标仍与记录对齐），
  * 记录本身交给 ResponseCallback。行上的删除由子类交给宿主页面，宿主删库后调用 remove。
  */
@@ -50,11 +50,11 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
     public abstract Class<? extends BaseData> onGetResponseType();
 
     /**
-     * 查询条件的列名，与 setSelectionArgs() 按下标对应
+     * 查询条件的列名，与 getSelectionArgs() 按下标对应
      */
-    public abstract String[] setSqlType();
+    public abstract String[] getSelectionColumns();
 
-    public abstract String[] setSelectionArgs();
+    public abstract String[] getSelectionArgs();
 
     public void setResponseCallback(ResponseCallback<CollectItem> callback) {
         responseCallback = callback;
@@ -92,7 +92,7 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
     }
 
     private void loadData() {
-        String[] columns = setSqlType();
+        String[] columns = getSelectionColumns();
         StringBuilder selection = new StringBuilder();
         for (int i = 0; i < columns.length; i++) {
             if (i > 0) {
@@ -101,7 +101,7 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
             selection.append(columns[i]).append("=?");
         }
         final String where = selection.toString();
-        final String[] args = setSelectionArgs();
+        final String[] args = getSelectionArgs();
         final Class<? extends BaseData> type = onGetResponseType();
         new Thread(new Runnable() {
             @Override
