@@ -114,11 +114,11 @@ public class ResFragment extends LazyBaseFragment implements View.OnClickListene
         }
 
         if (serviceFragment != null) {
-            serviceFragment.stopRefresh();
+            serviceFragment.refresh();
         }
 
         if (companyFragment != null) {
-            companyFragment.stopRefresh();
+            companyFragment.refresh();
         }
     }
 
@@ -415,7 +415,7 @@ public class ResFragment extends LazyBaseFragment implements View.OnClickListene
                     // Only the company tab is filtered by address. It is reloaded right after the
                     // new values are set.
                     companyFragment.setFilter(ResFragment.this.province, ResFragment.this.city, ResFragment.this.district);
-                    companyFragment.stopRefreshing();
+                    companyFragment.refresh();
                 }
             });
 

@@ -25,7 +25,7 @@ public class ResTecCompanyFragment extends LazyBaseFragment {
     /**
      * The null check lets this run before initView has found the list view.
      */
-    public void stopRefresh() {
+    public void refresh() {
         if (recyclerView != null) {
             recyclerView.refresh();
         }
@@ -45,12 +45,6 @@ public class ResTecCompanyFragment extends LazyBaseFragment {
         this.city = city;
         this.area = area;
         adapter.setRegion(province, city, area);
-    }
-
-    public void stopRefreshing() {
-        if (recyclerView != null) {
-            recyclerView.refresh();
-        }
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ResTecServiceFragment extends LazyBaseFragment {
      */
     private int serviceType = 0;
 
-    public void stopRefresh() {
+    public void refresh() {
         if (recyclerView != null) {
             recyclerView.refresh();
         }
