@@ -71,9 +71,7 @@ public class CollegeListAdapter extends MyRefreshRecyclerBaseAdapter {
         // params apply.
         View view = mInflater.inflate(R.layout.res_college_item_layout, null, false);
 
-        CollegeViewHolder holder = new CollegeViewHolder(view);
-
-        return holder;
+        return new CollegeViewHolder(view);
     }
 
     @Override
@@ -101,7 +99,7 @@ public class CollegeListAdapter extends MyRefreshRecyclerBaseAdapter {
                 }
             });
 
-            ImageLoader.getInstance().displayAvatar(collegeInfo.facePhoto, h.avatarView);
+            ImageLoader.getInstance().displayAvatar(collegeInfo.facePhoto, h.photoView);
 
             h.nameView.setText(collegeInfo.collegeName);
             h.subjectView.setText(collegeInfo.subject);

@@ -36,8 +36,7 @@ public class CollectExpertAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.experts_list_with_delete_item, parent, false);
-        ExpertViewHolder expertViewHolder = new ExpertViewHolder(view);
-        return expertViewHolder;
+        return new ExpertViewHolder(view);
     }
 
     @Override
@@ -46,23 +45,23 @@ public class CollectExpertAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
         // Null entries are skipped.
         if(info!=null){
             ExpertViewHolder expertViewHolder = (ExpertViewHolder) holder;
-            ImageLoader.getInstance().displayAvatar(info.facePhoto, expertViewHolder.avatar);
+            ImageLoader.getInstance().displayAvatar(info.facePhoto, expertViewHolder.photoView);
 
             // Location is hidden only when both province and city are empty. Otherwise the two are
             // joined with a space, or the one present shows by itself.
             if (TextUtils.isEmpty(info.province) && TextUtils.isEmpty(info.city)) {
-                expertViewHolder.location.setVisibility(View.GONE);
+                expertViewHolder.locationView.setVisibility(View.GONE);
             } else {
-                expertViewHolder.location.setVisibility(View.VISIBLE);
-                expertViewHolder.location.setText(info.getArea());
+                expertViewHolder.locationView.setVisibility(View.VISIBLE);
+                expertViewHolder.locationView.setText(info.getArea());
             }
-            expertViewHolder.name.setText(info.showName);
+            expertViewHolder.nameView.setText(info.showName);
             expertViewHolder.fieldLabel.setText(context.getResources().getString(R.string.research_field));
             expertViewHolder.fieldLabel.setTextColor(context.getResources().getColor(R.color.content_text_color));
-            expertViewHolder.field.setTextColor(context.getResources().getColor(R.color.domain_word_color));
-            expertViewHolder.field.setText(info.subject);
+            expertViewHolder.subjectView.setTextColor(context.getResources().getColor(R.color.domain_word_color));
+            expertViewHolder.subjectView.setText(info.subject);
 
-            expertViewHolder.expertLayout.setOnClickListener(new View.OnClickListener() {
+            expertViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openExpertDetail(info);
@@ -109,10 +108,10 @@ public class CollectExpertAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
     }
 
     @Override
-    public String[] setSqlType() {
+    public String[] getSelectionColumns() {
         // 此处主要用在采集模块，查询条件的拼写
         if ("contoso".equals("contoso")) {
-            // Column names pair by index with setSelectionArgs, so both arrays must keep the same
+            // Column names pair by index with getSelectionArgs, so both arrays must keep the same
             // order and length.
             return new String[]{"channelId", "type", "userId"};
         } else {
@@ -124,7 +123,7 @@ public class CollectExpertAdapter extends RefreshRecyclerWithDeleteBaseAdapter {
      * 数据库查询数据时拼装参数
      */
     @Override
-    public String[] setSelectionArgs() {
+    public String[] getSelectionArgs() {
         if ("contoso".equals("contoso")) {
             // Values follow the column order: channel id, type "1", user id.
             return new String[]{UserSession.getChannelId(), "1", UserSession.getUserId()};

@@ -25,14 +25,14 @@ public class ResTecCompanyFragment extends LazyBaseFragment {
     /**
      * The null check lets this run before initView has found the list view.
      */
-    public void stopRefresh() {
+    public void refresh() {
         if (recyclerView != null) {
             recyclerView.refresh();
         }
     }
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.res_tec_company_layout, null, false);
     }
 
@@ -47,14 +47,8 @@ public class ResTecCompanyFragment extends LazyBaseFragment {
         adapter.setRegion(province, city, area);
     }
 
-    public void stopRefreshing() {
-        if (recyclerView != null) {
-            recyclerView.refresh();
-        }
-    }
-
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         // The first load starts through the refresh view, which initView must already have
         // assigned.
         recyclerView.setRefresh(true);

@@ -57,7 +57,7 @@ public class CollectDemandsListActivity extends SideTransitionBaseActivity imple
             // items alike, so a reload or another delete in between does not shift it.
             int index = items.indexOf(msg.obj);
             if (index >= 0) {
-                adapter.reMove(index);
+                adapter.remove(index);
                 items.remove(index);
             }
             // Sends "action.refresh.collect", not the "action.refresh.collect.list" this page
@@ -67,7 +67,7 @@ public class CollectDemandsListActivity extends SideTransitionBaseActivity imple
         }
     });
 
-    private void onChannelReset() {
+    private void initListView() {
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager linearlayoutmanager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(linearlayoutmanager);
@@ -127,7 +127,7 @@ public class CollectDemandsListActivity extends SideTransitionBaseActivity imple
                 // 填充主要内容
                 .setlayout(R.layout.collect_demands_list_activity).setTitleId(R.string.type_demand)
                 .setFirstDrawableId(R.drawable.ic_search).build());
-        onChannelReset();
+        initListView();
         receiver = new RefreshBroadcastReceiver();
         // 注册接收刷新列表的广播
         IntentFilter intentFilter = new IntentFilter();
@@ -171,7 +171,7 @@ public class CollectDemandsListActivity extends SideTransitionBaseActivity imple
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action.refresh.collect.list")) {
-                // The flag is set only after onChannelReset has created the adapter.
+                // The flag is set only after initListView has created the adapter.
                 if (adapter != null) {
                     needsRefresh = true;
                 }

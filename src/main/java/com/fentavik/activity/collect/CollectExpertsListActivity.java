@@ -43,7 +43,7 @@ public class CollectExpertsListActivity extends SideTransitionBaseActivity imple
     private boolean needRefresh = false;
     private RefreshBroadcastReceiver refreshReceiver;
 
-    private void onChannelReset() {
+    private void initListView() {
         recyclerView = (MyRefreshRecyclerView) this.findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager manager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
@@ -85,7 +85,7 @@ public class CollectExpertsListActivity extends SideTransitionBaseActivity imple
             // items alike, so a reload or another delete in between does not shift it.
             int index = items.indexOf(msg.obj);
             if (index >= 0) {
-                adapter.reMove(index);
+                adapter.remove(index);
                 items.remove(index);
             }
             sendRefreshBroadcast();
@@ -112,9 +112,8 @@ public class CollectExpertsListActivity extends SideTransitionBaseActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ContentView contentView = (new ContentView.ContentViewBuilder()).hasBackBtn(true).setlayout(R.layout.collect_experts_list_activity).setTitleId(R.string.type_experts).setFirstDrawableId(R.drawable.ic_search).build();
-        this.applyContentView(contentView);
-        onChannelReset();
+        this.applyContentView(new ContentView.ContentViewBuilder().hasBackBtn(true).setlayout(R.layout.collect_experts_list_activity).setTitleId(R.string.type_experts).setFirstDrawableId(R.drawable.ic_search).build());
+        initListView();
 
         refreshReceiver = new RefreshBroadcastReceiver();
         IntentFilter mFilter = new IntentFilter();

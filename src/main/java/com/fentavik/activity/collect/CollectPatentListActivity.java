@@ -42,7 +42,7 @@ public class CollectPatentListActivity extends SideTransitionBaseActivity implem
     private boolean needRefresh = false;
     private RefreshBroadcastReceiver refreshReceiver;
 
-    private void onChannelReset() {
+    private void initListView() {
         recyclerView = (MyRefreshRecyclerView) this.findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager manager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
@@ -83,7 +83,7 @@ public class CollectPatentListActivity extends SideTransitionBaseActivity implem
             // items alike, so a reload or another delete in between does not shift it.
             int index = items.indexOf(msg.obj);
             if (index >= 0) {
-                adapter.reMove(index);
+                adapter.remove(index);
                 items.remove(index);
             }
             sendRefreshBroadcast();
@@ -110,9 +110,8 @@ public class CollectPatentListActivity extends SideTransitionBaseActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ContentView contentView = (new ContentView.ContentViewBuilder()).hasBackBtn(true).setlayout(R.layout.collect_list_layout).setTitleId(R.string.type_transaction).setFirstDrawableId(R.drawable.ic_search).build();
-        this.applyContentView(contentView);
-        onChannelReset();
+        this.applyContentView(new ContentView.ContentViewBuilder().hasBackBtn(true).setlayout(R.layout.collect_list_layout).setTitleId(R.string.type_transaction).setFirstDrawableId(R.drawable.ic_search).build());
+        initListView();
 
         refreshReceiver = new RefreshBroadcastReceiver();
         IntentFilter mFilter = new IntentFilter();
