@@ -102,7 +102,7 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
     protected boolean checkLocation() {
         // Code 105 leads to baiDuLocation once the permission is granted.
         return checkPermission(BaseActivity.this,
-                Manifest.permission.ACCESS_FINE_LOCATION, 105);
+                Manifest.permission.ACCESS_FINE_LOCATION, MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
     }
 
     @Override
@@ -110,14 +110,14 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
         // Code 104 leads to readStorge. The boolean result is dropped, so the caller cannot tell
         // whether a request is pending.
         checkPermission(BaseActivity.this,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, 104);
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
     }
 
     @Override
     protected boolean checkRWStoragePermission() {
         // Code 103 leads to readStorge once the permission is granted.
         return checkPermission(BaseActivity.this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, 103);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -159,7 +159,7 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
     protected boolean checkReadPhoneState() {
         // A grant for code 109 leads to startLocation, not to a phone-specific action.
         return checkPermission(BaseActivity.this,
-                Manifest.permission.READ_PHONE_STATE, 109);
+                Manifest.permission.READ_PHONE_STATE, MY_PERMISSIONS_READ_PHONE_STATE);
     }
 
     @Override
@@ -168,101 +168,101 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
         // checkPermission must match a case here, or the grant is ignored. 100 and 107 both check
         // CAMERA but lead to different actions. 103 and 104 both end in readStorge.
         switch (requestCode) {
-            case 100:
+            case MY_PERMISSIONS_REQUEST_CAMERA:
                 if (checkPermissionResult(requestCode,
                         permissions,
                         grantResults,
-                        100,
+                        MY_PERMISSIONS_REQUEST_CAMERA,
                         Manifest.permission.CAMERA,
                         R.string.camera_permission)) {
                     openCamera();
                 }
                 break;
-            case 101:
+            case MY_PERMISSIONS_REQUEST_CALL_PHONE:
                 if (checkPermissionResult(requestCode,
                         permissions,
                         grantResults,
-                        101,
+                        MY_PERMISSIONS_REQUEST_CALL_PHONE,
                         Manifest.permission.CALL_PHONE,
                         R.string.call_phone_permission)) {
                     callPhone();
                 }
                 break;
-            case 102:
+            case MY_PERMISSIONS_REQUEST_READ_SMS:
                 if (checkPermissionResult(requestCode,
                         permissions,
                         grantResults,
-                        102,
+                        MY_PERMISSIONS_REQUEST_READ_SMS,
                         Manifest.permission.READ_SMS,
                         R.string.read_sms_permission)) {
                     readSMS();
                 }
                 break;
-            case 109:
+            case MY_PERMISSIONS_READ_PHONE_STATE:
                 if (checkPermissionResult(requestCode,
                         permissions,
                         grantResults,
-                        109,
+                        MY_PERMISSIONS_READ_PHONE_STATE,
                         Manifest.permission.READ_PHONE_STATE,
                         R.string.read_phone_permission)) {
                     startLocation();
                 }
                 break;
-            case 103:
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 if (checkPermissionResult(requestCode,
                         permissions,
                         grantResults,
-                        103,
+                        MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         R.string.read_storage_permission)) {
                     readStorge();
                 }
                 break;
-            case 104:
+            case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (checkPermissionResult(requestCode,
                         permissions,
                         grantResults,
-                        104,
+                        MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         R.string.read_storage_permission)) {
                     readStorge();
                 }
                 break;
-            case 105:
+            case MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION:
                 if (checkPermissionResult(requestCode,
                         permissions,
                         grantResults,
-                        105,
+                        MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         R.string.location_permission)) {
                     baiDuLocation();
                 }
                 break;
-            case 106:
+            case MY_PERMISSIONS_RECORD_AUDIO:
                 if (checkPermissionResult(requestCode,
                         permissions,
                         grantResults,
-                        106,
+                        MY_PERMISSIONS_RECORD_AUDIO,
                         Manifest.permission.RECORD_AUDIO,
                         R.string.record_permission)) {
                     record();
                 }
                 break;
-            case 107:
+            case MY_PERMISSIONS_VIDEO:
                 if (checkPermissionResult(requestCode,
                         permissions,
                         grantResults,
-                        107,
+                        MY_PERMISSIONS_VIDEO,
                         Manifest.permission.CAMERA,
                         R.string.video_permission)) {
                     openVideo();
                 }
                 break;
-            case 108:
+            case MY_PERMISSIONS_READ_CALENDAR:
                 if (checkPermissionResult(requestCode,
                         permissions,
                         grantResults,
-                        108,
+                        MY_PERMISSIONS_READ_CALENDAR,
                         Manifest.permission.READ_CALENDAR,
                         R.string.calendar_permission)) {
                     openCalendar();
@@ -440,7 +440,7 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return for request code 1000 counts. If the user id then differs from
         // the current user name, the app goes back to MainActivity.
-        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == START_RELOGIN_CODE && resultCode == Activity.RESULT_OK) {
             if (!UserSession.getUserId().equals(UserSession.getCurrentUserName())) {
                 onChannelReset();
             }
