@@ -45,7 +45,7 @@ public class AboutUsActivity extends SideTransitionBaseActivity implements
      * Binds views and the click listener. It must run after the content view is set in onCreate.
      * The label is "v " plus the version name, for example "v 2.3.1".
      */
-    private void onChannelReset() {
+    private void initViews() {
         versionUpdateLayout = (LinearLayout) findViewById(R.id.ll_version_update);
         aboutContentView = (TextView) findViewById(R.id.tv_about_us_content);
         versionView = (TextView) findViewById(R.id.tv_about_us_version);
@@ -222,7 +222,7 @@ public class AboutUsActivity extends SideTransitionBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentViewWithTitleAndBack(getString(R.string.about_ours),
                 R.layout.about_us_activity, false, 0);
-        onChannelReset();
+        initViews();
         loadAboutUs();
     }
 }

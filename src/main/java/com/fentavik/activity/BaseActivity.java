@@ -413,7 +413,7 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
     protected void onRightTextPressed() {
     }
 
-    private void onChannelReset() {
+    private void goToMainActivity() {
         // CLEAR_TOP removes every activity above an existing MainActivity. The int extra 2 is read
         // by MainActivity.
         Intent intent = new Intent(this, MainActivity.class);
@@ -442,7 +442,7 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
         // the current user name, the app goes back to MainActivity.
         if (requestCode == START_RELOGIN_CODE && resultCode == Activity.RESULT_OK) {
             if (!UserSession.getUserId().equals(UserSession.getCurrentUserName())) {
-                onChannelReset();
+                goToMainActivity();
             }
         }
 

@@ -23,7 +23,7 @@ public class ChoicenessActivity extends SideTransitionBaseActivity {
      */
     private int lastItemCount = 0;
 
-    private void onChannelReset() {
+    private void initViews() {
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager rFLinearLayoutManager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(rFLinearLayoutManager);
@@ -63,7 +63,7 @@ public class ChoicenessActivity extends SideTransitionBaseActivity {
         super.onCreate(savedInstanceState);
         setContentViewWithTitleAndBack(R.string.choice,
                 R.layout.choiceness_activity_layout, false, 0);
-        onChannelReset();
+        initViews();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class GuidePageActivity extends SideTransitionBaseActivity implements Vie
     private TabPagerAdapter pagerAdapter;
     private String fromPage = "";
 
-    private void onChannelReset() {
+    private void initViews() {
         skipButton = (TextView) findViewById(R.id.tv_guide_page_skip);
         skipButton.setOnClickListener(this);
 
@@ -147,7 +147,7 @@ public class GuidePageActivity extends SideTransitionBaseActivity implements Vie
             fromPage = bundle.getString("from");
         }
         setContentView(R.layout.guide_page_activity);
-        onChannelReset();
+        initViews();
     }
 
     @Override

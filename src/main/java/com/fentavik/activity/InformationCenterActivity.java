@@ -39,7 +39,7 @@ public class InformationCenterActivity extends SideTransitionBaseActivity {
     private String[] typeNames = new String[3];
     private int initialPosition = 0;
 
-    private void onChannelReset() {
+    private void initViews() {
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator_information_centre);
         viewPager = (ViewPager) findViewById(R.id.vp_information_centre);
 
@@ -142,7 +142,7 @@ public class InformationCenterActivity extends SideTransitionBaseActivity {
         initialPosition = getIntent().getIntExtra("com.fentavik.int", 0);
 
         applyContentView(contentView);
-        onChannelReset();
+        initViews();
     }
 
     @Override

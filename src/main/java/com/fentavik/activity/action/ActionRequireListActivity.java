@@ -33,7 +33,7 @@ public class ActionRequireListActivity extends SideTransitionBaseActivity {
             // The title always comes from a fixed string resource; the title passed in the extras
             // is only forwarded to the detail screen.
             setContentViewWithTitleAndBack(getResources().getString(titleResId), R.layout.action_require_list_activity, false, 0);
-            this.onChannelReset();
+            this.initViews();
         } else {
             finish();
         }
@@ -53,7 +53,7 @@ public class ActionRequireListActivity extends SideTransitionBaseActivity {
         startActivity(intent);
     }
 
-    private void onChannelReset() {
+    private void initViews() {
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_com_recyclerview);
         // The adapter is bound to the fair id read in onCreate, so this must run after the extras
         // are read.

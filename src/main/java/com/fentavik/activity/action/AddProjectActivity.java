@@ -87,7 +87,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
         // Loading the existing project comes last because fillForm writes into views and pickers
         // created by initViews.
         if (editMode) {
-            onChannelReset();
+            loadProjectDetail();
         }
     }
 
@@ -151,7 +151,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
      * Loads the project being edited by fair id and project id. A response code of 1 means
      * success.
      */
-    private void onChannelReset() {
+    private void loadProjectDetail() {
         HashMap<String, String> signMapParams = new HashMap<String, String>();
         signMapParams.put("eId", fairId);
         signMapParams.put("id", projectId);

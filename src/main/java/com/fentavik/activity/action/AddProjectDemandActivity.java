@@ -96,7 +96,7 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
                 setContentViewWithTitleAndBack(R.string.add_require, R.layout.add_project_demand_activity, false, 0);
                 // Both lists are filled before initViews, which hands them to the selectors.
                 loadIndustryNames();
-                onChannelReset();
+                initCycleItems();
                 initViews();
             }
         }
@@ -119,7 +119,7 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
      * Cycle choices come from resources; fillData matches the server's cycle text against these
      * strings with equals, so they must match exactly.
      */
-    private void onChannelReset() {
+    private void initCycleItems() {
         String[] array = getResources().getStringArray(R.array.cycle_requirements_types);
         for (int i = 0; i < array.length; i++) {
             cycleItems.add(array[i]);

@@ -32,13 +32,13 @@ public class FairInsitituteListActivity extends SideTransitionBaseActivity {
             fairId = bundle.getString("com.fentavik.fairId");
             title = bundle.getString("com.fentavik.title");
             setContentViewWithTitleAndBack(R.string.fair_insitute_list_title, R.layout.fair_inisitute_list_activity, false, 0);
-            onChannelReset();
+            initViews();
         } else {
             finish();
         }
     }
 
-    private void onChannelReset() {
+    private void initViews() {
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_fair_inisitute);
         AnimRFLinearLayoutManager layoutManager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

@@ -53,11 +53,11 @@ public class MyActionKindListActivity extends SideTransitionBaseActivity {
             setContentViewWithTitleAndBack(R.string.my_action, R.layout.my_action_kind_list_activity, false, 0);
         }
 
-        onChannelReset();
+        initViews();
     }
 
 
-    private void onChannelReset() {
+    private void initViews() {
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator_my_action);
         viewPager = (ViewPager) findViewById(R.id.vp_my_action);
         setupIndicator();

@@ -39,7 +39,7 @@ public class LocalFairActivity extends SideTransitionBaseActivity implements Vie
      * Wires the two buttons and the list. It must run after setContentViewWithTitleAndBack,
      * because every view here is looked up by id in that layout.
      */
-    private void onChannelReset() {
+    private void initViews() {
         serviceButton = (ImageView) findViewById(R.id.iv_service);
         topButton = (ImageView) findViewById(R.id.iv_top);
         serviceButton.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class LocalFairActivity extends SideTransitionBaseActivity implements Vie
                 openServiceActivity();
                 break;
             case R.id.iv_top:
-                // recyclerView is assigned only in onChannelReset, so this check covers clicks
+                // recyclerView is assigned only in initViews, so this check covers clicks
                 // that arrive before it has run.
                 if (recyclerView != null) {
                     recyclerView.smoothScrollToPosition(0);
@@ -91,7 +91,7 @@ public class LocalFairActivity extends SideTransitionBaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewWithTitleAndBack(R.string.local_fair, R.layout.local_fair_activity_layout, false, 0);
-        onChannelReset();
+        initViews();
     }
 
     @Override

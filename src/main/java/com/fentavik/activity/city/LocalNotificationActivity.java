@@ -32,7 +32,7 @@ public class LocalNotificationActivity extends SideTransitionBaseActivity {
     NotificationAdapter adapter;
     private int lastItemCount = 0;
 
-    private void onChannelReset() {
+    private void initViews() {
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager linearlayoutmanager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(linearlayoutmanager);
@@ -72,7 +72,7 @@ public class LocalNotificationActivity extends SideTransitionBaseActivity {
             finish();
         } else {
             setContentViewWithTitleAndBack(getString(R.string.notification), R.layout.single_recyclerview, false, 0);
-            onChannelReset();
+            initViews();
         }
     }
 

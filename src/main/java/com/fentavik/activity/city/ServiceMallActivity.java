@@ -46,7 +46,7 @@ public class ServiceMallActivity extends SideTransitionBaseActivity implements V
      * Must run after setContentViewWithTitleAndBack, because every view here is looked up by id in
      * that layout.
      */
-    private void onChannelReset() {
+    private void initViews() {
         patentApplyLayout = (LinearLayout) findViewById(R.id.ll_service_mall_patent_apply);
         patentApplyLayout.setOnClickListener(this);
         salaryApplyLayout = (LinearLayout) findViewById(R.id.ll_service_mall_high_salary_apply);
@@ -82,7 +82,7 @@ public class ServiceMallActivity extends SideTransitionBaseActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewWithTitleAndBack(R.string.service_mall, R.layout.service_mall_activity, false, 0);
-        onChannelReset();
+        initViews();
     }
 
 }

@@ -24,7 +24,7 @@ public class AgreementActivity extends SideTransitionBaseActivity {
 
     private int type = 1;
 
-    private void onChannelReset() {
+    private void initWebView() {
         webView = (WebView) findViewById(R.id.wv_agreement_activity);
         // Consume long clicks so no text selection menu appears
         webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -77,6 +77,6 @@ public class AgreementActivity extends SideTransitionBaseActivity {
         setContentViewWithTitleAndBack(intent.getStringExtra("title"), R.layout.agreement_activity, true,
                 R.id.topic_view);
         // Must run after the layout is set so findViewById can find the WebView.
-        onChannelReset();
+        initWebView();
     }
 }

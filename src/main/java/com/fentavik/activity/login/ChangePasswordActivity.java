@@ -32,7 +32,7 @@ public class ChangePasswordActivity extends SideTransitionBaseActivity {
 
     private TextView confirmView;
 
-    private void onChannelReset() {
+    private void initViews() {
         oldPasswordEdit = (EditText) findViewById(R.id.et_change_password_old_password);
         newPasswordEdit = (EditText) findViewById(R.id.et_change_password_new_password);
         confirmPasswordEdit = (EditText) findViewById(R.id.et_change_password_confirm_password);
@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends SideTransitionBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must agree with the check in onChannelReset. With the literal "ketao", this is false, so
+        // Must agree with the check in initViews. With the literal "ketao", this is false, so
         // the right-text save is used and the confirm row stays hidden.
         if ("ketao".equals("wuhan")) {
             setContentViewWithTitleAndBack(getString(R.string.change_password), R.layout.change_password_activity,
@@ -125,7 +125,7 @@ public class ChangePasswordActivity extends SideTransitionBaseActivity {
                     R.layout.change_password_activity, getString(R.string.common_save), false, 0);
         }
         // Runs after the layout is set so the views exist.
-        onChannelReset();
+        initViews();
     }
 
     @Override

@@ -69,12 +69,12 @@ public class ForgetPasswordActivity extends SideTransitionBaseActivity implement
             @Override
             public void onComplete(int result, KyException exception, Bundle data) {
                 if (result == 1) {
-                    // Must be set before the ticker starts, because onChannelReset does nothing
+                    // Must be set before the ticker starts, because startCountdownTicker does nothing
                     // while countdown is 0.
                     countdown = 60;
 
                     // Start the static ticker that decrements the countdown
-                    ForgetPasswordActivity.onChannelReset();
+                    ForgetPasswordActivity.startCountdownTicker();
 
                     startCountdown(button);
                 } else {
@@ -114,7 +114,7 @@ public class ForgetPasswordActivity extends SideTransitionBaseActivity implement
      * the rate. Clearing the handler at 0 allows the next run. new Handler() binds to the calling
      * thread's looper.
      */
-    public static void onChannelReset() {
+    public static void startCountdownTicker() {
         if (countdown > 0 && countdownHandler == null) {
             countdownHandler = new Handler();
             countdownHandler.postDelayed(new Runnable() {

@@ -76,7 +76,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
         };
     };
 
-    public void onChannelReset() {
+    public void qqLogin() {
         ShareSDK.getPlatform(QQ.NAME);
         new ThirdPartyAuthListener(getApplicationContext(), QQ.NAME) {
             @Override
@@ -318,7 +318,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
                 }
                 break;
             case R.id.iv_login_qq:
-                onChannelReset();
+                qqLogin();
                 break;
             case R.id.iv_login_weibo:
                 weiboLogin();

@@ -120,7 +120,7 @@ public class RegistActivity extends SideTransitionBaseActivity implements View.O
         JPushHelper.getInstance().sendSessionConfig(this.getApplicationContext(), JPushHelper.sequence, config);
     }
 
-    private void onChannelReset() {
+    private void initViews() {
         moreLayout = (LinearLayout) findViewById(R.id.ll_regist_more);
         userTypeView = (TextView) findViewById(R.id.tv_user_type);
         registButton = (Button) findViewById(R.id.bt_regist);
@@ -331,7 +331,7 @@ public class RegistActivity extends SideTransitionBaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentViewWithTitleAndBack(getString(R.string.register), R.layout.regist_activity, true,
                 R.id.topic_view);
-        onChannelReset();
+        initViews();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class OfflineListActivity extends SideTransitionBaseActivity {
     /**
      * 初始化列表
      */
-    private void onChannelReset() {
+    private void initViews() {
         // The view comes from single_recyclerview, so the content view must be set before this
         // runs.
         recyclerView = (MyRefreshRecyclerView) this.findViewById(R.id.rv_com_recyclerview);
@@ -34,7 +34,7 @@ public class OfflineListActivity extends SideTransitionBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewWithTitleAndBack(R.string.offline_activity, R.layout.single_recyclerview, false, 0);
-        onChannelReset();
+        initViews();
     }
 
 }

@@ -25,7 +25,7 @@ public class FeedBackActivity extends SideTransitionBaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentViewWithTitleAndBackAndRightText(getString(R.string.feedback), R.layout.feedback_activity, getString(R.string.common_submit), false, 0);
-        onChannelReset();
+        initViews();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FeedBackActivity extends SideTransitionBaseActivity {
         }
     }
 
-    private void onChannelReset() {
+    private void initViews() {
         contentEdit = (EditText) findViewById(R.id.et_feedback_content);
     }
 }

@@ -101,7 +101,7 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
             @Override
             public void onConfirm(Bundle data) {
                 if (1 == type) {    //清除缓存
-                    onChannelReset();
+                    clearCache();
                 } else {    //退出登录
                     SpUtil.clearLoginData();
                     UserSession.setLoginInfo((LoginResponse.LoginInfo) null);
@@ -222,7 +222,7 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
         return flag;
     }
 
-    public void onChannelReset() {
+    public void clearCache() {
         new Thread() {
             @Override
             public void run() {
