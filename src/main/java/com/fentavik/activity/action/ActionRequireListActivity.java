@@ -29,10 +29,9 @@ public class ActionRequireListActivity extends SideTransitionBaseActivity {
             fairId = bundle.getString("com.fentavik.fairId");
             status = bundle.getInt("com.fentavik.status");
             title = bundle.getString("com.fentavik.title");
-            int titleResId = R.string.fair_require;
             // The title always comes from a fixed string resource; the title passed in the extras
             // is only forwarded to the detail screen.
-            setContentViewWithTitleAndBack(getResources().getString(titleResId), R.layout.action_require_list_activity, false, 0);
+            setContentViewWithTitleAndBack(getResources().getString(R.string.fair_require), R.layout.action_require_list_activity, false, 0);
             this.initViews();
         } else {
             finish();
@@ -43,7 +42,7 @@ public class ActionRequireListActivity extends SideTransitionBaseActivity {
      * Opens the detail screen for the tapped row, passing the row's demand id along with the fair
      * id, status and title this screen received.
      */
-    private void createProgressDialog(int position) {
+    private void openRequireDetail(int position) {
         Intent intent = new Intent(this, ActionRequireDetailActivity.class);
         intent.putExtra("com.fentavik.title", title);
         intent.putExtra("com.fentavik.int", adapter.getRequireId(position));
@@ -69,7 +68,7 @@ public class ActionRequireListActivity extends SideTransitionBaseActivity {
         adapter.setOnItemClickListener(new ActionRequireAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                createProgressDialog(position);
+                openRequireDetail(position);
             }
         });
 

@@ -123,7 +123,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
             maturityId = detail.maturity;
             maturityPopulator.setSelectPos(maturityToPos(detail.maturity));
             transferTypeId = detail.transferType;
-            changeTypePopulator.setSelectPos(createProgressDialog(detail.transferType));
+            changeTypePopulator.setSelectPos(transferTypeToPos(detail.transferType));
             patentNoEdit.setText(detail.patentNo);
 
             //最高价和最低价均为0表示面议
@@ -292,7 +292,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
             @Override
             public void select(int pos) {
                 AppLog.log(tag, "tpChangeType key = " + pos);
-                // Transfer type ids are position + 1; createProgressDialog maps them back.
+                // Transfer type ids are position + 1; transferTypeToPos maps them back.
                 transferTypeId = pos + 1;
             }
         });
@@ -490,11 +490,11 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
     /**
      * 转化技术交易类型
      *
-     * @param changeTypePosition 技术交易类型
+     * @param transferType 技术交易类型
      */
-    public int createProgressDialog(int changeTypePosition) {
+    public int transferTypeToPos(int transferType) {
         int pos = 0;
-        switch (changeTypePosition) {
+        switch (transferType) {
             case 1:
                 pos = 0;
                 break;
