@@ -174,12 +174,12 @@ public class MyApplication extends MultiDexApplication {
                     SpUtil.clearLoginData();
                     UserSession.setCurrentUserName2(UserSession.getUserId());
                     UserSession.setLoginInfo((LoginResponse.LoginInfo) null);
-                    JPushHelper.SessionConfig sessionConfig = new JPushHelper.SessionConfig();
-                    sessionConfig.actionType = 4;
+                    JPushHelper.TagAliasAction tagAliasAction = new JPushHelper.TagAliasAction();
+                    tagAliasAction.actionType = JPushHelper.ACTION_CLEAN;
                     JPushHelper.sequence++;
-                    sessionConfig.value = null;
-                    sessionConfig.enabled = false;
-                    JPushHelper.getInstance().sendSessionConfig(getApplicationContext(), JPushHelper.sequence, sessionConfig);
+                    tagAliasAction.alias = null;
+                    tagAliasAction.isAlias = false;
+                    JPushHelper.getInstance().sendAction(getApplicationContext(), JPushHelper.sequence, tagAliasAction);
                     break;
                 case 1000:
                     ToastUtil.showToast(getApplicationContext(), R.string.exception_net_error);

@@ -44,13 +44,13 @@ public class JPushHelper {
     private static JPushHelper instance;
 
     private Context context;
-    private final SparseArray<SessionConfig> pending = new SparseArray<SessionConfig>();
+    private final SparseArray<TagAliasAction> pending = new SparseArray<TagAliasAction>();
 
     private final Handler retryHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_RETRY) {
-                sendSessionConfig(context, msg.arg1, (SessionConfig) msg.obj);
+                sendAction(context, msg.arg1, (TagAliasAction) msg.obj);
             }
         }
     };
@@ -62,13 +62,13 @@ public class JPushHelper {
         return instance;
     }
 
-    public void sendSessionConfig(Context context, int seq, SessionConfig config) {
+    public void sendAction(Context context, int seq, TagAliasAction config) {
         this.context = context.getApplicationContext();
         pending.put(seq, config);
-        if (config.enabled) {
+        if (config.isAlias) {
             switch (config.actionType) {
                 case ACTION_SET:
-                    JPushInterface.setAlias(context, seq, config.value);
+                    JPushInterface.setAlias(context, seq, config.alias);
                     return;
                 case ACTION_DELETE:
                 case ACTION_CLEAN:
@@ -98,7 +98,7 @@ public class JPushHelper {
             }
         }
         pending.remove(seq);
-        Log.w(TAG, "unsupported action " + config.actionType + ", alias=" + config.enabled);
+        Log.w(TAG, "unsupported action " + config.actionType + ", alias=" + config.isAlias);
     }
 
     public void handleTagResult(Context context, JPushMessage message) {
@@ -126,7 +126,7 @@ public class JPushHelper {
      */
     private boolean finished(Context context, JPushMessage message) {
         int seq = message.getSequence();
-        SessionConfig config = pending.get(seq);
+        TagAliasAction config = pending.get(seq);
         if (config == null) {
             Log.w(TAG, "no operation for sequence " + seq);
             return false;
@@ -150,7 +150,7 @@ public class JPushHelper {
     /**
      * 一次标签或别名操作
      */
-    public static class SessionConfig {
+    public static class TagAliasAction {
         /**
          * 1 增加 2 设置 3 删除 4 清空 5 查询 6 查询绑定状态
          */
@@ -158,11 +158,11 @@ public class JPushHelper {
         /**
          * 别名
          */
-        public String value;
+        public String alias;
         /**
          * true 为别名操作，false 为标签操作
          */
-        public boolean enabled;
+        public boolean isAlias;
         public Set<String> tags;
     }
 }

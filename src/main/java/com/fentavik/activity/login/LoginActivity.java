@@ -194,12 +194,12 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
         AppPaths.setBusy(false);
         Set<String> tags = new LinkedHashSet<String>();
         tags.add(UserSession.getUserId());
-        JPushHelper.SessionConfig config = new JPushHelper.SessionConfig();
-        config.actionType = 1;
+        JPushHelper.TagAliasAction config = new JPushHelper.TagAliasAction();
+        config.actionType = JPushHelper.ACTION_ADD;
         JPushHelper.sequence++;
         config.tags = tags;
-        config.enabled = false;
-        JPushHelper.getInstance().sendSessionConfig(this.getApplicationContext(), JPushHelper.sequence, config);
+        config.isAlias = false;
+        JPushHelper.getInstance().sendAction(this.getApplicationContext(), JPushHelper.sequence, config);
     }
 
     private void login(final String thirdType, final String thirdId, final String thirdName) {

@@ -106,12 +106,12 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
                     SpUtil.clearLoginData();
                     UserSession.setLoginInfo((LoginResponse.LoginInfo) null);
 
-                    JPushHelper.SessionConfig sessionConfig = new JPushHelper.SessionConfig();
-                    sessionConfig.actionType = 4;
+                    JPushHelper.TagAliasAction tagAliasAction = new JPushHelper.TagAliasAction();
+                    tagAliasAction.actionType = JPushHelper.ACTION_CLEAN;
                     JPushHelper.sequence++;
-                    sessionConfig.value = null;
-                    sessionConfig.enabled = false;
-                    JPushHelper.getInstance().sendSessionConfig(getApplicationContext(), JPushHelper.sequence, sessionConfig);
+                    tagAliasAction.alias = null;
+                    tagAliasAction.isAlias = false;
+                    JPushHelper.getInstance().sendAction(getApplicationContext(), JPushHelper.sequence, tagAliasAction);
 
                     openLogin();
 
