@@ -18,7 +18,6 @@ import com.hyphenate.chatuidemo.DemoHelper;
 import com.velmetia.middleplugin.utils.ApiConstants;
 import com.velmetia.middleplugin.utils.ToastUtil;
 import com.velmetia.multivideo.sdk.VideoSdk;
-import com.ky.syntask.protocol.data.LoginResponse;
 import com.ky.syntask.utils.AppGlobal;
 import com.ky.syntask.utils.SpUtil;
 import com.fentavik.R;
@@ -172,8 +171,8 @@ public class MyApplication extends MultiDexApplication {
             switch (errorCode) {
                 case -99:
                     SpUtil.clearLoginData();
-                    UserSession.setCurrentUserName2(UserSession.getUserId());
-                    UserSession.setLoginInfo((LoginResponse.LoginInfo) null);
+                    UserSession.setCurrentUserName(UserSession.getUserId());
+                    UserSession.setLoginInfo(null);
                     JPushHelper.TagAliasAction tagAliasAction = new JPushHelper.TagAliasAction();
                     tagAliasAction.actionType = JPushHelper.ACTION_CLEAN;
                     JPushHelper.sequence++;

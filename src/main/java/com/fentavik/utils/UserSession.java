@@ -70,7 +70,7 @@ public class UserSession {
         return (loginInfo == null || TextUtils.isEmpty(loginInfo.trueName)) ? "" : loginInfo.trueName;
     }
 
-    public static void setCurrentUserName2(String userName) {
+    public static void setCurrentUserName(String userName) {
         currentUserName = userName;
     }
 
@@ -200,7 +200,6 @@ public class UserSession {
             //reset current user name before login
             DemoDBManager.getInstance().closeDB();
             DemoHelper.getInstance().setCurrentUserName(getUserId());
-            System.currentTimeMillis();
             // call login method
             EMClient.getInstance().login(UserSession.getUserId(), UserSession.getHuanPwd(), new EMCallBack() {
                 @Override
