@@ -162,8 +162,8 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
 
     }
 
-    private void sendLoginMessage(int statues, String thirdType, String thirdId, String thirdName) {
-        switch (statues) {
+    private void sendLoginMessage(int status, String thirdType, String thirdId, String thirdName) {
+        switch (status) {
             case 0:
                 Message spMessage = messageHandler.obtainMessage();
                 spMessage.what = 0;
@@ -338,7 +338,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
 
     private void gotoRegist() {
         Intent intent = new Intent(this, RegistActivity.class);
-        startActivityForResult(intent, 1546);
+        startActivityForResult(intent, REGIST_REQUEST_REGIST);
     }
 
     private void showUserTypeDialog() {
@@ -386,7 +386,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 注册成功即已登录, 通知等待登录结果的页面
-        if (requestCode == 1546 && resultCode == RESULT_OK) {
+        if (requestCode == REGIST_REQUEST_REGIST && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
