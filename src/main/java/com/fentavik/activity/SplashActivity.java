@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
     private String logTag = SplashActivity.class.getSimpleName();
 
     private boolean hasSeenGuide = false;
-    private boolean hasLoggedIn = false;
+    private boolean hasPermission = false;
     /**
      * Set only when the version request completes; jumpWhenReady does nothing until then.
      */
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity {
     private void initJPush() {
         // These two flags decide, in enterNextScreen, which screen follows.
         hasSeenGuide = SpUtil.hasOpened();
-        hasLoggedIn = SpUtil.hasPermission();
+        hasPermission = SpUtil.hasPermission();
         BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(this);
         //设置notification默认样式为自动取消
         builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
@@ -130,14 +130,14 @@ public class SplashActivity extends BaseActivity {
         TaskUtil.TaskThread thread = TaskUtil.startTask(protocol,
                 new TaskUtil.OnCompleteListener() {
                     @Override
-                    public void onComplete(int requestId, KyException e, Bundle result) {
+                    public void onComplete(int status, KyException e, Bundle result) {
                         // Set before any branch, so jumpWhenReady proceeds on success, on an empty
                         // response and on an error alike.
                         requestDone = true;
                         closeProgressBar();
-                        // Only requestId 1 is treated as success. Any other value reports the
+                        // Only status 1 is treated as success. Any other value reports the
                         // error but still moves on.
-                        if (requestId == 1) {
+                        if (status == 1) {
                             NewVersionResponse response = (NewVersionResponse) protocol.getResponse();
                             if (response == null || response.data == null) {
                                 jumpWhenReady();
@@ -147,7 +147,7 @@ public class SplashActivity extends BaseActivity {
                             }
                         } else {
                             jumpWhenReady();
-                            onException(requestId, e);
+                            onException(status, e);
                         }
                     }
                 });
@@ -248,7 +248,7 @@ public class SplashActivity extends BaseActivity {
 
     private void enterNextScreen() {
         // Both flags must be set to skip the guide.
-        if (hasSeenGuide && hasLoggedIn) {
+        if (hasSeenGuide && hasPermission) {
             openActivity(MainActivity.class);
         } else {
             openActivity(GuidePageActivity.class);
