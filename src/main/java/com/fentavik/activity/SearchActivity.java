@@ -36,8 +36,8 @@ public class SearchActivity extends SideTransitionBaseActivity {
     private static String collegeKey = "college";
     private static String expertKey = "expert";
     private static String demandKey = "demand";
-    private static String exhKey = "exh";
-    private static String policyKey = "policy";
+    private static String providerKey = "provider";
+    private static String companyKey = "company";
 
     private String[] searchTypeNames;
 
@@ -157,11 +157,11 @@ public class SearchActivity extends SideTransitionBaseActivity {
                                 demandFragment.reload();
                                 break;
                             case 5:
-                                searchKeywords.put(exhKey, keyword);
+                                searchKeywords.put(providerKey, keyword);
                                 providerFragment.reload();
                                 break;
                             case 6:
-                                searchKeywords.put(policyKey, keyword);
+                                searchKeywords.put(companyKey, keyword);
                                 companyFragment.reload();
                                 break;
                         }
@@ -376,14 +376,14 @@ public class SearchActivity extends SideTransitionBaseActivity {
                 }
                 break;
             case 5:
-                if (!keyword.equals(searchKeywords.get(exhKey))) {
-                    searchKeywords.put(exhKey, keyword);
+                if (!keyword.equals(searchKeywords.get(providerKey))) {
+                    searchKeywords.put(providerKey, keyword);
                     providerFragment.reload();
                 }
                 break;
             case 6:
-                if (!keyword.equals(searchKeywords.get(policyKey))) {
-                    searchKeywords.put(policyKey, keyword);
+                if (!keyword.equals(searchKeywords.get(companyKey))) {
+                    searchKeywords.put(companyKey, keyword);
                     companyFragment.reload();
                 }
                 break;
