@@ -14,35 +14,35 @@ public class SideTransitionBaseActivity extends BaseActivity {
     protected int closeEnterAnimRes;
     protected int closeExitAnimRes;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TypedArray windowAnimationArray = getTheme().obtainStyledAttributes(new int[]{16842926});
+        TypedArray windowAnimationArray = getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowAnimationStyle});
         // A value of 0 means the theme supplies no such resource, and it is passed on as "no
         // animation".
         int windowAnimations = windowAnimationArray.getResourceId(0, 0);
         // Each TypedArray is recycled right after its values are read, as the platform requires.
         windowAnimationArray.recycle();
-        TypedArray animationArray = getTheme().obtainStyledAttributes(windowAnimations, new int[]{16842932, 16842933});
+        TypedArray animationArray = getTheme().obtainStyledAttributes(windowAnimations, new int[]{android.R.attr.activityCloseEnterAnimation, android.R.attr.activityCloseExitAnimation});
         this.closeEnterAnimRes = animationArray.getResourceId(0, 0);
         this.closeExitAnimRes = animationArray.getResourceId(1, 0);
         animationArray.recycle();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void finish() {
         super.finish();
         overridePendingTransition(0, this.closeExitAnimRes);
     }
 
-    @Override // android.app.Activity, android.content.Context
+    @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent);
         // Called after the start call so the slide-in applies to that transition.
         overridePendingTransition(R.anim.push_right_in, 0);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         super.startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.push_right_in, 0);
