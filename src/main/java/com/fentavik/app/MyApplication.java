@@ -18,6 +18,7 @@ import com.hyphenate.chatuidemo.DemoHelper;
 import com.velmetia.middleplugin.utils.ApiConstants;
 import com.velmetia.middleplugin.utils.ToastUtil;
 import com.velmetia.multivideo.sdk.VideoSdk;
+import com.ky.syntask.exception.KyException;
 import com.ky.syntask.utils.AppGlobal;
 import com.ky.syntask.utils.SpUtil;
 import com.fentavik.R;
@@ -169,7 +170,7 @@ public class MyApplication extends MultiDexApplication {
             int errorCode = intent.getIntExtra("code", -1);
             String message = intent.getStringExtra("message");
             switch (errorCode) {
-                case -99:
+                case KyException.SINGLE_SIGN_ON:
                     SpUtil.clearLoginData();
                     UserSession.setCurrentUserName(UserSession.getUserId());
                     UserSession.setLoginInfo(null);
@@ -180,18 +181,18 @@ public class MyApplication extends MultiDexApplication {
                     tagAliasAction.isAlias = false;
                     JPushHelper.getInstance().sendAction(getApplicationContext(), JPushHelper.sequence, tagAliasAction);
                     break;
-                case 1000:
+                case KyException.NETWORK_ERROR:
                     ToastUtil.showToast(getApplicationContext(), R.string.exception_net_error);
                     break;
-                case 1001:
+                case KyException.NETWORK_CONNECT_TIMEOUT_ERROR:
                     ToastUtil.showToast(getApplicationContext(), R.string.exception_net_connect_timeout);
                     break;
-                case 2000:
+                case KyException.CONTENT_ERROR:
                     ToastUtil.showToast(getApplicationContext(), R.string.exception_net_error);
                     break;
-                case 5000:
+                case KyException.USER_CANCEL:
                     break;
-                case 10000:
+                case KyException.REMOTE_LOGIN_ERROR:
                     if (!TextUtils.isEmpty(message)) {
                         ToastUtil.showToast(getApplicationContext(), message);
                     }
