@@ -272,17 +272,17 @@ public class SearchResultAdapter extends MyRefreshRecyclerBaseAdapter {
         int viewType = getItemViewType(position);
         switch (viewType) {
             case TYPE_COLLEGE:
-                CollegeViewHolder collegeOrResultViewHolder = (CollegeViewHolder) holder;
+                CollegeViewHolder collegeViewHolder = (CollegeViewHolder) holder;
                 if (info != null) {
-                    ImageLoader.getInstance().displayAvatar(info.facePhoto, collegeOrResultViewHolder.photoView);
-                    collegeOrResultViewHolder.nameView.setText(info.collegeName);
-                    collegeOrResultViewHolder.subjectView.setText(info.subject);
-                    collegeOrResultViewHolder.tecNumView.setText(info.tecNum);
-                    collegeOrResultViewHolder.expertNumView.setText("" + info.expertNum);
-                    collegeOrResultViewHolder.labNumView.setText("" + info.labNum);
-                    collegeOrResultViewHolder.provinceView.setText(info.province);
-                    collegeOrResultViewHolder.cityView.setText(info.city);
-                    collegeOrResultViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+                    ImageLoader.getInstance().displayAvatar(info.facePhoto, collegeViewHolder.photoView);
+                    collegeViewHolder.nameView.setText(info.collegeName);
+                    collegeViewHolder.subjectView.setText(info.subject);
+                    collegeViewHolder.tecNumView.setText(info.tecNum);
+                    collegeViewHolder.expertNumView.setText("" + info.expertNum);
+                    collegeViewHolder.labNumView.setText("" + info.labNum);
+                    collegeViewHolder.provinceView.setText(info.province);
+                    collegeViewHolder.cityView.setText(info.city);
+                    collegeViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openCollegeDetail(info);

@@ -162,8 +162,7 @@ public class AdUtils {
             }
             action.type = ActionType.TYPE_ARTICLE;
             if (!TextUtils.isEmpty(contentId)) {
-                int id = Integer.parseInt(contentId);
-                action.id = id;
+                action.id = Integer.parseInt(contentId);
             }
         } else if (link.contains("projectDetail/")) {
             // Takes the text after the last "projectDetail/": "7/42" gives parentId 7 and id 42.
@@ -174,12 +173,10 @@ public class AdUtils {
                 String[] sq = contentId.split("\\/");
                 if (sq != null && sq.length == 2) {
                     if (!TextUtils.isEmpty(sq[0])) {
-                        int pid = Integer.parseInt(sq[0]);
-                        action.parentId = pid;
+                        action.parentId = Integer.parseInt(sq[0]);
                     }
                     if (!TextUtils.isEmpty(sq[1])) {
-                        int id = Integer.parseInt(sq[1]);
-                        action.id = id;
+                        action.id = Integer.parseInt(sq[1]);
                     }
                 }
             }
@@ -191,12 +188,10 @@ public class AdUtils {
                 String[] sq = contentId.split("\\/");
                 if (sq != null && sq.length == 2) {
                     if (!TextUtils.isEmpty(sq[0])) {
-                        int pid = Integer.parseInt(sq[0]);
-                        action.parentId = pid;
+                        action.parentId = Integer.parseInt(sq[0]);
                     }
                     if (!TextUtils.isEmpty(sq[1])) {
-                        int id = Integer.parseInt(sq[1]);
-                        action.id = id;
+                        action.id = Integer.parseInt(sq[1]);
                     }
                 }
             }
@@ -206,22 +201,19 @@ public class AdUtils {
             String contentId = link.substring(link.lastIndexOf('/') + 1);
             action.type = ActionType.TYPE_TEC;
             if (!TextUtils.isEmpty(contentId)) {
-                int id = Integer.parseInt(contentId);
-                action.id = id;
+                action.id = Integer.parseInt(contentId);
             }
         } else if (link.contains("serviceInfo/")) {
             String contentId = link.substring(link.lastIndexOf('/') + 1);
             action.type = ActionType.TYPE_SERVICE;
             if (!TextUtils.isEmpty(contentId)) {
-                int id = Integer.parseInt(contentId);
-                action.id = id;
+                action.id = Integer.parseInt(contentId);
             }
         } else if (link.contains("devInfo/")) {
             String contentId = link.substring(link.lastIndexOf('/') + 1);
             action.type = ActionType.TYPE_DEV;
             if (!TextUtils.isEmpty(contentId)) {
-                int id = Integer.parseInt(contentId);
-                action.id = id;
+                action.id = Integer.parseInt(contentId);
             }
         } else if (link.contains("action/")) {
             // Path is type/id: "2/88" gives parentId 2 and subId 88, while id stays 0. Fewer than
@@ -236,12 +228,10 @@ public class AdUtils {
             }
             action.type = ActionType.TYPE_ACTION;
             if (!TextUtils.isEmpty(id)) {
-                int aid = Integer.parseInt(id);
-                action.subId = aid;
+                action.subId = Integer.parseInt(id);
             }
             if (!TextUtils.isEmpty(type)) {
-                int subId = Integer.parseInt(type);
-                action.parentId = subId;
+                action.parentId = Integer.parseInt(type);
             }
         } else if (link.contains("http://www.portal.example/bbs/apppage/needsIntroduce")) {
 
@@ -251,8 +241,7 @@ public class AdUtils {
             String contentId = link.substring(link.lastIndexOf('/') + 1);
             action.type = ActionType.TYPE_REQUIRE_COMPARISON_DETAIL;
             if (!TextUtils.isEmpty(contentId)) {
-                int id = Integer.parseInt(contentId);
-                action.id = id;
+                action.id = Integer.parseInt(contentId);
             }
         } else if (link.contains("multiVideo")) {
 
