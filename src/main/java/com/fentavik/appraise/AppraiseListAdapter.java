@@ -46,8 +46,7 @@ public class AppraiseListAdapter extends MyRefreshRecyclerBaseAdapter implements
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.appraise_list_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new AppraiseViewHolder(view);
-        return viewHolder;
+        return new AppraiseViewHolder(view);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.fentavik.activity.setting;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.velmetia.middleplugin.task.ApiUrls;
 import com.velmetia.middleplugin.utils.ToastUtil;
-import com.ky.syntask.protocol.data.LoginResponse;
 import com.ky.syntask.utils.SpUtil;
 import com.fentavik.R;
 import com.fentavik.activity.ServerActivity;
@@ -104,7 +102,7 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
                     clearCache();
                 } else {    //退出登录
                     SpUtil.clearLoginData();
-                    UserSession.setLoginInfo((LoginResponse.LoginInfo) null);
+                    UserSession.setLoginInfo(null);
 
                     JPushHelper.TagAliasAction tagAliasAction = new JPushHelper.TagAliasAction();
                     tagAliasAction.actionType = JPushHelper.ACTION_CLEAN;
@@ -254,7 +252,7 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
     public void clearCacheFiles() {
 
         //清除glide缓存
-        Glide.get((Context) SettingActivity.this).clearDiskCache();
+        Glide.get(SettingActivity.this).clearDiskCache();
 
         //清除内部缓存
         File internalCacheDir = getCacheDir();
