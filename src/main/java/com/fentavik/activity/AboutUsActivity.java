@@ -151,11 +151,11 @@ public class AboutUsActivity extends SideTransitionBaseActivity implements
         // The forced dialog cannot be dismissed. Cancel exits the app, so the user can only update
         // or leave.
         dialog.setCancelable(false);
-        dialog.setTitleText(getString(R.string.version_update));
-        dialog.setContentText(getString(R.string.version_tip));
+        dialog.setTitle(getString(R.string.version_update));
+        dialog.setMessage(getString(R.string.version_tip));
         dialog.setConfirmText(getString(R.string.update));
         dialog.setCancelText(getString(R.string.common_cancel));
-        dialog.setOnActionListener(new DialogActionListener() {
+        dialog.setListener(new DialogActionListener() {
             @Override
             public void onConfirm(Bundle options) {
                 openDownloadPage();
@@ -171,13 +171,13 @@ public class AboutUsActivity extends SideTransitionBaseActivity implements
 
     private void showOptionalUpdateDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setTitleText(getString(R.string.version_update));
+        dialog.setTitle(getString(R.string.version_update));
         // Only the optional dialog shows the server's updateContent; the forced one uses a fixed
         // string.
-        dialog.setContentText(newVersion.updateContent);
+        dialog.setMessage(newVersion.updateContent);
         dialog.setConfirmText(getString(R.string.update));
         dialog.setCancelText(getString(R.string.common_cancel));
-        dialog.setOnActionListener(new DialogActionListener() {
+        dialog.setListener(new DialogActionListener() {
             @Override
             public void onConfirm(Bundle options) {
                 openDownloadPage();

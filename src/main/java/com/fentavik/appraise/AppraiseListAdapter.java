@@ -202,7 +202,7 @@ public class AppraiseListAdapter extends MyRefreshRecyclerBaseAdapter implements
         confirmDialog.setCancelText(context.getResources().getString(R.string.common_cancel));
         confirmDialog.setConfirmText(context.getResources().getString(R.string.common_confirm));
         confirmDialog.setConfirmTextColor(context.getResources().getColor(R.color.blue));
-        confirmDialog.setDialogActionListener(new DialogActionListener() {
+        confirmDialog.setListener(new DialogActionListener() {
             @Override
             public void onCancel() {
             }

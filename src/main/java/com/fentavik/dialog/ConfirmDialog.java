@@ -58,26 +58,6 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public void setTitleText(String title) {
-        setTitle(title);
-    }
-
-    public void setContentText(String message) {
-        setMessage(message);
-    }
-
-    public void setActionListener(DialogActionListener listener) {
-        setListener(listener);
-    }
-
-    public void setDialogActionListener(DialogActionListener listener) {
-        setListener(listener);
-    }
-
-    public void setOnActionListener(DialogActionListener listener) {
-        setListener(listener);
-    }
-
     @Override
     public void onClick(View v) {
         dismiss();

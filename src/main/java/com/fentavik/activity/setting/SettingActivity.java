@@ -89,7 +89,7 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
         confirmDialog.setMessage(content);
         confirmDialog.setCancelText(cancelText);
         confirmDialog.setConfirmText(confirmText);
-        confirmDialog.setActionListener(new DialogActionListener() {
+        confirmDialog.setListener(new DialogActionListener() {
 
             @Override
             public void onCancel() {
