@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.imnjh.imagepicker.SImagePicker;
+import com.imnjh.imagepicker.activity.PhotoPickerActivity;
 import com.velmetia.middleplugin.imageupload.ImageUploadListener;
 import com.velmetia.middleplugin.imageupload.ImageUploadManager;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
@@ -599,8 +600,8 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            final ArrayList<String> selectedImages = data.getStringArrayListExtra("EXTRA_RESULT_SELECTION");
-            data.getBooleanExtra("EXTRA_RESULT_ORIGINAL", false);
+            final ArrayList<String> selectedImages = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT_SELECTION);
+            data.getBooleanExtra(PhotoPickerActivity.EXTRA_RESULT_ORIGINAL, false);
             // All selected paths go to the uploader, but only files that still exist are uploaded.
             if (selectedImages != null && selectedImages.size() > 0) {
                 imageUploader.setSelectedImages(selectedImages);

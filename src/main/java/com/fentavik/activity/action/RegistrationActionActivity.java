@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
+import com.imnjh.imagepicker.activity.PhotoPickerActivity;
 import com.velmetia.middleplugin.task.ApiUrls;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.protocol.CommonProtocol;
@@ -111,9 +112,9 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
         protocol.setResponseClass(UserSignInfoResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
             @Override
-            public void onComplete(int responseId, KyException exception, Bundle options) {
+            public void onComplete(int status, KyException exception, Bundle options) {
                 // On failure onException handles the code; during the first load no step is shown.
-                if (responseId == 1) {
+                if (status == 1) {
                     UserSignInfoResponse res = (UserSignInfoResponse) protocol.getResponse();
                     userSignInfo = res.data;
                     if (isInit) {
@@ -122,7 +123,7 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
                         step1Fragment.setData(userSignInfo, fairId, null);
                     }
                 } else {
-                    onException(responseId, exception);
+                    onException(status, exception);
                 }
             }
         });
@@ -235,9 +236,9 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
                 ProductInfo info = (ProductInfo) data.getSerializableExtra("com.fentavik.object");
                 step1Fragment.setData(userSignInfo, fairId, info);
             } else if (requestCode == 0) {//拍照和相册图片回调
-                ArrayList<String> photos = data.getStringArrayListExtra("EXTRA_RESULT_SELECTION");
-                boolean used = data.getBooleanExtra("EXTRA_RESULT_ORIGINAL", false);
-                step1Fragment.setSelectedImages(photos, used);
+                ArrayList<String> photos = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT_SELECTION);
+                boolean original = data.getBooleanExtra(PhotoPickerActivity.EXTRA_RESULT_ORIGINAL, false);
+                step1Fragment.setSelectedImages(photos, original);
             }
         }
     }
