@@ -159,7 +159,7 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
     }
 
     /**
-     * Fetches the demand by id and fair id. responseId 1 is success and leads to fillData; any
+     * Fetches the demand by id and fair id. status 1 is success and leads to fillData; any
      * other code goes to onException.
      */
     private void loadProjectRequire() {
@@ -172,14 +172,14 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
         protocol.setResponseClass(ProjectRequireInforResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
             @Override
-            public void onComplete(int responseId, KyException exception, Bundle options) {
+            public void onComplete(int status, KyException exception, Bundle options) {
                 closeProgressBar();
-                if (responseId == 1) {
+                if (status == 1) {
                     ProjectRequireInforResponse res = (ProjectRequireInforResponse) protocol.getResponse();
                     projectRequireInfor = res.data;
                     fillData();
                 } else {
-                    onException(responseId, exception);
+                    onException(status, exception);
                 }
             }
         });
@@ -301,16 +301,16 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
         protocol.setResponseClass(AddUserDemandResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {
             @Override
-            public void onComplete(int responseId, KyException exception, Bundle options) {
+            public void onComplete(int status, KyException exception, Bundle options) {
                 closeProgressBar();
-                if (responseId == 1) {
+                if (status == 1) {
                     AddUserDemandResponse res = (AddUserDemandResponse) protocol.getResponse();
                     demandId = res.data.id;
                     ToastUtil.showToast(AddProjectDemandActivity.this,
                             getString(R.string.save_successfully));
                     returnResult();
                 } else {
-                    onException(responseId, exception);
+                    onException(status, exception);
                 }
             }
         });
