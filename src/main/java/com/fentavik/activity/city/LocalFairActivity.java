@@ -49,7 +49,7 @@ public class LocalFairActivity extends SideTransitionBaseActivity implements Vie
         recyclerView.setLayoutManager(linearlayoutmanager);
         recyclerView.addItemDecoration(new com.sch.rfview.decoration.DividerDecoration(
                 LocalFairActivity.this, linearlayoutmanager
-                .getOrientation(), true, DisplayUtils.dpToPx(1 * 1f)));
+                .getOrientation(), true, DisplayUtils.dpToPx(1f)));
         // The adapter is attached before setRefresh(true) is called, so it is already on the list
         // when refresh is switched on.
         new FairListAdapter(this).initRecyclerView(recyclerView);

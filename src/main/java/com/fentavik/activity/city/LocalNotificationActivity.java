@@ -38,7 +38,7 @@ public class LocalNotificationActivity extends SideTransitionBaseActivity {
         recyclerView.setLayoutManager(linearlayoutmanager);
         recyclerView.addItemDecoration(new com.sch.rfview.decoration.DividerDecoration(
                 LocalNotificationActivity.this, linearlayoutmanager
-                .getOrientation(), true, DisplayUtils.dpToPx(10 * 1f)));
+                .getOrientation(), true, DisplayUtils.dpToPx(10f)));
         adapter = new NotificationAdapter(this);
         recyclerView.setMode(AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START);
         adapter.setInitViewCompleteCallback(new MyRefreshRecyclerBaseAdapter.InitViewCompleteCallback() {

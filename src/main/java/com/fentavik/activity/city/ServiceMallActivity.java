@@ -56,7 +56,7 @@ public class ServiceMallActivity extends SideTransitionBaseActivity implements V
         recyclerView.setLayoutManager(linearlayoutmanager);
         recyclerView.addItemDecoration(new com.sch.rfview.decoration.DividerDecoration(
                 ServiceMallActivity.this, linearlayoutmanager
-                .getOrientation(), true, DisplayUtils.dpToPx(1 * 1f)));
+                .getOrientation(), true, DisplayUtils.dpToPx(1f)));
         // The helper attaches its adapter before setRefresh(true) is called on the list.
         new ServiceMallRecyclerHelper(this).initRecyclerView(recyclerView);
         recyclerView.setRefresh(true);
