@@ -15,11 +15,4 @@ public class CollectRecyclerController extends ItemTouchHelper {
     public void attachRecyclerView(RecyclerView recyclerView) {
         attachToRecyclerView(recyclerView);
     }
-
-    /**
-     * 同 attachRecyclerView
-     */
-    public void bindRecyclerView(RecyclerView recyclerView) {
-        attachToRecyclerView(recyclerView);
-    }
 }

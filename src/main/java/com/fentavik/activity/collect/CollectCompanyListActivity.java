@@ -75,7 +75,7 @@ public class CollectCompanyListActivity extends SideTransitionBaseActivity imple
         adapter.initRecyclerView(recyclerView);
         model = new CollectModel();
         controller = new CollectRecyclerController(model);
-        controller.bindRecyclerView(recyclerView.getAnimRFRecyclerView());
+        controller.attachRecyclerView(recyclerView.getAnimRFRecyclerView());
         adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback<CollectItem>() {
 
             @Override
