@@ -125,10 +125,10 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
      *
      * @param context
      * @param permission  要检查的权限
-     * @param requesetReq
+     * @param requestCode
      */
     @Override
-    public boolean checkPermission(Context context, String permission, int requesetReq) {
+    public boolean checkPermission(Context context, String permission, int requestCode) {
         // Stays true when the permission is already granted, and on SDK below 23, where
         // permissions are granted at install time. It is false only after a request has been sent.
         // The caller must then not proceed, because the action runs later from
@@ -143,11 +143,9 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
                     startActivity(new Intent(this, SplashActivity.class));
                     exitApp();
                 } else {
-                    if (this != null) {
-                        ActivityCompat.requestPermissions(this, new String[]{permission}, requesetReq);
-                    }
+                    ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
                     // False tells the caller to wait for the result callback with the same
-                    // requesetReq.
+                    // requestCode.
                     required = false;
                 }
             }
@@ -927,7 +925,7 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
     private synchronized void showProgressDialog(int progressBarId, XThread objThread) {
         // Nothing is shown once the activity is finishing, because a dialog cannot be attached
         // then.
-        if (this == null || isFinishing()) {
+        if (isFinishing()) {
             return;
         }
         // 保存对话框类型
@@ -974,7 +972,7 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
 
     @Override
     public synchronized void showUploadImageProBar(){
-        if (this == null || isFinishing()) {
+        if (isFinishing()) {
             return;
         }
         // The upload dialog is built once and reused. Its back key only dismisses it and does not
@@ -1024,8 +1022,7 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
     public void setContentView(int layoutResID) {
         // The tint is applied before the layout is inflated. setStatusBar(false) must be called
         // before setContentView for it to take effect.
-        if (statusBarEnabled == true) {
-            statusBarEnabled = true;
+        if (statusBarEnabled) {
             // FLAG_TRANSLUCENT_STATUS exists from API 19 (KITKAT), which is why
             // setTranslucentStatusBar is limited to that level.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
