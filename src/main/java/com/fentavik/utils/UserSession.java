@@ -17,9 +17,6 @@ import com.fentavik.protocol.data.DuliAppResponse;
  * LoginInfo.
  */
 public class UserSession {
-    private static String lastSessionId = "";
-    private static String secondaryToken = "";
-    private static String tertiaryToken = "";
     private static boolean loggedIn = false;
     private static LoginResponse.LoginInfo loginInfo;
     private static DuliAppResponse.DuliApp duliApp;
