@@ -113,9 +113,9 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
      * Fills the form from a loaded project. Every picker id is set together with its picker
      * position, so saving without touching a picker resends the loaded value.
      */
-    private void fillForm(EProjectDetailResponse responce) {
-        if (responce != null) {
-            EProjectDetailResponse.EProjectDetail detail = responce.data;
+    private void fillForm(EProjectDetailResponse response) {
+        if (response != null) {
+            EProjectDetailResponse.EProjectDetail detail = response.data;
             projectNameEdit.setText(detail.title);
             industryTypeId = detail.industryType;
             industryPopulator.setSelectPos(industryTypeToPos(detail.industryType));
