@@ -45,7 +45,7 @@ public class AboutUsActivity extends SideTransitionBaseActivity implements
      * Binds views and the click listener. It must run after the content view is set in onCreate.
      * The label is "v " plus the version name, for example "v 2.3.1".
      */
-    private void onChannelReset() {
+    private void initViews() {
         versionUpdateLayout = (LinearLayout) findViewById(R.id.ll_version_update);
         aboutContentView = (TextView) findViewById(R.id.tv_about_us_content);
         versionView = (TextView) findViewById(R.id.tv_about_us_version);
@@ -151,11 +151,11 @@ public class AboutUsActivity extends SideTransitionBaseActivity implements
         // The forced dialog cannot be dismissed. Cancel exits the app, so the user can only update
         // or leave.
         dialog.setCancelable(false);
-        dialog.setTitleText(getString(R.string.version_update));
-        dialog.setContentText(getString(R.string.version_tip));
+        dialog.setTitle(getString(R.string.version_update));
+        dialog.setMessage(getString(R.string.version_tip));
         dialog.setConfirmText(getString(R.string.update));
         dialog.setCancelText(getString(R.string.common_cancel));
-        dialog.setOnActionListener(new DialogActionListener() {
+        dialog.setListener(new DialogActionListener() {
             @Override
             public void onConfirm(Bundle options) {
                 openDownloadPage();
@@ -171,13 +171,13 @@ public class AboutUsActivity extends SideTransitionBaseActivity implements
 
     private void showOptionalUpdateDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setTitleText(getString(R.string.version_update));
+        dialog.setTitle(getString(R.string.version_update));
         // Only the optional dialog shows the server's updateContent; the forced one uses a fixed
         // string.
-        dialog.setContentText(newVersion.updateContent);
+        dialog.setMessage(newVersion.updateContent);
         dialog.setConfirmText(getString(R.string.update));
         dialog.setCancelText(getString(R.string.common_cancel));
-        dialog.setOnActionListener(new DialogActionListener() {
+        dialog.setListener(new DialogActionListener() {
             @Override
             public void onConfirm(Bundle options) {
                 openDownloadPage();
@@ -222,7 +222,7 @@ public class AboutUsActivity extends SideTransitionBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentViewWithTitleAndBack(getString(R.string.about_ours),
                 R.layout.about_us_activity, false, 0);
-        onChannelReset();
+        initViews();
         loadAboutUs();
     }
 }

@@ -46,8 +46,7 @@ public class AppraiseListAdapter extends MyRefreshRecyclerBaseAdapter implements
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.appraise_list_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new AppraiseViewHolder(view);
-        return viewHolder;
+        return new AppraiseViewHolder(view);
     }
 
     @Override
@@ -203,7 +202,7 @@ public class AppraiseListAdapter extends MyRefreshRecyclerBaseAdapter implements
         confirmDialog.setCancelText(context.getResources().getString(R.string.common_cancel));
         confirmDialog.setConfirmText(context.getResources().getString(R.string.common_confirm));
         confirmDialog.setConfirmTextColor(context.getResources().getColor(R.color.blue));
-        confirmDialog.setDialogActionListener(new DialogActionListener() {
+        confirmDialog.setListener(new DialogActionListener() {
             @Override
             public void onCancel() {
             }

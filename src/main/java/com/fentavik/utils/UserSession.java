@@ -17,9 +17,6 @@ import com.fentavik.protocol.data.DuliAppResponse;
  * LoginInfo.
  */
 public class UserSession {
-    private static String lastSessionId = "";
-    private static String secondaryToken = "";
-    private static String tertiaryToken = "";
     private static boolean loggedIn = false;
     private static LoginResponse.LoginInfo loginInfo;
     private static DuliAppResponse.DuliApp duliApp;
@@ -70,7 +67,7 @@ public class UserSession {
         return (loginInfo == null || TextUtils.isEmpty(loginInfo.trueName)) ? "" : loginInfo.trueName;
     }
 
-    public static void setCurrentUserName2(String userName) {
+    public static void setCurrentUserName(String userName) {
         currentUserName = userName;
     }
 
@@ -200,7 +197,6 @@ public class UserSession {
             //reset current user name before login
             DemoDBManager.getInstance().closeDB();
             DemoHelper.getInstance().setCurrentUserName(getUserId());
-            System.currentTimeMillis();
             // call login method
             EMClient.getInstance().login(UserSession.getUserId(), UserSession.getHuanPwd(), new EMCallBack() {
                 @Override

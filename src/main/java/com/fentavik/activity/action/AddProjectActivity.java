@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.imnjh.imagepicker.SImagePicker;
+import com.imnjh.imagepicker.activity.PhotoPickerActivity;
 import com.velmetia.middleplugin.imageupload.ImageUploadListener;
 import com.velmetia.middleplugin.imageupload.ImageUploadManager;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
@@ -87,7 +88,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
         // Loading the existing project comes last because fillForm writes into views and pickers
         // created by initViews.
         if (editMode) {
-            onChannelReset();
+            loadProjectDetail();
         }
     }
 
@@ -112,9 +113,9 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
      * Fills the form from a loaded project. Every picker id is set together with its picker
      * position, so saving without touching a picker resends the loaded value.
      */
-    private void fillForm(EProjectDetailResponse responce) {
-        if (responce != null) {
-            EProjectDetailResponse.EProjectDetail detail = responce.data;
+    private void fillForm(EProjectDetailResponse response) {
+        if (response != null) {
+            EProjectDetailResponse.EProjectDetail detail = response.data;
             projectNameEdit.setText(detail.title);
             industryTypeId = detail.industryType;
             industryPopulator.setSelectPos(industryTypeToPos(detail.industryType));
@@ -123,7 +124,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
             maturityId = detail.maturity;
             maturityPopulator.setSelectPos(maturityToPos(detail.maturity));
             transferTypeId = detail.transferType;
-            changeTypePopulator.setSelectPos(createProgressDialog(detail.transferType));
+            changeTypePopulator.setSelectPos(transferTypeToPos(detail.transferType));
             patentNoEdit.setText(detail.patentNo);
 
             //最高价和最低价均为0表示面议
@@ -151,7 +152,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
      * Loads the project being edited by fair id and project id. A response code of 1 means
      * success.
      */
-    private void onChannelReset() {
+    private void loadProjectDetail() {
         HashMap<String, String> signMapParams = new HashMap<String, String>();
         signMapParams.put("eId", fairId);
         signMapParams.put("id", projectId);
@@ -292,7 +293,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
             @Override
             public void select(int pos) {
                 AppLog.log(tag, "tpChangeType key = " + pos);
-                // Transfer type ids are position + 1; createProgressDialog maps them back.
+                // Transfer type ids are position + 1; transferTypeToPos maps them back.
                 transferTypeId = pos + 1;
             }
         });
@@ -490,11 +491,11 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
     /**
      * 转化技术交易类型
      *
-     * @param changeTypePosition 技术交易类型
+     * @param transferType 技术交易类型
      */
-    public int createProgressDialog(int changeTypePosition) {
+    public int transferTypeToPos(int transferType) {
         int pos = 0;
-        switch (changeTypePosition) {
+        switch (transferType) {
             case 1:
                 pos = 0;
                 break;
@@ -599,8 +600,8 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            final ArrayList<String> selectedImages = data.getStringArrayListExtra("EXTRA_RESULT_SELECTION");
-            data.getBooleanExtra("EXTRA_RESULT_ORIGINAL", false);
+            final ArrayList<String> selectedImages = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT_SELECTION);
+            data.getBooleanExtra(PhotoPickerActivity.EXTRA_RESULT_ORIGINAL, false);
             // All selected paths go to the uploader, but only files that still exist are uploaded.
             if (selectedImages != null && selectedImages.size() > 0) {
                 imageUploader.setSelectedImages(selectedImages);

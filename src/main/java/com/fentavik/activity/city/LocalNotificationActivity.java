@@ -32,13 +32,13 @@ public class LocalNotificationActivity extends SideTransitionBaseActivity {
     NotificationAdapter adapter;
     private int lastItemCount = 0;
 
-    private void onChannelReset() {
+    private void initViews() {
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_com_recyclerview);
         AnimRFLinearLayoutManager linearlayoutmanager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(linearlayoutmanager);
         recyclerView.addItemDecoration(new com.sch.rfview.decoration.DividerDecoration(
                 LocalNotificationActivity.this, linearlayoutmanager
-                .getOrientation(), true, DisplayUtils.dpToPx(10 * 1f)));
+                .getOrientation(), true, DisplayUtils.dpToPx(10f)));
         adapter = new NotificationAdapter(this);
         recyclerView.setMode(AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START);
         adapter.setInitViewCompleteCallback(new MyRefreshRecyclerBaseAdapter.InitViewCompleteCallback() {
@@ -72,7 +72,7 @@ public class LocalNotificationActivity extends SideTransitionBaseActivity {
             finish();
         } else {
             setContentViewWithTitleAndBack(getString(R.string.notification), R.layout.single_recyclerview, false, 0);
-            onChannelReset();
+            initViews();
         }
     }
 

@@ -76,7 +76,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
         };
     };
 
-    public void onChannelReset() {
+    public void qqLogin() {
         ShareSDK.getPlatform(QQ.NAME);
         new ThirdPartyAuthListener(getApplicationContext(), QQ.NAME) {
             @Override
@@ -162,8 +162,8 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
 
     }
 
-    private void sendLoginMessage(int statues, String thirdType, String thirdId, String thirdName) {
-        switch (statues) {
+    private void sendLoginMessage(int status, String thirdType, String thirdId, String thirdName) {
+        switch (status) {
             case 0:
                 Message spMessage = messageHandler.obtainMessage();
                 spMessage.what = 0;
@@ -194,12 +194,12 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
         AppPaths.setBusy(false);
         Set<String> tags = new LinkedHashSet<String>();
         tags.add(UserSession.getUserId());
-        JPushHelper.SessionConfig config = new JPushHelper.SessionConfig();
-        config.actionType = 1;
+        JPushHelper.TagAliasAction config = new JPushHelper.TagAliasAction();
+        config.actionType = JPushHelper.ACTION_ADD;
         JPushHelper.sequence++;
         config.tags = tags;
-        config.enabled = false;
-        JPushHelper.getInstance().sendSessionConfig(this.getApplicationContext(), JPushHelper.sequence, config);
+        config.isAlias = false;
+        JPushHelper.getInstance().sendAction(this.getApplicationContext(), JPushHelper.sequence, config);
     }
 
     private void login(final String thirdType, final String thirdId, final String thirdName) {
@@ -318,7 +318,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
                 }
                 break;
             case R.id.iv_login_qq:
-                onChannelReset();
+                qqLogin();
                 break;
             case R.id.iv_login_weibo:
                 weiboLogin();
@@ -338,7 +338,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
 
     private void gotoRegist() {
         Intent intent = new Intent(this, RegistActivity.class);
-        startActivityForResult(intent, 1546);
+        startActivityForResult(intent, REGIST_REQUEST_REGIST);
     }
 
     private void showUserTypeDialog() {
@@ -386,7 +386,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 注册成功即已登录, 通知等待登录结果的页面
-        if (requestCode == 1546 && resultCode == RESULT_OK) {
+        if (requestCode == REGIST_REQUEST_REGIST && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -112,15 +112,15 @@ public class RegistActivity extends SideTransitionBaseActivity implements View.O
         AppPaths.setBusy(false);
         Set<String> tags = new LinkedHashSet<String>();
         tags.add(UserSession.getUserId());
-        JPushHelper.SessionConfig config = new JPushHelper.SessionConfig();
-        config.actionType = 1;
+        JPushHelper.TagAliasAction config = new JPushHelper.TagAliasAction();
+        config.actionType = JPushHelper.ACTION_ADD;
         JPushHelper.sequence++;
         config.tags = tags;
-        config.enabled = false;
-        JPushHelper.getInstance().sendSessionConfig(this.getApplicationContext(), JPushHelper.sequence, config);
+        config.isAlias = false;
+        JPushHelper.getInstance().sendAction(this.getApplicationContext(), JPushHelper.sequence, config);
     }
 
-    private void onChannelReset() {
+    private void initViews() {
         moreLayout = (LinearLayout) findViewById(R.id.ll_regist_more);
         userTypeView = (TextView) findViewById(R.id.tv_user_type);
         registButton = (Button) findViewById(R.id.bt_regist);
@@ -331,7 +331,7 @@ public class RegistActivity extends SideTransitionBaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentViewWithTitleAndBack(getString(R.string.register), R.layout.regist_activity, true,
                 R.id.topic_view);
-        onChannelReset();
+        initViews();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.fentavik.activity.setting;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.velmetia.middleplugin.task.ApiUrls;
 import com.velmetia.middleplugin.utils.ToastUtil;
-import com.ky.syntask.protocol.data.LoginResponse;
 import com.ky.syntask.utils.SpUtil;
 import com.fentavik.R;
 import com.fentavik.activity.ServerActivity;
@@ -91,7 +89,7 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
         confirmDialog.setMessage(content);
         confirmDialog.setCancelText(cancelText);
         confirmDialog.setConfirmText(confirmText);
-        confirmDialog.setActionListener(new DialogActionListener() {
+        confirmDialog.setListener(new DialogActionListener() {
 
             @Override
             public void onCancel() {
@@ -101,17 +99,17 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
             @Override
             public void onConfirm(Bundle data) {
                 if (1 == type) {    //清除缓存
-                    onChannelReset();
+                    clearCache();
                 } else {    //退出登录
                     SpUtil.clearLoginData();
-                    UserSession.setLoginInfo((LoginResponse.LoginInfo) null);
+                    UserSession.setLoginInfo(null);
 
-                    JPushHelper.SessionConfig sessionConfig = new JPushHelper.SessionConfig();
-                    sessionConfig.actionType = 4;
+                    JPushHelper.TagAliasAction tagAliasAction = new JPushHelper.TagAliasAction();
+                    tagAliasAction.actionType = JPushHelper.ACTION_CLEAN;
                     JPushHelper.sequence++;
-                    sessionConfig.value = null;
-                    sessionConfig.enabled = false;
-                    JPushHelper.getInstance().sendSessionConfig(getApplicationContext(), JPushHelper.sequence, sessionConfig);
+                    tagAliasAction.alias = null;
+                    tagAliasAction.isAlias = false;
+                    JPushHelper.getInstance().sendAction(getApplicationContext(), JPushHelper.sequence, tagAliasAction);
 
                     openLogin();
 
@@ -222,7 +220,7 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
         return flag;
     }
 
-    public void onChannelReset() {
+    public void clearCache() {
         new Thread() {
             @Override
             public void run() {
@@ -254,7 +252,7 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
     public void clearCacheFiles() {
 
         //清除glide缓存
-        Glide.get((Context) SettingActivity.this).clearDiskCache();
+        Glide.get(SettingActivity.this).clearDiskCache();
 
         //清除内部缓存
         File internalCacheDir = getCacheDir();
