@@ -70,7 +70,7 @@ public class LiveDetailActivity extends BaseActivity {
         } else {
             applyContentView(new ContentView.ContentViewBuilder().hasBackBtn(true).setlayout(R.layout.live_detail_activity).setFirstDrawableId(R.drawable.collection).setSecondDrawableId(R.drawable.share).build());
             initViews();
-            onChannelReset();
+            loadDetail();
         }
     }
 
@@ -78,7 +78,7 @@ public class LiveDetailActivity extends BaseActivity {
      * Requests the detail for liveId. Only status 1 with non-null data updates the page; a
      * status-1 response without data leaves it unchanged. The progress bar closes in every case.
      */
-    private void onChannelReset() {
+    private void loadDetail() {
         HashMap<String, String> mParamsMap = new HashMap<String, String>();
         mParamsMap.put("actionId", liveId);
 
