@@ -343,7 +343,7 @@ public class ChatFragment extends Fragment {
                         .build();
                 RequestBody body = RequestBody.create(mediaType, content);
                 Request request = new Request.Builder()
-                        .url(ApiConstants.HISTORY_URL)
+                        .url(ApiConstants.CHAT_LOG_URL)
                         .post(body)
                         .build();
                 Message msg = new Message();

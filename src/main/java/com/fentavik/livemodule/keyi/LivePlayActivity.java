@@ -612,7 +612,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
      */
     private void connectSocket() {
         try {
-            socket = IO.socket(ApiConstants.socketUrl);
+            socket = IO.socket(ApiConstants.SOCKET_URL);
         } catch (URISyntaxException e) {
             Toast.makeText(this, "网络有问题，请检查网络", Toast.LENGTH_SHORT).show();
         }
@@ -793,7 +793,7 @@ public class LivePlayActivity extends SideTransitionBaseActivity implements View
         params.put("ts", "" + lastMessageTs);
 
         final CommonProtocol protocol = new CommonProtocol();
-        protocol.setUrl(ApiConstants.chatLogUrl);
+        protocol.setUrl(ApiConstants.CHAT_LOG_URL);
         protocol.setParams(params);
         protocol.setResponseClass(LogResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.OnCompleteListener() {

@@ -15,13 +15,9 @@ public class ApiConstants {
 
     /** 直播聊天 socket 地址 */
     public static String SOCKET_URL = "";
-    public static String socketUrl = "";
 
     /** 聊天记录地址 */
     public static String CHAT_LOG_URL = "";
-    public static String chatLogUrl = "";
-    public static String LIVE_LOG_URL = "";
-    public static String HISTORY_URL = "";
 
     /** 图文直播列表地址 */
     public static String IMAGE_TEXT_LIST_URL = "";
@@ -35,8 +31,8 @@ public class ApiConstants {
         apiUrl = api;
         webUrl = web;
         imUrl = im;
-        SOCKET_URL = socketUrl = socket;
-        CHAT_LOG_URL = chatLogUrl = LIVE_LOG_URL = HISTORY_URL = chatLog;
+        SOCKET_URL = socket;
+        CHAT_LOG_URL = chatLog;
         IMAGE_TEXT_LIST_URL = imageTextList;
         sobotUrl = sobot;
     }

@@ -101,7 +101,7 @@ public class LiveChatFragment extends BaseFragment {
         param.put("ts", "" + timestamp);
 
         final CommonProtocol protocol = new CommonProtocol();
-        protocol.setUrl(ApiConstants.LIVE_LOG_URL);
+        protocol.setUrl(ApiConstants.CHAT_LOG_URL);
         protocol.setParams(param);
         protocol.setResponseClass(LogResponse.class);
 
